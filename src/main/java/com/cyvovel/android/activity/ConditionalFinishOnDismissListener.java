@@ -1,0 +1,19 @@
+package com.cyvovel.android.activity;
+
+import android.content.DialogInterface;
+
+class ConditionalFinishOnDismissListener implements DialogInterface.OnDismissListener {
+    final MainActivity activity;
+
+    ConditionalFinishOnDismissListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Finishes on dismiss unless keepActivityOpen is set when the dialog closes.
+        if (!activity.keepActivityOpen) {
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.cyvovel.android.activity;
+
+import android.widget.Toast;
+
+import com.facebook.Session;
+import com.facebook.SessionState;
+import com.cyvovel.android.R;
+import com.cyvovel.android.util.FacebookHelper;
+
+class FacebookSessionCallback implements Session.StatusCallback {
+  final PhotoSelectorActivity activity;
+
+  FacebookSessionCallback(PhotoSelectorActivity a) {
+    this.activity = a;
+  }
+
+  public void call(Session session, SessionState state, Exception exception) {
+    if (session != null && session.isOpened()) {
+      if (FacebookHelper.hasPermissions(session, FacebookHelper.publishPermissions)) {
+        activity.loadPhotos();
+      } else {
+        activity.finish();
+      }
+    } else {
+      Toast.makeText(activity, R.string.fb_photos_load_error, Toast.LENGTH_SHORT).show();
+      activity.finish();
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.cyvovel.android.activity;
+
+import com.facebook.Session;
+import com.facebook.SessionState;
+
+/**
+ * Relays every Facebook session status change, including any exception e, to the registration
+ * activity.
+ */
+class FacebookSessionCallback2 implements Session.StatusCallback {
+    final FacebookRegistrationActivity activity;
+
+    FacebookSessionCallback2(FacebookRegistrationActivity facebookRegistrationActivity) {
+        activity = facebookRegistrationActivity;
+    }
+
+    @Override
+    public void call(Session session, SessionState sessionState, Exception e) {
+        activity.onSessionStateChange(session, sessionState, e);
+    }
+}

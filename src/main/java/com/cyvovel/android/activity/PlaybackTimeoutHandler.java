@@ -1,0 +1,19 @@
+package com.cyvovel.android.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class PlaybackTimeoutHandler extends Handler {
+  final VideoPlaybackActivity activity;
+
+  PlaybackTimeoutHandler(VideoPlaybackActivity a) {
+    this.activity = a;
+  }
+
+  public void handleMessage(Message msg) {
+    long currentTime = System.currentTimeMillis();
+    if (currentTime - activity.lastInteractionTime >= 3000L) {
+      activity.hideControls();
+    }
+  }
+}

@@ -1,0 +1,172 @@
+package com.cyvovel.android.api;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.cyvovel.android.api.request.CallAnswerRequest;
+import com.cyvovel.android.api.request.CallEndRequest;
+import com.cyvovel.android.api.request.ApiRequest;
+import com.cyvovel.android.api.request.GetUnreadMessagesRequest;
+import com.cyvovel.android.api.request.GetUserInfoRequest;
+import com.cyvovel.android.api.request.GetUsersRequest;
+import com.cyvovel.android.api.request.LogoutRequest;
+import com.cyvovel.android.api.request.MarkMessagesReadRequest;
+import com.cyvovel.android.api.request.RegisterFacebookRequest;
+import com.cyvovel.android.api.request.ReportUserRequest;
+import com.cyvovel.android.api.request.RemoveAccountRequest;
+import com.cyvovel.android.api.request.SendDislikeRequest;
+import com.cyvovel.android.api.request.SendInvitesRequest;
+import com.cyvovel.android.api.request.SendMessageRequest;
+import com.cyvovel.android.api.request.SetDeviceRequest;
+import com.cyvovel.android.api.request.SetUserInfoRequest;
+import com.cyvovel.android.api.request.CallStartRequest;
+import com.cyvovel.android.api.request.StartSessionRequest;
+import com.cyvovel.android.api.request.StopSessionRequest;
+import com.cyvovel.android.api.request.UploadPhotoRequest;
+import com.cyvovel.android.api.request.UploadVideoRequest;
+import com.cyvovel.android.model.CachedImage;
+import com.cyvovel.android.model.ContactDetails;
+import com.cyvovel.android.model.LocalUser;
+import com.cyvovel.android.model.Message;
+import com.cyvovel.android.model.User;
+
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * Facade to simplify the api interaction.
+ */
+public class ApiRequestQueue {
+
+    private Queue<ApiRequest> queue;
+    private Context context;
+    private Intent serviceIntent;
+
+
+    public ApiRequestQueue(Context context) {
+        // Requests are added on the caller's thread and polled on the service worker thread, so
+        // the queue must be concurrent.
+        this.queue = new ConcurrentLinkedQueue<ApiRequest>();
+        this.context = context;
+        // The same intent is reused for every start. It carries no request; the service takes its
+        // work from this queue.
+        serviceIntent = new Intent(context, CyvovelService.class);
+    }
+
+    /**
+     * No user is passed here, unlike the other requests.
+     */
+    public void enqueueRefresh() {
+        ApiRequest request = new RegisterFacebookRequest();
+        enqueue(request);
+    }
+
+    public void fetchUsers(LocalUser currentUser) {
+        enqueue(new GetUsersRequest(currentUser));
+    }
+
+    public void sendMessage(LocalUser currentUser, Message message, boolean showProgress) {
+        enqueue(new SendMessageRequest(currentUser, message, showProgress));
+    }
+
+    /**
+     * The removal is sent as an ordinary message through SendMessageRequest. It goes from the
+     * current user to userId, with conversation id "remove_from_datebook" and message type 1.
+     */
+    public void removeFromDatebook(LocalUser currentUser, long userId, boolean showProgress) {
+        Message message = new Message();
+        message.setRecipientId(userId);
+        // currentUser must not be null; its id becomes the sender.
+        message.setSenderId(currentUser.getId());
+        message.setConversationId("remove_from_datebook");
+        message.setMessageType(1);
+
+        sendMessage(currentUser, message, showProgress);
+    }
+
+    public void updateUsers(LocalUser currentUser, List<User> users) {
+        enqueue(new SendDislikeRequest(currentUser, users));
+    }
+
+    public void fetchUnreadMessages(LocalUser currentUser) {
+        enqueue(new GetUnreadMessagesRequest(currentUser));
+    }
+
+    public void markMessagesRead(LocalUser currentUser, List<Long> messageIds) {
+        enqueue(new MarkMessagesReadRequest(currentUser, messageIds));
+    }
+
+    public void dismissUser(LocalUser currentUser, long userId) {
+        enqueue(new CallStartRequest(currentUser, userId));
+    }
+
+    public void endCall(LocalUser currentUser, long userId, String conversationId) {
+        enqueue(new CallEndRequest(currentUser, userId, conversationId));
+    }
+
+    public void answerCall(LocalUser currentUser, String conversationId) {
+        enqueue(new CallAnswerRequest(currentUser, conversationId));
+    }
+
+    public void fetchStatus(LocalUser currentUser) {
+        enqueue(new SetUserInfoRequest(currentUser));
+    }
+
+    public void sendInvites(LocalUser currentUser, List<String> facebookIds) {
+        enqueue (new SendInvitesRequest(currentUser, facebookIds));
+    }
+
+    public void uploadPhoto(LocalUser currentUser, Bitmap bmp) {
+        enqueue(new UploadPhotoRequest(currentUser, bmp));
+    }
+
+    public void sendChatMessage(Message message) {
+        enqueue(new UploadVideoRequest(message));
+    }
+
+    public void sendLocation(LocalUser currentUser, ContactDetails contactDetails) {
+        enqueue(new SetDeviceRequest(currentUser, contactDetails));
+    }
+
+    public void fetchSettings(LocalUser currentUser) {
+        enqueue(new StartSessionRequest(currentUser));
+    }
+
+    public void fetchMatches(LocalUser currentUser) {
+        enqueue(new StopSessionRequest(currentUser));
+    }
+
+    public void fetchUserInfo(LocalUser currentUser) {
+        enqueue(new GetUserInfoRequest(currentUser));
+    }
+
+    public void logout(LocalUser currentUser) {
+        enqueue(new LogoutRequest(currentUser));
+    }
+
+    public void removeAccount(LocalUser currentUser) {
+        enqueue(new RemoveAccountRequest(currentUser));
+    }
+
+    public void sendLike(LocalUser currentUser, CachedImage currentImage) {
+        enqueue(new ReportUserRequest(currentUser, currentImage));
+    }
+
+    /**
+     * Returns null when the queue is empty, and CyvovelService then does nothing for that intent.
+     */
+    protected ApiRequest pollRequest() {
+        return !queue.isEmpty() ? queue.remove() : null;
+    }
+
+    /**
+     * The request must be queued before the service starts, because the service finds its work
+     * only by polling.
+     */
+    protected void enqueue(ApiRequest request)  {
+        queue.add(request);
+        context.startService(serviceIntent);
+    }
+}

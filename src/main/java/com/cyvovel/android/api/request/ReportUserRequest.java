@@ -1,0 +1,58 @@
+package com.cyvovel.android.api.request;
+
+import android.graphics.Bitmap;
+
+import com.crashlytics.android.Crashlytics;
+import com.cyvovel.android.billing.Base64Encoder;
+import com.cyvovel.android.model.CachedImage;
+import com.cyvovel.android.model.LocalUser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class ReportUserRequest extends BaseRequest{
+	
+	private CachedImage report;
+	
+	public ReportUserRequest(LocalUser user, CachedImage report) {
+		super(user, "report_user");
+		this.report = report;
+	}
+	
+	@Override
+	public void addParams(List<NameValuePair> params) {
+		super.addParams(params);
+		params.add(new BasicNameValuePair("user_id", String.valueOf(report.getId())));
+		params.add(new BasicNameValuePair("comment", report.getUrl()));
+		if (report.getBitmap() != null) {
+			params.add(new BasicNameValuePair("screenshot_data", encodeScreenshot(report.getBitmap())));
+		}
+		
+		if (report.getLastAccess() != 0) {
+			params.add(new BasicNameValuePair("photo_id", String.valueOf(report.getLastAccess())));
+		}
+		
+		if (report.getSize() != 0) {
+			params.add(new BasicNameValuePair("video_id", String.valueOf(report.getSize())));
+		}
+		
+	}
+
+	
+	private String encodeScreenshot(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		byte [] byteArray = out.toByteArray();
+		String encodedImage = Base64Encoder.encode(byteArray);
+		try {
+			out.close();
+	     } catch (IOException e) {
+	    	 Crashlytics.logException(e);
+	     }
+		return encodedImage;
+	}
+}

@@ -1,0 +1,34 @@
+package com.cyvovel.android.api.request;
+
+import android.content.Intent;
+
+import com.amazonaws.event.ProgressEvent;
+import com.amazonaws.event.ProgressListener;
+import com.cyvovel.android.CyvovelApp;
+
+class VideoUploadProgressListener implements ProgressListener {
+	
+	final UploadVideoRequest owner;
+	final long totalBytes;
+	
+	VideoUploadProgressListener(UploadVideoRequest owner, long totalBytes){
+		this.owner = owner;
+		this.totalBytes = totalBytes;
+	}
+
+	@Override
+	public void progressChanged(ProgressEvent event) {
+		 owner.bytesUploaded =owner.bytesUploaded + event.getBytesTransferred();
+		 float progress = owner.bytesUploaded / (float) totalBytes;
+		 int status = (int) (progress*100);
+		 if (status - owner.message.getStatus() >= 1) {
+			 owner.message.setStatus(status);
+			 // broadcast message progress to UI
+			 Intent intent = new Intent("video_upload");
+			 intent.putExtra("message", owner.message);
+			 android.support.v4.a.d.a(CyvovelApp.getInstance()).a(intent);
+		 }
+		
+		
+	}
+}

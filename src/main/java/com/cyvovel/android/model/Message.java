@@ -1,0 +1,204 @@
+package com.cyvovel.android.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.Date;
+
+/**
+ * Represents a message
+ */
+public class Message implements Parcelable{
+
+    /**
+     * Ids start at -1 rather than null. writeToParcel unboxes them to long, so a null id throws
+     * NullPointerException there.
+     */
+    private Long id = (long) -1;
+    private Long remoteId = (long) -1;
+    private Long senderId = (long) -1;
+    private Long recipientId = (long) -1;
+    private String conversationId;
+    private int messageType = 0;
+    private String body;
+    private String imageUrl;
+    private String localImagePath;
+    private String videoUrl;
+    private String localVideoPath;
+    private int status;
+
+    /**
+     * Defaults to the moment of construction. It must stay non-null because writeToParcel calls
+     * getTime() on it.
+     */
+    private Date time = new Date();
+
+    public Message() {
+        // Empty constructor
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Long getRemoteId() {
+        return remoteId;
+    }
+
+    public void setRemoteId(Long remoteId) {
+        this.remoteId = remoteId;
+    }
+
+    public Long getSenderId() {
+        return senderId;
+    }
+
+    public void setSenderId(Long senderId) {
+        this.senderId = senderId;
+    }
+
+    public Long getRecipientId() {
+        return recipientId;
+    }
+
+    public void setRecipientId(Long recipientId) {
+        this.recipientId = recipientId;
+    }
+
+    public String getConversationId() {
+        return conversationId;
+    }
+
+    public void setConversationId(String conversationId) {
+        this.conversationId = conversationId;
+    }
+
+    public int getMessageType() {
+        return messageType;
+    }
+
+    public void setMessageType(int messageType) {
+        this.messageType = messageType;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getLocalImagePath() {
+        return localImagePath;
+    }
+
+    public void setLocalImagePath(String localImagePath) {
+        this.localImagePath = localImagePath;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public String getLocalVideoPath() {
+        return localVideoPath;
+    }
+
+    public void setLocalVideoPath(String localVideoPath) {
+        this.localVideoPath = localVideoPath;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public Date getTime() {
+        return time;
+    }
+
+    public void setTime(Date time) {
+        this.time = time;
+    }
+
+    /**
+     * Returns the id's hash, so this throws NullPointerException when id is null.
+     */
+    @Override
+    public int describeContents() {
+        return getId().hashCode();
+    }
+
+    public static final Parcelable.Creator<Message> CREATOR = new MessageCreator();
+
+    @Override
+    public boolean equals(Object o) {
+        // Equality uses the id alone, so two messages still holding the default -1 compare equal.
+        return o instanceof Message && ((Message) o).getId().equals(this.getId());
+    }
+
+    /**
+     * The write order must match readFromParcel exactly. A new field has to be added at the same
+     * position in both.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeLong(remoteId);
+        dest.writeLong(senderId);
+        dest.writeLong(recipientId);
+        dest.writeString(conversationId);
+        dest.writeInt(messageType);
+        dest.writeString(body);
+        dest.writeString(imageUrl);
+        dest.writeString(localImagePath);
+        dest.writeString(videoUrl);
+        dest.writeString(localVideoPath);
+        dest.writeInt(status);
+        // Time travels as epoch milliseconds and is rebuilt into a new Date on read.
+        dest.writeLong(time.getTime());
+    }
+
+    /**
+     * Fills this instance in place and returns it for chaining. It reads fields in the same order
+     * writeToParcel wrote them.
+     */
+    public Message readFromParcel(Parcel source) {
+        id = source.readLong();
+        remoteId = source.readLong();
+        senderId = source.readLong();
+        recipientId = source.readLong();
+        conversationId = source.readString();
+        messageType = source.readInt();
+        body = source.readString();
+        imageUrl = source.readString();
+        localImagePath = source.readString();
+        videoUrl = source.readString();
+        localVideoPath = source.readString();
+        status = source.readInt();
+        time = new Date(source.readLong());
+
+        return this;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.cyvovel.android.ui;
+
+import android.view.View;
+
+/**
+ * Every click sends a like, with no info dialog first.
+ */
+class ActionClickListener implements View.OnClickListener {
+    final DatebookDetailsFragment owner;
+
+    ActionClickListener(DatebookDetailsFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.sendLike();
+    }
+}

@@ -1,0 +1,27 @@
+package com.cyvovel.android.ui;
+
+import com.cyvovel.android.activity.MainActivity;
+
+/**
+ * Back closes an open overlay on the current page before anything else.
+ */
+class BackPressHandler implements MainActivity.BackPressedListener {
+    final NavigationCallbacks fragment;
+
+    BackPressHandler(NavigationCallbacks fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // forward event to opened fragment
+        boolean result = false;
+        OverlayFragment oldFragment = fragment.pagerAdapter.getFragmentAt(fragment.viewPager.getCurrentItem());
+        if (oldFragment != null && oldFragment.isOpen()) {
+            oldFragment.close();
+            result = true;
+        }
+        // False means nothing was open and the activity handles back as usual.
+        return result;
+    }
+}

@@ -1,0 +1,25 @@
+package com.cyvovel.android.ui;
+
+import com.cyvovel.android.activity.MainActivity;
+
+/**
+ * Back first collapses the current page's message list. It returns false, meaning not handled,
+ * when there is none or it is already collapsed.
+ */
+class BackPressHandler2 implements MainActivity.BackPressListener {
+    final ChatFragment fragment;
+
+    BackPressHandler2(ChatFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean handleBackPress() {
+        MessageListFragment messageListFragment = this.fragment.pagerAdapter.getFragment(this.fragment.viewPager.getCurrentItem());
+        if (messageListFragment == null || messageListFragment.isCollapsed()) {
+            return false;
+        }
+        messageListFragment.collapse();
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package com.cyvovel.android.ui;
+
+import android.view.View;
+
+/**
+ * Every click opens the message list.
+ */
+class ButtonClickListener implements View.OnClickListener {
+    final NavigationCallbacks fragment;
+
+    ButtonClickListener(NavigationCallbacks fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) { fragment.showMessages(); }
+}

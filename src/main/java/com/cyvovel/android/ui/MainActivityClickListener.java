@@ -1,0 +1,23 @@
+package com.cyvovel.android.ui;
+
+import android.view.View;
+
+import com.cyvovel.android.activity.MainActivity;
+
+/**
+ * The owner's activity must be a MainActivity, or the cast throws.
+ */
+class MainActivityClickListener implements View.OnClickListener {
+
+    final DatebookFragment owner;
+
+    MainActivityClickListener(DatebookFragment datebookFragment) {
+        owner = datebookFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ((MainActivity) owner.getActivity()).showMenu();
+    }
+
+}

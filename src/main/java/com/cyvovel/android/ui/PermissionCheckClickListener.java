@@ -1,0 +1,26 @@
+package com.cyvovel.android.ui;
+
+import android.view.View;
+
+import com.cyvovel.android.util.AppPreferences;
+
+/**
+ * The confirmation dialog shows until the preference records it as shown; after that, friends load
+ * directly.
+ */
+class PermissionCheckClickListener implements View.OnClickListener {
+    final AddFliksDialogFragment fragment;
+
+    PermissionCheckClickListener(AddFliksDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (AppPreferences.isInviteFriendsDialogShown(this.fragment.getActivity())) {
+            this.fragment.loadInvitableFriends();
+        } else {
+            this.fragment.showInviteConfirmDialog();
+        }
+    }
+}

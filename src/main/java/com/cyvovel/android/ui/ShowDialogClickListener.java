@@ -1,0 +1,19 @@
+package com.cyvovel.android.ui;
+
+import android.view.View;
+
+/**
+ * Only dismisses the add-fliks dialog; it shows nothing.
+ */
+class ShowDialogClickListener implements View.OnClickListener {
+    final AddFliksDialogFragment fragment;
+
+    ShowDialogClickListener(AddFliksDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.fragment.dismissDialog();
+    }
+}

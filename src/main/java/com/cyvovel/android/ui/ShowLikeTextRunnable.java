@@ -1,0 +1,18 @@
+package com.cyvovel.android.ui;
+
+import com.cyvovel.android.model.User;
+
+class ShowLikeTextRunnable implements Runnable {
+    final UserDetailsFragment owner;
+
+    ShowLikeTextRunnable(UserDetailsFragment userDetailsFragment) {
+        owner = userDetailsFragment;
+    }
+
+    /**
+     * When run, sets the helper's gender text to male.
+     */
+    @Override public void run() {
+        owner.textHelper.setGenderText(User.GENDER_MALE);
+    }
+}

@@ -1,0 +1,47 @@
+package com.cyvovel.android.widgets;
+
+import android.view.View;
+
+import com.cyvovel.android.R;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+class PervPanelListener implements SlidingUpPanelLayout.c_2 {
+
+final PervSlidingMenu owner;
+final View view;
+
+PervPanelListener(PervSlidingMenu owner, View view) {
+    this.owner = owner;
+    this.view = view;
+}
+
+@Override
+public void a(View view, float slideOffset) {
+    // The arrow switches to the up image once the panel is more than halfway open.
+    if (slideOffset > 0.5) {
+        owner.dragArrow.setBackgroundResource(owner.upArrowRes);
+    } else {
+        owner.dragArrow.setBackgroundResource(owner.downArrowRes);
+    }
+}
+
+@Override
+public void a(View panel) {
+    this.view.findViewById(R.id.perv_btn).setEnabled(false);
+}
+
+@Override
+public void b(View panel) {
+    this.view.findViewById(R.id.perv_btn).setEnabled(true);
+}
+
+@Override
+public void c(View panel) {
+
+}
+
+@Override
+public void d(View panel) {
+
+}
+}

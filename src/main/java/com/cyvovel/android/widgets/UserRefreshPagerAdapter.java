@@ -1,0 +1,79 @@
+package com.cyvovel.android.widgets;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.p;
+import android.support.v4.app.w;
+import android.view.ViewGroup;
+
+import com.cyvovel.android.model.User;
+import com.cyvovel.android.ui.DatebookDetailsFragment;
+import com.cyvovel.android.ui.MessageListFragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Pager with one page per user. Unlike a pager that recreates every page, it keeps a page while
+ * the same user is still at that page's index.
+ */
+public class UserRefreshPagerAdapter extends w {
+
+private List<User> users = new ArrayList<>();
+
+private HashMap<Integer, MessageListFragment> fragments;
+
+public UserRefreshPagerAdapter(p fm, List<User> users) {
+    super(fm);
+    this.users = users;
+
+    fragments = new HashMap<Integer, MessageListFragment>();
+}
+
+@Override
+public Fragment a(int position) {
+    MessageListFragment fragment = new DatebookDetailsFragment().create(users.get(position), position);
+    fragments.put(position, fragment);
+    return fragment;
+}
+
+@Override
+public void a(ViewGroup container, int position, Object object) {
+    fragments.remove(position);
+    super.a(container, position, object);
+}
+
+@Override
+public int b() {
+    return users.size();
+}
+
+@Override
+public int a(Object object) {
+    // Objects that are not a MessageListFragment are reported as unchanged.
+    if (object instanceof MessageListFragment) {
+        final MessageListFragment fragment = (MessageListFragment) object;
+
+        // Any failure in this comparison recreates the page. Examples are an index past the end of
+        // a list that has shrunk, or a page with a null user.
+        try {
+            User user = fragment.getUser();
+            User daterAtIndex = users.get(fragment.getIndex());
+            if (!user.equals(daterAtIndex)) {
+                // the user at this index changed: recreate the page
+                return -2;
+            }
+        } catch (Exception e) {
+            return -2;
+        }
+    }
+
+    // page unchanged
+    return -1;
+}
+
+public MessageListFragment getFragmentAt(int position) {
+    return fragments.get(position);
+}
+
+}
