@@ -5,6 +5,7 @@ import com.a.a.agent.AgentContext;
 import com.measure.sdk.agent.logging.Logger;
 import com.measure.sdk.agent.util.Preconditions;
 import com.measure.sdk.storage.KeyValueStore;
+import com.measure.sdk.treatments.Treatment;
 import com.a.a.treatments.source.TreatmentProvider;
 import com.a.a.treatments.source.TreatmentProviderFactory;
 import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;

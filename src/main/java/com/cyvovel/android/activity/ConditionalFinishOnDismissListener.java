@@ -11,8 +11,8 @@ class ConditionalFinishOnDismissListener implements DialogInterface.OnDismissLis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Finishes on dismiss unless keepActivityOpen is set when the dialog closes.
-        if (!activity.keepActivityOpen) {
+        // Finishes on dismiss unless locationSettingsOpened is set when the dialog closes.
+        if (!activity.locationSettingsOpened) {
             activity.finish();
         }
     }

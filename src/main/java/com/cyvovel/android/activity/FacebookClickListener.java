@@ -2,8 +2,8 @@ package com.cyvovel.android.activity;
 
 import android.view.View;
 
-import com.cyvovel.android.CyvovelApp;
 import com.cyvovel.android.analytics.EventTracker;
+import com.cyvovel.android.analytics.KahunaTracker;
 
 class FacebookClickListener implements View.OnClickListener {
     final FacebookRegistrationActivity activity;
@@ -16,7 +16,7 @@ class FacebookClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // This click only records an event in both trackers; nothing else happens in this
         // listener.
-        CyvovelApp.getInstance().getAnalytics().trackEvent("facebook_button_clicked");
-        EventTracker.track(608);
+        KahunaTracker.trackEvent("facebook_button_clicked");
+        EventTracker.trackEvent(608);
     }
 }

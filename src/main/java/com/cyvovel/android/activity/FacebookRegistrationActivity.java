@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -27,6 +27,7 @@ import com.facebook.widget.LoginButton;
 import com.cyvovel.android.CyvovelApp;
 import com.cyvovel.android.R;
 import com.cyvovel.android.analytics.EventTracker;
+import com.cyvovel.android.analytics.KahunaTracker;
 import com.cyvovel.android.ui.OnboardingFirstPageFragment;
 import com.cyvovel.android.ui.OnboardingSecondPageFragment;
 import com.cyvovel.android.ui.OnboardingThirdPageFragment;
@@ -47,7 +48,7 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 	private UiLifecycleHelper sessionHelper;
 	private Dialog progressDialog;
 	private DotsContainer dotsContainer;
-	private Session.StatusCallback statusCallback = new FacebookSessionCallback(this);
+	private Session.StatusCallback statusCallback = new FacebookSessionCallback2(this);
 	private RegistrationReceiver receiver;
 
 	@Override
@@ -55,7 +56,7 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.facebook_registration_activity);
 
-		CyvovelApp.getInstance().getEventLogger().logEvent("facebook_screen_shown");
+		KahunaTracker.trackEvent("facebook_screen_shown");
 
 		List<Fragment> fragments = buildFragments();
 		ViewPager pager = (ViewPager) findViewById(R.id.view_pager);
@@ -171,7 +172,7 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 
 
 
-	private void onSessionStateChanged(Session session, SessionState state, Exception exception) {
+	void onSessionStateChange(Session session, SessionState state, Exception exception) {
 		// An exception takes priority over the session state. A cancel is tracked as 610 without a
 		// toast; any other failure is tracked as 609 and shows a toast.
 		if(exception != null) {
@@ -198,9 +199,9 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 	private void onFacebookTokenReceived(String token) {
 		// registerWithFacebook takes no arguments, so the token is stored on the shared local user
 		// first.
-		CyvovelApp.getInstance().getLocalUser().setFacebookToken(token);
+		CyvovelApp.getInstance().getLocalUser().setAppVersion(token);
 
-        CyvovelApp.getInstance().getApi().registerWithFacebook();
+        CyvovelApp.getInstance().getApi().enqueueRefresh();
 		// The dialog cannot be cancelled. Only the receiver's success or failure path hides it.
 		showProgressDialog();
 	}
@@ -219,7 +220,7 @@ public class FacebookRegistrationActivity extends FragmentActivity {
         hideProgressDialog();
 
         LocalUser user = CyvovelApp.getInstance().getLocalUser();
-        CyvovelApp.getInstance().getEventLogger().logEvent("facebook_registration_completed");
+        KahunaTracker.trackEvent("facebook_registration_completed");
         // The user is saved before the background sync and server calls that follow.
         UserStorage.saveUser(this, user);
 
@@ -227,11 +228,11 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 
 		// The push device is only registered when a GCM id is already known.
 		if(!TextUtils.isEmpty(CyvovelApp.getInstance().getGcmRegistrationId())) {
-			CyvovelApp.getInstance().getApi().registerPushDevice(user, CyvovelApp.getInstance().getPushDevice());
+			CyvovelApp.getInstance().getApi().sendLocation(user, CyvovelApp.getInstance().getPushDevice());
 		}
-		CyvovelApp.getInstance().getApi().updateUser(user);
+		CyvovelApp.getInstance().getApi().fetchStatus(user);
 		// Screens listening for "refresh_user" are told to reload before this activity closes.
-		LocalBroadcastManager.getInstance(CyvovelApp.getInstance()).a(new Intent("refresh_user"));
+		LocalBroadcastManager.getInstance(CyvovelApp.getInstance()).sendBroadcast(new Intent("refresh_user"));
 		finish();
     }
 
@@ -251,7 +252,7 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 		}
 
 		//erase facebook token
-		user.setFacebookToken(null);
+		user.setAppVersion(null);
 		UserStorage.saveUser(this, user);
 
 		//close active Facebook session
@@ -313,7 +314,7 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 	/**
 	 * ViewPager adapter for on boarding fragments
 	 */
-	private class RegistrationPagerAdapter extends w {
+	private class RegistrationPagerAdapter extends FragmentStatePagerAdapter {
 		/**
 		 * The constructor replaces this empty list with the caller's list, which is used as is
 		 * rather than copied.
@@ -326,12 +327,12 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 		}
 
 		@Override
-		public Fragment a(int i) {
+		public Fragment getItem(int i) {
 			return fragments.get(i);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 	}
@@ -351,12 +352,12 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void a(int i) {
+		public void onPageSelected(int i) {
 			dotsContainer.setProgress(i);
 		}
 
 		@Override
-		public void b(int i) {
+		public void onPageScrollStateChanged(int i) {
 
 		}
 	}

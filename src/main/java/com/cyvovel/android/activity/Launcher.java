@@ -94,7 +94,6 @@ public class Launcher extends FragmentActivity implements UserDetailsFragment.Li
 
 			AppsFlyerLib.d(getString(R.string.apps_flyer_key));
 			AppsFlyerLib.a(getApplicationContext());
-			CyvovelApp.getInstance().getEventLogger().onAppLaunch();
 
 			user = CyvovelApp.getInstance().getLocalUser();
 			// Unregistered users get the login fragment underneath Facebook onboarding. The
@@ -108,7 +107,7 @@ public class Launcher extends FragmentActivity implements UserDetailsFragment.Li
 				Crashlytics.setUserIdentifier(user_id);
 				Crashlytics.setUserEmail(user.getEmail());
 				Crashlytics.setUserIdentifier(user_id);
-				CyvovelApp.getInstance().getApi().refreshUser(user);
+				CyvovelApp.getInstance().getApi().fetchUserInfo(user);
 				handleIntent(getIntent());
 			}
 
@@ -116,13 +115,13 @@ public class Launcher extends FragmentActivity implements UserDetailsFragment.Li
 			//Mixpanel
 			if(user.getId() != -1) {
 				String userId = String.valueOf(user.getId());
-				CyvovelApp.getInstance().getMixpanel().a(userId);
-				CyvovelApp.getInstance().getMixpanel().getPeople().a(userId);
+				CyvovelApp.getInstance().getMixpanel().identify(userId);
+				CyvovelApp.getInstance().getMixpanel().getPeople().identify(userId);
 
 				try {
 					JSONObject json = new JSONObject();
 					json.put(AnalyticsKeys.registeredKey, false);
-					CyvovelApp.getInstance().getMixpanel().a(json);
+					CyvovelApp.getInstance().getMixpanel().registerSuperProperties(json);
 				} catch(Exception ex) {
 
 				}
@@ -219,36 +218,36 @@ public class Launcher extends FragmentActivity implements UserDetailsFragment.Li
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		loginFragment = new UserDetailsFragment();
 		loginFragment.setListener(this);
-		transaction.b(R.id.fragment_container, loginFragment);
-		transaction.a();
+		transaction.replace(R.id.fragment_container, loginFragment);
+		transaction.commit();
 	}
 
 	@Override
 	public void onPhoneEntered(String phone) {
-		user.setPhone(phone);
+		user.setGender(phone);
 	}
 
 	@Override
 	public void onPinEntered(String pin) {
-		user.setPin(pin);
+		user.setSeeks(pin);
 		// Registered users log in and go straight to MainActivity. Others continue to Facebook
 		// onboarding.
 		if(user.isRegistered()) {
-			CyvovelApp.getInstance().getApi().loginUser(user);
+			CyvovelApp.getInstance().getApi().fetchStatus(user);
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
 		} else {
-			user.setPin(pin);
+			user.setSeeks(pin);
 
-			user.setFacebookToken(UserStorage.getCampaignId(this));
-			user.setGcmRegistrationId(CyvovelApp.getInstance().getGcmRegistrationId());
+			user.setDeviceType(UserStorage.getCampaignId(this));
+			user.setLocale(CyvovelApp.getInstance().getGcmRegistrationId());
 			startActivityForResult(new Intent(this, FacebookRegistrationActivity.class), 1337);
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
-		CyvovelApp.getInstance().getMixpanel().a();
+		CyvovelApp.getInstance().getMixpanel().flush();
 		super.onDestroy();
 	}
 }

@@ -4,6 +4,7 @@ import android.location.Location;
 
 import com.cyvovel.android.CyvovelApp;
 import com.cyvovel.android.util.LocationProvider;
+import com.cyvovel.android.util.UserStorage;
 
 class LocationUpdateListener implements LocationProvider.LocationCallback {
     final MainActivity activity;
@@ -17,13 +18,13 @@ class LocationUpdateListener implements LocationProvider.LocationCallback {
         // Location fixes that arrive before user is set are dropped, not stored.
         if (activity.user != null) {
             activity.user.setLocation(location);
-            CyvovelApp.getInstance().getStorage().saveUser(activity.user);
+            UserStorage.saveUser(CyvovelApp.getInstance(), activity.user);
         }
     }
 
     @Override
     public void onNoLocation() {
         // Reports unavailability only when no location is stored yet; user must be non-null here.
-        if (activity.user.getLocation() == null) activity.onLocationUnavailable();
+        if (activity.user.getLocation2() == null) activity.onLocationUnavailable();
     }
 }

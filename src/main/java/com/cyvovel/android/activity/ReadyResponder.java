@@ -18,13 +18,13 @@ class ReadyResponder extends UIThreadResponder {
     }
 
     protected void onReady(Void v) {
-        // The status text "Ready" is set only after the service reports success.
-        outer.setStatus("Ready");
+        // The call is cleaned up only after the service reports the disconnect.
+        outer.cleanupCall("Ready");
     }
 
     @Override
     protected void handleError(final int reason, final String details) {
-        // Every failure, whatever its reason, is reported to the listener as setup failure.
-        outer.listener.onSetupFailed();
+        // Every failure, whatever its reason (e.g. nothing connected yet), ends the call.
+        outer.listener.onCallEnded();
     }
 }

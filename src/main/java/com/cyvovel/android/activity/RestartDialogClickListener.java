@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.cyvovel.android.CyvovelApp;
 import com.cyvovel.android.util.FacebookHelper;
+import com.cyvovel.android.util.UserStorage;
 
 class RestartDialogClickListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
@@ -26,7 +27,7 @@ class RestartDialogClickListener implements DialogInterface.OnClickListener {
                 break;
         }
         // The user is saved before reset and the session clear, so it survives the restart.
-        CyvovelApp.getInstance().getStorage().saveUser(activity.user);
+        UserStorage.saveUser(CyvovelApp.getInstance(), activity.user);
         CyvovelApp.getInstance().setEnvironment(i);
         CyvovelApp.getInstance().reset();
         FacebookHelper.clearSession(activity);

@@ -18,13 +18,13 @@ class SessionIdResponder extends UIThreadResponder {
     }
 
     protected void onSessionIdReceived(final String id) {
-        // onRoomReady fires before the room path is stored, so the listener sees the old path.
-        outer.listener.onRoomReady();
-        outer.setRoomPath(id);
+        // The id names the local video sink; the local preview now runs.
+        outer.listener.onCallStarted();
+        outer.setLocalSinkId(id);
     }
 
     /**
-     * Errors are ignored, so onRoomReady never fires when the id request fails.
+     * Errors are ignored, so onCallStarted never fires when the id request fails.
      */
     @Override
     protected void handleError(final int reason, final String details) {

@@ -21,7 +21,7 @@ class SnapshotCallback implements FrameCaptureRenderer.FrameCallback {
     ci.setUrl(sinkId);
     ci.setBitmap(bitmap);
 
-    CyvovelApp.getInstance().getImageCache().put(activity.localUser, ci);
+    CyvovelApp.getInstance().getApi().sendLike(activity.localUser, ci);
     activity.banned = true;
     activity.resetFlikState();
     activity.callManager.onRemoteVideoStarting();

@@ -112,7 +112,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         showSpinner();
         view.setEnabled(false);
         voicemailRequested = true;
-        callManager.endCall();
+        callManager.onRemoteVideoStarting();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
                 getResources().getDisplayMetrics().heightPixels);
 
         if (!connecting) {
-            CyvovelApp.getInstance().getApi().requestCall(CyvovelApp.getInstance().getLocalUser(), otherUserId);
+            CyvovelApp.getInstance().getApi().dismissUser(CyvovelApp.getInstance().getLocalUser(), otherUserId);
             HashMap<String, String> params = new HashMap<>();
             params.put("Sent to", String.valueOf(otherUserId));
             EventTracker.trackEvent(515, params);
@@ -221,7 +221,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         // Any pause ends the call unless onInviteCompleted set paused first; onResume clears the
         // flag again.
         if (!paused) {
-            callManager.endCall();
+            callManager.onRemoteVideoStarting();
         }
 
         // A recorded voicemail spends one session instead of storing the bar position as the
@@ -265,11 +265,11 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         int resultCode = localUser.getSessionCount() == 0 ? 123 : RESULT_OK;
         if (voicemailRequested) {
             Message message = new Message();
-            message.setReceiverId(otherUserId);
+            message.setRecipientId(otherUserId);
             message.setSenderId(localUser.getId());
-            message.setType("video");
-            message.setThumbnailPath(thumbnailPath);
-            message.setVideoPath(videoPath);
+            message.setConversationId("video");
+            message.setLocalImagePath(thumbnailPath);
+            message.setLocalVideoPath(videoPath);
             data.putExtra("video_message", message);
         }
 
@@ -382,7 +382,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         }
     }
 
-    private void updateFliksCount(final int flikCount) {
+    void updateFliksCount(final int flikCount) {
         fliksCountView.setText(String.valueOf(flikCount));
 
         // The count flashes at five or fewer.
@@ -396,7 +396,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         localUser.setSessionCount(flikCount);
 
         if (flikCount == 0) {
-            callManager.endCall();
+            callManager.onRemoteVideoStarting();
         }
     }
 
@@ -491,13 +491,13 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         findViewById(R.id.fliks_progress_bg).setVisibility(View.VISIBLE);
     }
 
-    private void attachRemoteVideo(final String roomId) {
+    void report(final String roomId) {
         remoteVideo.setFrameListener(new SnapshotCallback(this, roomId));
     }
 
     final void resetFlikState() {
         CyvovelApp.getInstance().getDatabase().deleteMatch(otherUserId);
-        CyvovelApp.getInstance().getApi().updateMatch(localUser, otherUserId, false);
+        CyvovelApp.getInstance().getApi().removeFromDatebook(localUser, otherUserId, false);
     }
 
     public void showAddFliksDialog() {
@@ -536,7 +536,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
     @Override
     public void onCallEnded() {
         callManager.disconnect();
-        CyvovelApp.getInstance().getApi().reportCallEnded(CyvovelApp.getInstance().getLocalUser(), otherUserId, roomId);
+        CyvovelApp.getInstance().getApi().endCall(CyvovelApp.getInstance().getLocalUser(), otherUserId, roomId);
         // Camera setup and recorder start happen only after the call has disconnected.
         if (voicemailRequested) {
             startRecording();
@@ -782,7 +782,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
             if (intent.getAction().equals("end_call")) {
                 // Only an end_call for this activity's room ends the call.
                 if (TextUtils.equals(intent.getStringExtra("room_id"), roomId)) {
-                    callManager.endCall();
+                    callManager.onRemoteVideoStarting();
                 }
             }
             else if (intent.getAction().equals("call_start")) {
@@ -790,7 +790,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
                 // non-empty one starts the connected flow.
                 roomId = intent.getStringExtra("room_id");
                 if (TextUtils.isEmpty(roomId)){
-                    callManager.endCall();
+                    callManager.onRemoteVideoStarting();
                 }
                 else {
                     onRemoteHangup();

@@ -140,7 +140,7 @@ public class VideoCallManager {
     this.roomPath = path;
   }
 
-  public void onReady() {
+  public void start() {
     wakeLock = ((PowerManager)activity.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK, "AddLiveSampleApp");
     peers.put(-1L, new PeerState("", true));
 
@@ -150,7 +150,7 @@ public class VideoCallManager {
     onCallEnded();
   }
 
-  public void onInitError() {
+  public void disconnect() {
     try {
       ADL.release();
     } catch (Exception e) {}
@@ -180,7 +180,7 @@ public class VideoCallManager {
 
   private void publishVideo(boolean publish) {
     if (callState.canPublish) {
-      Responder toggleVideoCallback = new AudioToggleResponder(this, activity, publish);
+      Responder toggleVideoCallback = new VideoToggleResponder(this, activity, publish);
       if (publish) {
         ADL.getService().publish(toggleVideoCallback, callState.scopeId, MediaType.VIDEO);
       } else {
@@ -191,7 +191,7 @@ public class VideoCallManager {
 
   private void publishAudio(boolean publish) {
     if (callState.canPublish) {
-      Responder toggleAudioCallback = new VideoToggleResponder(this, activity, publish);
+      Responder toggleAudioCallback = new AudioToggleResponder(this, activity, publish);
       if (publish) {
         ADL.getService().publish(toggleAudioCallback, callState.scopeId, MediaType.AUDIO);
       } else {
@@ -283,7 +283,7 @@ public class VideoCallManager {
     return sb.toString();
   }
 
-  private void onUserStateChanged(UserStateChangedEvent event) {
+  void onUserStateChanged(UserStateChangedEvent event) {
     long userId = event.getUserId();
 
     if (event.isConnected()) {
@@ -298,24 +298,24 @@ public class VideoCallManager {
     }
   }
 
-  private void setVideoEnabled(boolean e) {
+  void setVideoEnabled(boolean e) {
     callState.videoOn = e;
   }
 
-  private void setAudioEnabled(boolean e) {
+  void setAudioEnabled(boolean e) {
     callState.audioOn = e;
   }
 
-  private void setLocalSinkId(String id) {
+  void setLocalSinkId(String id) {
     this.peers.get(-1L).sinkId = id;
   }
 
-  private void onConnectionLost(ConnectionLostEvent event) {
+  void onConnectionLost(ConnectionLostEvent event) {
     this.pendingState = new CallState(callState);
     cleanupCall("");
   }
 
-  private void cleanupCall(String error) {
+  void cleanupCall(String error) {
     this.listener.onCallEnded();
 
     unregisterConnectivityReceiver();
@@ -342,7 +342,7 @@ public class VideoCallManager {
     }
   }
 
-  private void onUserMediaTypeChanged(UserStateChangedEvent event) {
+  void onUserMediaTypeChanged(UserStateChangedEvent event) {
     if (event.getMediaType() == MediaType.VIDEO) {
       onUserVideoPublishChanged(event);
     }
@@ -386,21 +386,21 @@ public class VideoCallManager {
     ADL.getService().setAllowedSenders(new ResponderAdapter<Void>(), callState.scopeId, MediaType.VIDEO, Arrays.asList(userId));
   }
 
-  private void onReconnectFailed(int code, String error) {
+  void onMediaToggleError(int code, String error) {
     onRemoteVideoStarting();
   }
 
-  private void onConnectionError(int code, String error) {
+  void onConnectionError(int code, String error) {
     callState.reset();
     onRemoteVideoStarting();
   }
 
-  private void onCaptureDevicesListed(List<Device> devices) {
+  void onCaptureDevicesListed(List<Device> devices) {
     ADL.getService().setVideoCaptureDevice(new ResponderAdapter(), VideoCaptureDevice.FRONT_CAMERA.getId());
     ADL.getService().startLocalVideo(new SessionIdResponder(this, activity), surfaceView);
   }
 
-  private void onInitStateChanged(InitStateChangedEvent event) {
+  void onInitStateChanged(InitStateChangedEvent event) {
     if (event.getState() == InitState.INITIALIZED) {
       onPlatformInitialized();
     } else {

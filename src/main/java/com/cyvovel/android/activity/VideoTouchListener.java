@@ -14,7 +14,7 @@ class VideoTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             activity.showControls();
-            activity.lastTouchTime = System.currentTimeMillis();
+            activity.lastInteractionTime = System.currentTimeMillis();
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
             // Posts message 0 to hideControlsHandler 3000 ms after the finger lifts or the gesture
             // is cancelled.

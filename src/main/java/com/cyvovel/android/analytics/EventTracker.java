@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,15 +52,15 @@ public class EventTracker {
     /**
      * Sends the event to Mixpanel and remembers it as sent. Unknown event codes are ignored.
      */
-    public static void trackEvent(int event, HashMap<String, Integer> params) {
+    public static void trackEvent(int event, Map<String, ?> params) {
         MixpanelAPI mixpanel = CyvovelApp.getInstance().getMixpanel();
         String eventName = eventName(event);
 
         // An empty name means the code has no case in eventName. In that case nothing is sent and
         // no flag is stored.
         if(!TextUtils.isEmpty(eventName)) {
-            mixpanel.a(eventName, toJson(params));
-            mixpanel.getPeople().a("$last_seen", new Date(System.currentTimeMillis()));
+            mixpanel.track(eventName, toJson(params));
+            mixpanel.getPeople().set("$last_seen", new Date(System.currentTimeMillis()));
 
             // Stored under "EVENT_" plus the code, for example EVENT_504 = true after "Onboarding
             // completed".
@@ -71,7 +72,7 @@ public class EventTracker {
      * A null map gives {}. A key whose put fails is logged and skipped, and the remaining keys are
      * still copied.
      */
-    private static JSONObject toJson(HashMap<String, Integer> map) {
+    private static JSONObject toJson(Map<String, ?> map) {
         JSONObject json = new JSONObject();
 
         if(map != null) {
@@ -200,10 +201,10 @@ public class EventTracker {
         // The delete event goes out before the profile is marked Removed.
         trackEvent(520); // Delete account
         MixpanelAPI mixpanel = CyvovelApp.getInstance().getMixpanel();
-        mixpanel.getPeople().b("$android_devices");
-        mixpanel.getPeople().a("Removed", "true");
-        mixpanel.a("");
-        mixpanel.getPeople().a("");
+        mixpanel.getPeople().unset("$android_devices");
+        mixpanel.getPeople().set("Removed", "true");
+        mixpanel.identify("");
+        mixpanel.getPeople().identify("");
 
     }
 
@@ -211,8 +212,8 @@ public class EventTracker {
         trackEvent(519); // Logout
 
         MixpanelAPI mixpanel = CyvovelApp.getInstance().getMixpanel();
-        mixpanel.a("");
-        mixpanel.getPeople().a("");
+        mixpanel.identify("");
+        mixpanel.getPeople().identify("");
     }
 
     public static void trackRegistration(LocalUser user) {
@@ -230,36 +231,36 @@ public class EventTracker {
 
             // Unlinked users get the "Orphaned" = "true" profile property before the id is
             // applied.
-            if(!user.isLinked()) {
-                mixpanel.getPeople().a("Orphaned", "true");
-                mixpanel.getPeople().a();
+            if(!user.isNotificationsEnabled()) {
+                mixpanel.getPeople().set("Orphaned", "true");
+                mixpanel.getPeople().clearPushRegistrationId();
 
-                mixpanel.a();
+                mixpanel.flush();
             }
 
 
-            mixpanel.getPeople().a(userId);
+            mixpanel.getPeople().identify(userId);
 
-            mixpanel.a(userId);
+            mixpanel.identify(userId);
             // The JSON uses AnalyticsKeys names, while the profile calls below use literal
             // "Gender" and "Seeks". These only line up while the AnalyticsKeys values stay
             // unchanged.
             json.put(AnalyticsKeys.seeksKey, user.getSeeks());
             json.put(AnalyticsKeys.genderKey, user.getGender());
             json.put(AnalyticsKeys.registeredKey, true);
-            mixpanel.a(json);
+            mixpanel.registerSuperProperties(json);
 
 
-            mixpanel.a(json);
-            mixpanel.getPeople().a("Anonymous", "false");
-            mixpanel.getPeople().a("$ignore_time", "true");
-            mixpanel.getPeople().a("Gender", user.getGender());
-            mixpanel.getPeople().a("Seeks", user.getSeeks());
-            mixpanel.getPeople().a("cyvovel_id", user.getId());
-            mixpanel.getPeople().a("$name", user.getFirstName());
-            mixpanel.getPeople().a("$email", user.getEmail());
-            mixpanel.getPeople().a("Age", user.getAge());
-            mixpanel.getPeople().c(CyvovelApp.getInstance().getGcmRegistrationId());
+            mixpanel.registerSuperProperties(json);
+            mixpanel.getPeople().set("Anonymous", "false");
+            mixpanel.getPeople().set("$ignore_time", "true");
+            mixpanel.getPeople().set("Gender", user.getGender());
+            mixpanel.getPeople().set("Seeks", user.getSeeks());
+            mixpanel.getPeople().set("cyvovel_id", user.getId());
+            mixpanel.getPeople().set("$name", user.getName());
+            mixpanel.getPeople().set("$email", user.getEmail());
+            mixpanel.getPeople().set("Age", user.getAge());
+            mixpanel.getPeople().setPushRegistrationId(CyvovelApp.getInstance().getGcmRegistrationId());
 
             // A JSONException from any put above skips this call, the AppsFlyer registration and
             // every profile call after the failing put.
@@ -277,8 +278,8 @@ public class EventTracker {
 
         MixpanelAPI mixpanel = CyvovelApp.getInstance().getMixpanel();
 
-        mixpanel.getPeople().a("gps_location_provider_enabled", gpsEnabled);
-        mixpanel.getPeople().a("network_location_provider_enabled", networkEnabled);
+        mixpanel.getPeople().set("gps_location_provider_enabled", gpsEnabled);
+        mixpanel.getPeople().set("network_location_provider_enabled", networkEnabled);
     }
 
     private static void setEventSent(int event, boolean sent) {
@@ -296,7 +297,7 @@ public class EventTracker {
         final MobileAppTracker tracker = MobileAppTracker.getInstance();
 
         tracker.e(user.getEmail());
-        tracker.g(user.getFirstName());
+        tracker.g(user.getName());
         tracker.b(user.getAge());
         tracker.c(user.getSeeks());
 
@@ -307,9 +308,9 @@ public class EventTracker {
         tracker.f(String.valueOf(user.getId()));
 
         // Location is optional. Without it no coordinates are passed on.
-        if(user.getLocation() != null) {
-            tracker.a(user.getLocation().getLatitude());
-            tracker.b(user.getLocation().getLongitude());
+        if(user.getLocation2() != null) {
+            tracker.a(user.getLocation2().getLatitude());
+            tracker.b(user.getLocation2().getLongitude());
         }
 
 
@@ -320,9 +321,9 @@ public class EventTracker {
         final MobileAppTracker tracker = MobileAppTracker.getInstance();
 
         tracker.f(String.valueOf(user.getId()));
-        if(user.getLocation() != null) {
-            tracker.a(user.getLocation().getLatitude());
-            tracker.b(user.getLocation().getLongitude());
+        if(user.getLocation2() != null) {
+            tracker.a(user.getLocation2().getLatitude());
+            tracker.b(user.getLocation2().getLongitude());
         }
 
         // Fixed item values that match the 0.99 price charged in trackPurchase.

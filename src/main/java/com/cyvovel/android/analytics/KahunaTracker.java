@@ -16,7 +16,7 @@ public class KahunaTracker {
         userAttribs.put("age",String.valueOf(user.getAge()));
         userAttribs.put("gender", user.getGender());
         userAttribs.put("seeks", user.getSeeks());
-        userAttribs.put("first_name", user.getFirstName());
+        userAttribs.put("first_name", user.getName());
         KahunaAnalytics.setUserAttributes(userAttribs);
         KahunaAnalytics.a("facebook_register");
     }

@@ -18,7 +18,7 @@ public class CyvovelService extends IntentService {
         // service once, so queued requests and start intents stay paired.
         ApiRequest request = CyvovelApp.getInstance().getRequestQueue().pollRequest();
         if(request != null) {
-            request.handleResponse(request.execute());
+            request.setStatus(request.execute());
             request.broadcastResult();
         }
     }

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.d.b.ag;
-import com.d.b.j;
-import com.d.b.y;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 
@@ -21,37 +21,37 @@ public class ImageLoader {
         void onError();
     }
 
-    private static class ImageLoadCallback implements j {
+    private static class ImageLoadCallback implements Callback {
 
         private LoadListener listener;
         private ImageView imageView;
-        private y loader;
+        private Picasso loader;
 
         /**
-         * The loader is kept so that a() and b() can pass the view to loader.a once the listener
+         * The loader is kept so that onSuccess() and onError() can cancel the view's request once the listener
          * has been told.
          */
-        private ImageLoadCallback(LoadListener listener, ImageView imageView, y loader) {
+        private ImageLoadCallback(LoadListener listener, ImageView imageView, Picasso loader) {
             this.listener = listener;
             this.imageView = imageView;
             this.loader = loader;
         }
 
         @Override
-        public void a() {
+        public void onSuccess() {
             if (imageView != null) {
                 // Passes whatever drawable the view holds at this moment.
                 listener.onSuccess(imageView.getDrawable());
             } else {
                 listener.onSuccess(null);
             }
-            loader.a(imageView);
+            loader.cancelRequest(imageView);
         }
 
         @Override
-        public void b() {
+        public void onError() {
             listener.onError();
-            loader.a(imageView);
+            loader.cancelRequest(imageView);
         }
 
     }
@@ -76,17 +76,17 @@ public class ImageLoader {
             this.context = context;
         }
 
-        public ImageRequestBuilder setUrl(String url) {
+        public ImageRequestBuilder load(String url) {
             this.url = url;
             return this;
         }
 
-        public ImageRequestBuilder setFile(File file) {
+        public ImageRequestBuilder fromFile(File file) {
             this.file = file;
             return this;
         }
 
-        public ImageRequestBuilder resizeToDimens(int widthDimens, int heightDimens) {
+        public ImageRequestBuilder resize(int widthDimens, int heightDimens) {
             // Takes dimension resource ids. The pixel sizes are rounded by resize(), e.g. 120.5
             // becomes 121.
             return resize(context.getResources().getDimension(widthDimens),
@@ -99,42 +99,42 @@ public class ImageLoader {
             return this;
         }
 
-        public ImageRequestBuilder setCacheLocally(boolean cacheLocally) {
+        public ImageRequestBuilder setCropped(boolean cacheLocally) {
             this.cacheLocally = cacheLocally;
             return this;
         }
 
-        public ImageRequestBuilder setTarget(ImageView target) {
+        public ImageRequestBuilder into(ImageView target) {
             this.target = target;
             return this;
         }
 
-        public ImageRequestBuilder setNoFade(boolean noFade) {
-            this.noFade = noFade;
+        public ImageRequestBuilder setAnimated(boolean animated) {
+            this.noFade = !animated;
             return this;
         }
 
         /**
          * Uses only the view given here; the other builder settings are not applied.
          */
-        public void into(ImageView target) {
+        public void recycle(ImageView target) {
             if (target != null) {
-                y.a(context).a(target);
+                Picasso.with(context).cancelRequest(target);
             }
         }
 
-        public void load() {
+        public void start() {
             // Stops without doing anything when there is neither a URL nor an existing file.
             if (TextUtils.isEmpty(url) && (file == null || !file.exists())) {
                 return;
             }
-            y loader = y.a(context);
-            ag requestCreator;
+            Picasso loader = Picasso.with(context);
+            RequestCreator requestCreator;
             // An existing local file takes priority over the URL.
             if (file != null && file.exists()) {
-                requestCreator = loader.a(file);
+                requestCreator = loader.load(file);
             } else {
-                requestCreator = loader.a(url);
+                requestCreator = loader.load(url);
             }
             // Starts a separate download into the missing file. This request still loads from the
             // URL; later requests can use the file.
@@ -143,30 +143,30 @@ public class ImageLoader {
             }
             // Resizing needs both sizes to be positive; otherwise the size is left as it is.
             if (targetWidth > 0 && targetHeight > 0) {
-                requestCreator.a(targetWidth, targetHeight);
+                requestCreator.resize(targetWidth, targetHeight);
             }
             // The crop mode only follows the view's scale type when resizing is on. Other scale
             // types get neither call.
             if (targetWidth > 0 && targetHeight > 0 && target != null &&
                     target.getScaleType() == ImageView.ScaleType.CENTER_CROP) {
-                requestCreator.b();
+                requestCreator.centerCrop();
             } else if (targetWidth > 0 && targetHeight > 0 && target != null &&
                     target.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
-                requestCreator.c();
+                requestCreator.centerInside();
             }
             if (placeholder != null) {
-                requestCreator.a(placeholder);
+                requestCreator.placeholder(placeholder);
             }
             if (noFade) {
-                requestCreator.d();
+                requestCreator.noFade();
             }
             // The listener is only used when there is also a target view.
             if (target != null && callback != null) {
-                requestCreator.a(target, new ImageLoadCallback(callback, target, loader));
+                requestCreator.into(target, new ImageLoadCallback(callback, target, loader));
             } else if (target != null) {
-                requestCreator.a(target);
+                requestCreator.into(target);
             } else {
-                requestCreator.e();
+                requestCreator.fetch();
             }
         }
 

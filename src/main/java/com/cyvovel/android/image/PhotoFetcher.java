@@ -4,12 +4,12 @@ import com.cyvovel.android.model.Photo;
 
 import java.io.File;
 
-final class PhotoFetcher implements Runnable {
+public final class PhotoFetcher implements Runnable {
 
     final BitmapUtils.PhotoCallback callback;
     final Photo photo;
 
-    PhotoFetcher(Photo photo, BitmapUtils.PhotoCallback callback) {
+    public PhotoFetcher(Photo photo, BitmapUtils.PhotoCallback callback) {
         this.photo = photo;
         this.callback = callback;
     }

@@ -7,11 +7,15 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.cyvovel.android.image.PhotoFetcher;
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Single access point for the local SQLite store: liked users (dates), their photos, messages,
@@ -112,7 +116,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
             SQLiteInstrumentation.execSQL((SQLiteDatabase)db, "CREATE TABLE IF NOT EXISTS date_photos (_id INTEGER PRIMARY KEY UNIQUE, date_fb_id TEXT, url TEXT UNIQUE, short_url TEXT, visibility TEXT );");
         }
 
-        // room_id is the key that saveVideoCall upserts on.
+        // room_id is the key that saveCallInfo upserts on.
         if(!(db instanceof SQLiteDatabase)){
             db.execSQL("CREATE TABLE IF NOT EXISTS video_calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, room_id VARCHAR(32) UNIQUE, sender_id INTEGER, recipient_id INTEGER, start_call_time INTEGER, video_start_time INTEGER, end_call_time INTEGER );");
         }else {
@@ -143,7 +147,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
      * Insert-or-update keyed on _id. Returns true only when a new row was added; photos are saved
      * in both cases.
      */
-    public boolean saveUser(final User user) {
+    public boolean addMatch(final User user) {
         final ContentValues contentValues = toContentValues(user);
         boolean inserted = true;
         try {
@@ -171,7 +175,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
      * Every user in dates comes back marked as liked. Each one gets its photos and at most 100
      * messages, which costs two extra queries per row.
      */
-    public List<User> loadUsers() {
+    public List<User> getDatebookUsers() {
         final List<User> users = new ArrayList<User>();
         final Cursor cursor;
         if(!(database instanceof SQLiteDatabase)){
@@ -191,7 +195,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns null when no row matches. Unlike loadUsers, this leaves the liked flag and messages
+     * Returns null when no row matches. Unlike getDatebookUsers, this leaves the liked flag and messages
      * unset.
      */
     public User loadUser(long userId) {
@@ -214,7 +218,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
      * Rows in date_photos, message and video_calls are removed here because the schema does not
      * cascade.
      */
-    public void deleteUser(long userId) {
+    public void deleteMatch(long userId) {
         if(!(database instanceof SQLiteDatabase)){
             database.delete("dates", "_id=?", new String[]{String.valueOf(userId)});
         }else {
@@ -425,7 +429,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
      * videoCallFromCursor reads each column back into the same field, so both methods must change
      * together.
      */
-    public void saveVideoCall(CallInfo info) {
+    public void saveCallInfo(CallInfo info) {
         final ContentValues cv = new ContentValues();
         cv.put("room_id", info.getName());
         cv.put("sender_id", info.getStartTime());
@@ -448,7 +452,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public CallInfo loadVideoCall(String callId) {
+    public CallInfo getCallInfo(String callId) {
         final Cursor cursor;
         if(!(database instanceof SQLiteDatabase)){
             cursor = database.query("video_calls", DatabaseSchema.CallTable.COLUMNS, "room_id=?", new String[]{String.valueOf(callId)}, null, null, null);
@@ -644,5 +648,29 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
             SQLiteInstrumentation.delete((SQLiteDatabase)database, "offline_users", null, null);
         }
 
+    }
+
+    private final ExecutorService prefetchExecutor = Executors.newSingleThreadExecutor();
+    private final List<Future<?>> prefetches = new ArrayList<Future<?>>();
+
+    /**
+     * Downloads the photos of these users to their local files, one at a time in the background.
+     */
+    public void prefetchPhotos(List<User> users) {
+        for (User user : users) {
+            for (Photo photo : user.getPhotos()) {
+                prefetches.add(prefetchExecutor.submit(new PhotoFetcher(photo, null)));
+            }
+        }
+    }
+
+    /**
+     * Drops the prefetches that have not started yet.
+     */
+    public void cancelPrefetch() {
+        for (Future<?> prefetch : prefetches) {
+            prefetch.cancel(false);
+        }
+        prefetches.clear();
     }
 }

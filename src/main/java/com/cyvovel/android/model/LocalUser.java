@@ -52,7 +52,7 @@ public class LocalUser extends User {
         // with the source. location2 is copied by reference, so both users hold the same Location
         // object.
         super(user);
-        this.pushToken = user.getPushToken();
+        this.pushToken = user.getEmail();
         this.deviceId = user.getDeviceId();
         this.appVersion = user.getAppVersion();
         this.osVersion = user.getOsVersion();
@@ -64,13 +64,13 @@ public class LocalUser extends User {
         // whatever the source held.
         this.deviceType = user.getDeviceType();
         this.location2 = user.getLocation2();
-        this.syncPending = user.isSyncPending();
+        this.syncPending = user.isRegistered();
         this.status = user.getStatus();
         this.lastSync = user.getLastSync();
         this.notificationsEnabled = user.isNotificationsEnabled();
     }
 
-    public String getPushToken(){
+    public String getEmail(){
         return pushToken;
     }
 
@@ -151,14 +151,13 @@ public class LocalUser extends User {
     }
 
     /**
-     * This overloads User.setLocation(String), and the static argument type picks the overload. A
-     * bare null literal matches both, so it does not compile.
+     * Sets the device location, kept apart from User's seeks.
      */
     public void setLocation(android.location.Location location) {
         this.location2 = location;
     }
 
-    public boolean isSyncPending() {
+    public boolean isRegistered() {
         return syncPending;
     }
 

@@ -142,11 +142,11 @@ public class Message implements Parcelable{
     }
 
     /**
-     * Returns the id's hash, so this throws NullPointerException when id is null.
+     * No file descriptors are written.
      */
     @Override
     public int describeContents() {
-        return getId().hashCode();
+        return 0;
     }
 
     public static final Parcelable.Creator<Message> CREATOR = new MessageCreator();

@@ -104,8 +104,7 @@ public class Photo implements Parcelable {
 
     @Override
     public int describeContents() {
-        // Throws NullPointerException when localUrl is null.
-        return localUrl.hashCode();
+        return 0;
     }
 
     public static final Parcelable.Creator<Photo> CREATOR = new PhotoCreator();

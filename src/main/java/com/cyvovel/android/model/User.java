@@ -45,7 +45,7 @@ public class User implements Parcelable {
         this.id = user.getId();
         this.name = user.getName();
         this.gender = user.getGender();
-        this.location = user.getLocation();
+        this.location = user.getSeeks();
         this.bio = user.getBio();
         this.age = user.getAge();
         this.liked = user.isLiked();
@@ -81,11 +81,11 @@ public class User implements Parcelable {
         this.gender = gender;
     }
 
-    public String getLocation() {
+    public String getSeeks() {
         return location;
     }
 
-    public void setLocation(String location) {
+    public void setSeeks(String location) {
         this.location = location;
     }
 
@@ -129,7 +129,7 @@ public class User implements Parcelable {
     /**
      * Without a main photo this returns "", so getAvatarLocalPath then ends in "/".
      */
-    private String buildAvatarFileName() {
+    public String buildAvatarFileName() {
         Photo photo = getMainPhoto();
         return photo != null ? CyvovelApp.getInstance().getString(R.string.avatar_filename_format, photo.getPhotoId()) : "";
     }
@@ -216,7 +216,7 @@ public class User implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public static final Parcelable.Creator<User> CREATOR = new UserCreator();

@@ -171,11 +171,11 @@ public class AddFliksDialogFragment extends DialogFragment {
         }
     }
 
-    private void sendFacebookInvites(List<String> includeIds) {
+    void sendFacebookInvites(List<String> includeIds) {
         FacebookHelper.fetchFriends(getActivity(), includeIds, new SelectionCallback(this));
     }
 
-    private void showInviteResults(List<String> facebookFriendIds) {
+    void showFriends(List<String> facebookFriendIds) {
         FacebookHelper.inviteFriends(getActivity(), facebookFriendIds,
                 new ListSelectionListener(this));
     }
@@ -190,8 +190,8 @@ public class AddFliksDialogFragment extends DialogFragment {
         currentUser.setSessionCount(currentUser.getSessionCount() + fliksAdded);
         UserStorage.saveUser(CyvovelApp.getInstance(), currentUser);
         LocalBroadcastManager.getInstance(CyvovelApp.getInstance())
-                .a(new Intent("refresh_user"));
-        a();
+                .sendBroadcast(new Intent("refresh_user"));
+        dismiss();
     }
 
     /**

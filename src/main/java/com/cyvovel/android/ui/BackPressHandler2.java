@@ -6,7 +6,7 @@ import com.cyvovel.android.activity.MainActivity;
  * Back first collapses the current page's message list. It returns false, meaning not handled,
  * when there is none or it is already collapsed.
  */
-class BackPressHandler2 implements MainActivity.BackPressListener {
+class BackPressHandler2 implements MainActivity.BackPressedListener {
     final ChatFragment fragment;
 
     BackPressHandler2(ChatFragment fragment) {
@@ -14,8 +14,8 @@ class BackPressHandler2 implements MainActivity.BackPressListener {
     }
 
     @Override
-    public boolean handleBackPress() {
-        MessageListFragment messageListFragment = this.fragment.pagerAdapter.getFragment(this.fragment.viewPager.getCurrentItem());
+    public boolean onBackPressed() {
+        MessageListFragment messageListFragment = this.fragment.pagerAdapter.getFragmentAt(this.fragment.viewPager.getCurrentItem());
         if (messageListFragment == null || messageListFragment.isCollapsed()) {
             return false;
         }

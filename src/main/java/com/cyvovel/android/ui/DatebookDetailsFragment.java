@@ -160,7 +160,7 @@ public class DatebookDetailsFragment extends MessageListFragment {
             chatMessage.setSenderId(CyvovelApp.getInstance().getLocalUser().getId());
             chatMessage.setRecipientId(user.getId());
             // Stored locally before the keyboard closes and the message is queued for sending.
-            CyvovelApp.getInstance().getMessageStore().storeMessage(chatMessage);
+            CyvovelApp.getInstance().getMessageStore().saveMessage(chatMessage);
             hideKeyboard();
             CyvovelApp.getInstance().getApiRequestQueue()
                     .sendMessage(CyvovelApp.getInstance().getLocalUser(), chatMessage, true);

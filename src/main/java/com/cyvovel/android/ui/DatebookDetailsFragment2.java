@@ -19,11 +19,11 @@ public class DatebookDetailsFragment2 extends MessageListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        bindViews(inflater.inflate(R.layout.datebook_details_fragment, container, false));
+        setRootView(inflater.inflate(R.layout.datebook_details_fragment, container, false));
         // The image appears only when a message is set, with chat_image_width used for both sides.
         if (message != null) {
             imageView.setVisibility(View.VISIBLE);
-            ImageLoader.with(getActivity()).url(message.getImageUrl()).file(new File(message.getImagePath())).size(R.dimen.chat_image_width, R.dimen.chat_image_width).into(imageView).start();
+            ImageLoader.with(getActivity()).load(message.getImageUrl()).fromFile(new File(message.getLocalImagePath())).resize(R.dimen.chat_image_width, R.dimen.chat_image_width).into(imageView).start();
         }
         contentView.setBackgroundColor(getResources().getColor(R.color.main_grey));
         // INVISIBLE keeps the content's layout space, while GONE frees it for the controls.

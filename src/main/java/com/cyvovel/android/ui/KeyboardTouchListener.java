@@ -26,7 +26,7 @@ class KeyboardTouchListener implements View.OnTouchListener {
             return true;
         }
         // Show the keyboard once the current page has finished collapsing.
-        long delay = this.fragment.pagerAdapter.getFragment(this.fragment.viewPager.getCurrentItem()).collapse();
+        long delay = this.fragment.pagerAdapter.getFragmentAt(this.fragment.viewPager.getCurrentItem()).collapse();
         // A zero delay shows the keyboard at once. toggleSoftInput flag 2 is SHOW_FORCED.
         if (delay == 0) {
             ((InputMethodManager) this.fragment.getActivity().getSystemService("input_method")).toggleSoftInput(2, 0);

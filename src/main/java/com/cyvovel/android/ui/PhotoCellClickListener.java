@@ -36,7 +36,7 @@ class PhotoCellClickListener implements View.OnClickListener {
         this.cell.parent.fragment.defaultImageView.setImageURI(Uri.parse(this.cell.photo.getLocalPhotoUrl()));
         // The old default is demoted before the new one is set. If the tapped photo already is the
         // default, it ends up default again.
-        this.cell.parent.fragment.user.getDefaultPhoto().setVisibility(Photo.VISIBILITY_PUBLIC);
+        this.cell.parent.fragment.user.getMainPhoto().setVisibility(Photo.VISIBILITY_PUBLIC);
         this.cell.parent.photo.setVisibility(Photo.VISIBILITY_DEFAULT);
     }
 }

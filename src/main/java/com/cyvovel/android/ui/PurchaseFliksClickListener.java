@@ -18,9 +18,9 @@ class PurchaseFliksClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.fragment.listener != null) {
-            this.fragment.listener.onPurchaseClicked();
+            this.fragment.listener.onInviteCompleted();
         }
-        this.fragment.dismissDialog();
+        this.fragment.dismiss();
         this.fragment.startActivity(new Intent(this.fragment.getActivity(), PurchaseFliksActivity.class));
     }
 }

@@ -119,9 +119,9 @@ public class SettingsFragment extends TrackedFragment {
         }
 
         // Leaving settings saves the user locally and on the server, then tells other screens to
-        // reload it.
+        // reload it. After logout or delete the user is null and was already sent.
         UserStorage.saveUser(getActivity(), user);
-        CyvovelApp.getInstance().getSessionService().updateUser(user);
+        if (user != null) CyvovelApp.getInstance().getSessionService().fetchStatus(user);
         LocalBroadcastManager.getInstance(CyvovelApp.getInstance())
                 .sendBroadcast(new Intent("refresh_user"));
 
@@ -228,9 +228,9 @@ public class SettingsFragment extends TrackedFragment {
         // A copy is handed to the session service so clearing the session and nulling the field do
         // not affect it.
         LocalUser userCopy = new LocalUser(user);
-        CyvovelApp.getInstance().getSessionService().updateUser(userCopy);
-        CyvovelApp.getInstance().getSessionService().clearLocalData(userCopy);
-        CyvovelApp.getInstance().getSessionService().notifyDeleted(userCopy);
+        CyvovelApp.getInstance().getSessionService().fetchStatus(userCopy);
+        CyvovelApp.getInstance().getSessionService().fetchMatches(userCopy);
+        CyvovelApp.getInstance().getSessionService().logout(userCopy);
         CyvovelApp.getInstance().clearSession();
 
         // The field is nulled after the session is cleared and before leaving the screen.
@@ -260,8 +260,8 @@ public class SettingsFragment extends TrackedFragment {
         }
 
         LocalUser userCopy = new LocalUser(user);
-        CyvovelApp.getInstance().getSessionService().clearLocalData(userCopy);
-        CyvovelApp.getInstance().getSessionService().notifyLoggedOut(userCopy);
+        CyvovelApp.getInstance().getSessionService().fetchMatches(userCopy);
+        CyvovelApp.getInstance().getSessionService().removeAccount(userCopy);
         CyvovelApp.getInstance().clearSession();
 
         user = null;
@@ -369,8 +369,8 @@ public class SettingsFragment extends TrackedFragment {
      */
     void saveProfileBitmap(Bitmap bitmap) {
         if (bitmap != null) {
-            // The result of saveAvatar comes back through the "upload_photo" broadcast.
-            CyvovelApp.getInstance().getSessionService().saveAvatar(user, bitmap);
+            // The result of uploadPhoto comes back through the "upload_photo" broadcast.
+            CyvovelApp.getInstance().getSessionService().uploadPhoto(user, bitmap);
         }
         else {
             showUploadError();
@@ -385,7 +385,7 @@ public class SettingsFragment extends TrackedFragment {
         // The store takes a list, so the single photo is wrapped.
         List<Photo> photos = new ArrayList<Photo>(1);
         photos.add(photo);
-        CyvovelApp.getInstance().getUserStore().addPhotos(user.getId(), photos);
+        CyvovelApp.getInstance().getUserStore().savePhotos(user.getId(), photos);
 
         // Added to the user after the store so the count below includes it.
         user.getPhotos().add(photo);

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 
 /**
  * Reports each start and stop to the New Relic application state monitor as an activity start or
@@ -13,14 +14,18 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 @Instrumented
 public class TrackedFragment extends Fragment implements TraceFieldInterface {
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
+    }
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
     }
 }

@@ -21,14 +21,14 @@ public class UserStorage {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putLong("id", currentUser.getId());
-        edit.putString("first_name", currentUser.getFirstName());
-        edit.putString("email", currentUser.buildAvatarFileName());
+        edit.putString("first_name", currentUser.getName());
+        edit.putString("email", currentUser.getEmail());
         edit.putString("password", currentUser.getDeviceId());
         edit.putString("facebook_access_token", currentUser.getAppVersion());
         edit.putString("access_token", currentUser.getOsVersion());
         edit.putString("gender", currentUser.getGender());
         edit.putString("seeks", currentUser.getSeeks());
-        edit.putBoolean("is_registered", currentUser.isSyncPending());
+        edit.putBoolean("is_registered", currentUser.isRegistered());
         edit.putInt("campaign_id", currentUser.getDeviceType());
         edit.putInt("fliks_count", currentUser.getSessionCount());
         edit.putInt("fractionalFliks", currentUser.getUnreadCount());
@@ -59,7 +59,7 @@ public class UserStorage {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // -1 marks that no user has been saved.
         user.setId(prefs.getLong("id", -1L));
-        user.setFirstName(prefs.getString("first_name", null));
+        user.setName(prefs.getString("first_name", null));
         user.setPushToken(prefs.getString("email", null));
         user.setDeviceId(prefs.getString("password", null));
         user.setAppVersion(prefs.getString("facebook_access_token", null));

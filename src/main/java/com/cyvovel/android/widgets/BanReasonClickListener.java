@@ -20,7 +20,7 @@ public void onClick(DialogInterface dialog, int which) {
 
     // With no report listener set, the choice is dropped, but the dialog is still dismissed.
     if (owner.reportListener != null) {
-        owner.reportListener.onBanReasonSelected(reason);
+        owner.reportListener.onReport(reason);
     }
 
     dialog.dismiss();

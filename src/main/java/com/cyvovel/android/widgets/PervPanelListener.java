@@ -5,7 +5,7 @@ import android.view.View;
 import com.cyvovel.android.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-class PervPanelListener implements SlidingUpPanelLayout.c_2 {
+class PervPanelListener implements SlidingUpPanelLayout.PanelSlideListener {
 
 final PervSlidingMenu owner;
 final View view;
@@ -16,7 +16,7 @@ PervPanelListener(PervSlidingMenu owner, View view) {
 }
 
 @Override
-public void a(View view, float slideOffset) {
+public void onPanelSlide(View view, float slideOffset) {
     // The arrow switches to the up image once the panel is more than halfway open.
     if (slideOffset > 0.5) {
         owner.dragArrow.setBackgroundResource(owner.upArrowRes);
@@ -26,22 +26,22 @@ public void a(View view, float slideOffset) {
 }
 
 @Override
-public void a(View panel) {
+public void onPanelCollapsed(View panel) {
     this.view.findViewById(R.id.perv_btn).setEnabled(false);
 }
 
 @Override
-public void b(View panel) {
+public void onPanelExpanded(View panel) {
     this.view.findViewById(R.id.perv_btn).setEnabled(true);
 }
 
 @Override
-public void c(View panel) {
+public void onPanelAnchored(View panel) {
 
 }
 
 @Override
-public void d(View panel) {
+public void onPanelHidden(View panel) {
 
 }
 }

@@ -71,18 +71,18 @@ public void recycleImages() {
 }
 
 @Override
-public int b() {
+public int getCount() {
     return photos.size();
 }
 
 @Override
-public boolean a(View view, Object key) {
+public boolean isViewFromObject(View view, Object key) {
     // Each page view is also the key returned for that page.
     return view == ((View) key);
 }
 
 @Override
-public Object a(ViewGroup container, int position) {
+public Object instantiateItem(ViewGroup container, int position) {
     View image = View.inflate(context, R.layout.image_item, null);
     // Holds the page created most recently, which need not be the page on screen.
     currentImageView = (ZoomingImageView) image.findViewById(R.id.image_view);
@@ -107,7 +107,7 @@ public Object a(ViewGroup container, int position) {
 }
 
 @Override
-public void a(ViewGroup container, int position, Object object) {
+public void destroyItem(ViewGroup container, int position, Object object) {
     // Objects that are not Views are left in place, and their map entry is not removed.
     if (object instanceof View) {
         container.removeView((View) object);

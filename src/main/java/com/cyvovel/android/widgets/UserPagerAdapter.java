@@ -1,8 +1,8 @@
 package com.cyvovel.android.widgets;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.cyvovel.android.model.User;
@@ -17,13 +17,13 @@ import java.util.List;
  * Pager with one message page per user. Live pages are kept by position so callers can reach them
  * through getFragmentAt.
  */
-public class UserPagerAdapter extends w {
+public class UserPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<User> users = new ArrayList<>();
 
     private HashMap<Integer, MessageListFragment> fragments;
 
-    public UserPagerAdapter(p fm, List<User> users) {
+    public UserPagerAdapter(FragmentManager fm, List<User> users) {
         super(fm);
         // The list is kept as passed, not copied. The page count follows later changes made by the
         // caller.
@@ -33,26 +33,26 @@ public class UserPagerAdapter extends w {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         MessageListFragment fragment = new DatebookDetailsFragment2().create(users.get(position), position);
         fragments.put(position, fragment);
         return fragment;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The entry is dropped here so the map holds only pages that are still live.
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return users.size();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // always recreate the pages
         return -2;
     }

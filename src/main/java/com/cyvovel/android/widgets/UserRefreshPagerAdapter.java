@@ -1,8 +1,8 @@
 package com.cyvovel.android.widgets;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.cyvovel.android.model.User;
@@ -17,13 +17,13 @@ import java.util.List;
  * Pager with one page per user. Unlike a pager that recreates every page, it keeps a page while
  * the same user is still at that page's index.
  */
-public class UserRefreshPagerAdapter extends w {
+public class UserRefreshPagerAdapter extends FragmentStatePagerAdapter {
 
 private List<User> users = new ArrayList<>();
 
 private HashMap<Integer, MessageListFragment> fragments;
 
-public UserRefreshPagerAdapter(p fm, List<User> users) {
+public UserRefreshPagerAdapter(FragmentManager fm, List<User> users) {
     super(fm);
     this.users = users;
 
@@ -31,25 +31,25 @@ public UserRefreshPagerAdapter(p fm, List<User> users) {
 }
 
 @Override
-public Fragment a(int position) {
+public Fragment getItem(int position) {
     MessageListFragment fragment = new DatebookDetailsFragment().create(users.get(position), position);
     fragments.put(position, fragment);
     return fragment;
 }
 
 @Override
-public void a(ViewGroup container, int position, Object object) {
+public void destroyItem(ViewGroup container, int position, Object object) {
     fragments.remove(position);
-    super.a(container, position, object);
+    super.destroyItem(container, position, object);
 }
 
 @Override
-public int b() {
+public int getCount() {
     return users.size();
 }
 
 @Override
-public int a(Object object) {
+public int getItemPosition(Object object) {
     // Objects that are not a MessageListFragment are reported as unchanged.
     if (object instanceof MessageListFragment) {
         final MessageListFragment fragment = (MessageListFragment) object;

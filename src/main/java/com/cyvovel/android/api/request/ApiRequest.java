@@ -3,11 +3,11 @@ package com.cyvovel.android.api.request;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
-import com.d.a.aa;
-import com.d.a.o;
-import com.d.a.s;
-import com.d.a.x;
-import com.d.a.y;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 import com.cyvovel.android.CyvovelApp;
 import com.newrelic.agent.android.NewRelic;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
@@ -31,7 +31,7 @@ public abstract class ApiRequest {
 	protected String status;
 	protected int errorCode;
 	
-	private static s httpClient;
+	private static OkHttpClient httpClient;
 	
 	private String baseUrl = CyvovelApp.getInstance().getApiUrl();
 	public String getActionName() {
@@ -39,7 +39,7 @@ public abstract class ApiRequest {
 	}
 
 	protected ApiRequest(){
-		httpClient = new s();
+		httpClient = new OkHttpClient();
 	}
 
 	/**
@@ -81,13 +81,13 @@ public abstract class ApiRequest {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		addParams(params);
 
-		y requestBody = buildRequestBody(params);
-		x request = buildRequest(requestBody);
+		RequestBody requestBody = buildRequestBody(params);
+		Request request = buildRequest(requestBody);
 
 		long startTime = System.currentTimeMillis();
 		try {
-			aa response = httpClient.a(request).a();
-			String result  = response.g().e();
+			Response response = httpClient.newCall(request).execute();
+			String result  = response.body().string();
 			JSONObject jsonObject = JSONObjectInstrumentation.init(result);
 			setStatus(jsonObject.getString("status"));
 			if(TextUtils.equals(status, "error")){
@@ -105,7 +105,7 @@ public abstract class ApiRequest {
 			}
 			
 			// Now using the response, send timing data to New Relic
-			NewRelic.noticeHttpTransaction(baseUrl + getActionName(), "POST", response.c(), startTime, endTime, request.f().b(), result.length(), result, toParamMap(params));
+			NewRelic.noticeHttpTransaction(baseUrl + getActionName(), "POST", response.code(), startTime, endTime, request.body().contentLength(), result.length(), result, toParamMap(params));
 		} catch (IOException e) {
 			Crashlytics.logException(e);
 			setStatus("network_fail");
@@ -126,19 +126,19 @@ public abstract class ApiRequest {
 		return getStatus();
 	}
 
-	private y buildRequestBody(List<NameValuePair> params) {
-		o builder = new o();
+	private RequestBody buildRequestBody(List<NameValuePair> params) {
+		FormEncodingBuilder builder = new FormEncodingBuilder();
 		
 		for (NameValuePair pair: params) {
 			if (pair.getName() != null && pair.getValue() != null) {
-				builder.a(pair.getName(), pair.getValue());
+				builder.add(pair.getName(), pair.getValue());
 			}
 		}
-		return builder.a();
+		return builder.build();
 	}
 	
-	private x buildRequest(y body){
-		return  new x.a().a(baseUrl + getActionName()).a(body).a();
+	private Request buildRequest(RequestBody body){
+		return  new Request.Builder().url(baseUrl + getActionName()).post(body).build();
 	}
 
 	private Map<String, String> toParamMap(List<NameValuePair> params) {

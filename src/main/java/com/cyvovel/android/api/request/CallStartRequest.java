@@ -45,7 +45,7 @@ public class CallStartRequest extends BaseRequest {
 		super.broadcastResult();
 		Intent intent = new Intent(actionName);
 		intent.putExtra("room_id", roomId);
-		android.support.v4.a.d.a(CyvovelApp.getInstance()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(CyvovelApp.getInstance()).sendBroadcast(intent);
 	}
 
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.crashlytics.android.Crashlytics;
 import com.cyvovel.android.CyvovelApp;
 import com.cyvovel.android.R;
-import com.cyvovel.android.analytics.EventTracker;
+import com.cyvovel.android.analytics.KahunaTracker;
 import com.cyvovel.android.model.CallInfo;
 import com.cyvovel.android.model.LocalUser;
 import com.cyvovel.android.model.Message;
@@ -179,7 +179,7 @@ public class GetUnreadMessagesRequest extends BaseRequest {
         String roomId = msgJson.getString("room_id");
         if(roomId != null) {
 
-            CallInfo callInfo = CyvovelApp.getInstance().getDatabase().findCallInfo(roomId);
+            CallInfo callInfo = CyvovelApp.getInstance().getDatabase().getCallInfo(roomId);
 
             if(callInfo == null) {
                 callInfo = new CallInfo();
@@ -278,7 +278,7 @@ public class GetUnreadMessagesRequest extends BaseRequest {
         for(User user : users) {
             if(app.getDatabase().addMatch(user)) {
                 BitmapUtils.downloadFile(user.getAvatarUrl(), user.getAvatarLocalPath());
-                EventTracker.track("match_created");
+                KahunaTracker.trackEvent("match_created");
             }
 
             for(Message message : user.getMessages()) {

@@ -5,7 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.crashlytics.android.Crashlytics;
 import com.cyvovel.android.CyvovelApp;
-import com.cyvovel.android.analytics.EventTracker;
+import com.cyvovel.android.analytics.KahunaTracker;
 import com.cyvovel.android.model.LocalUser;
 import com.cyvovel.android.model.Photo;
 import com.cyvovel.android.model.User;
@@ -35,7 +35,7 @@ public class GetUserInfoRequest  extends BaseRequest {
         LocalUser user = CyvovelApp.getInstance().getCurrentUser();
         if(user != null) {
             try {
-                user.setLocation(jsonObject.getString("seeks"));
+                user.setSeeks(jsonObject.getString("seeks"));
                 user.setGender(jsonObject.getString("gender"));
                 user.setStatus(jsonObject.getString("account_status"));
 
@@ -70,7 +70,7 @@ public class GetUserInfoRequest  extends BaseRequest {
                     // Only new matches trigger the avatar download and the match_created event.
                     if(CyvovelApp.getInstance().getDatabase().addMatch(dateMate)) {
                         BitmapUtils.downloadFile(dateMate.getAvatarUrl(), dateMate.getAvatarLocalPath());
-                        EventTracker.track("match_created");
+                        KahunaTracker.trackEvent("match_created");
                     }
                 }
 
@@ -90,14 +90,14 @@ public class GetUserInfoRequest  extends BaseRequest {
         config.lastCriticalVersion = settings.getInt("last_critical_version");
         config.initialFliks = settings.getInt("initial_fliks");
         config.fliksForInviteAccepted = settings.getInt("fliks_for_invite_accepted");
-        config.fliksForInvite = settings.getInt("fliks_for_invite");
-        config.rechargeAmount = settings.getInt("recharge_amount");
+        config.fliksPerInvite = settings.getInt("fliks_for_invite");
+        config.limit = settings.getInt("recharge_amount");
         config.imagesPerFlik = settings.getInt("images_per_flik");
         // Seconds to ms, e.g. 3600 gives 3600000. The product is an int, so it holds only up to
         // 2147483 seconds.
         config.rechargeIntervalMillis = settings.getInt("recharge_interval_seconds") * 1000;
-        config.maxFliksCount = settings.getInt("max_fliks_count");
-        config.secondsPerFlik = settings.getInt("seconds_per_flik");
+        config.maxFliks = settings.getInt("max_fliks_count");
+        config.durationSeconds = settings.getInt("seconds_per_flik");
         config.fliksPerPurchase = settings.getInt("fliks_per_purchase");
 
         FliksConfigStore.saveConfig(CyvovelApp.getInstance(), config);

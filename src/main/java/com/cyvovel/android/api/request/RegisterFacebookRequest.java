@@ -33,11 +33,11 @@ public class RegisterFacebookRequest extends ApiRequest {
 		LocalUser user = CyvovelApp.getInstance().getLocalUser();
 		
 		String pushToken = CyvovelApp.getInstance().getPushToken();
-		String clientType = user.getClientType();
-		String facebookAccessToken = user.getFacebookAccessToken();
+		String clientType = user.getPlatform();
+		String facebookAccessToken = user.getAppVersion();
 		double latitude = 0;
 		double longitude = 0;
-		int campaignId = user.getCampaignId();
+		int campaignId = user.getDeviceType();
 		if (user.getLocation2() != null) {
 			latitude = user.getLocation2().getLatitude();
 			longitude = user.getLocation2().getLongitude();
@@ -74,7 +74,7 @@ public class RegisterFacebookRequest extends ApiRequest {
 				user.setId(id);
 				user.setOsVersion(access_token);
 				user.setSessionCount(fliksCount);
-				user.setLocation(seeks);
+				user.setSeeks(seeks);
 				user.setGender(gender);
 				user.setName(name);
 				user.setPushToken(email);
@@ -97,7 +97,7 @@ public class RegisterFacebookRequest extends ApiRequest {
 						datebookUser.getPhotos().add(photo);
 					}
 					
-					if (CyvovelApp.getInstance().getDatabase().saveDatebookUser(datebookUser)) {
+					if (CyvovelApp.getInstance().getDatabase().addMatch(datebookUser)) {
 						BitmapUtils.downloadFile(datebookUser.getAvatarUrl(), datebookUser.getAvatarLocalPath());
 						KahunaTracker.trackEvent("match_created");
 					}
@@ -120,6 +120,6 @@ public class RegisterFacebookRequest extends ApiRequest {
 		Intent intent = new Intent(actionName);
 		intent.putExtra("response_status", status);
 		intent.putExtra("error_code"	 , errorCode);
-		android.support.v4.a.d.a(CyvovelApp.getInstance()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(CyvovelApp.getInstance()).sendBroadcast(intent);
 	}
 }

@@ -92,6 +92,6 @@ public class SendMessageRequest extends BaseRequest {
 		intent.putExtra("response_status", status);
 		intent.putExtra("message", message);
 		intent.putExtra("extra_is_matched", matched);
-		android.support.v4.a.d.a(CyvovelApp.getInstance()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(CyvovelApp.getInstance()).sendBroadcast(intent);
 	}
 }

@@ -42,7 +42,7 @@ public class SetDeviceRequest extends BaseRequest {
 			user = CyvovelApp.getInstance().getLocalUser();
 			user.setLastSync(deviceId);
 			UserStorage.saveUser(CyvovelApp.getInstance(), user);
-			CyvovelApp.getInstance().getApiClient().onDeviceRegistered(user);
+			CyvovelApp.getInstance().getApiClient().fetchSettings(user);
 		} catch (JSONException e) {
 			Crashlytics.logException(e);
 		}

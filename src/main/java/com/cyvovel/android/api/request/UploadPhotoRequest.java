@@ -62,7 +62,7 @@ public class UploadPhotoRequest extends BaseRequest {
 		Intent intent = new Intent(actionName);
 		intent.putExtra("photo", photo);
 		intent.putExtra("response_status", status);
-		android.support.v4.a.d.a(CyvovelApp.getInstance()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(CyvovelApp.getInstance()).sendBroadcast(intent);
 	}
 
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 import com.crashlytics.android.Crashlytics;
@@ -42,6 +43,9 @@ public class UploadVideoRequest extends ApiRequest {
 		this.s3Client = new AmazonS3Client(new BasicAWSCredentials(
 				CyvovelApp.getInstance().getString(R.string.aws_access_key_id), 
 				CyvovelApp.getInstance().getString(R.string.aws_secret_key)));
+		this.s3Client.setEndpoint(CyvovelApp.getInstance().getS3Endpoint());
+		this.s3Client.setEndpoint(CyvovelApp.getInstance().getS3Endpoint());
+		this.s3Client.setS3ClientOptions(new S3ClientOptions().withPathStyleAccess(true));
 		this.bucketName = CyvovelApp.getInstance().getS3Bucket();
 		this.uploadResult = new  UploadResult();
 		this.message = message;
@@ -120,7 +124,7 @@ public class UploadVideoRequest extends ApiRequest {
 			// UI should listen to this (to know that it failed)
 			Intent intent = new Intent("video_upload");
 			intent.putExtra("message", message);
-			android.support.v4.a.d.a(CyvovelApp.getInstance()).a(intent);
+			android.support.v4.content.LocalBroadcastManager.getInstance(CyvovelApp.getInstance()).sendBroadcast(intent);
 		}
 	}
 }

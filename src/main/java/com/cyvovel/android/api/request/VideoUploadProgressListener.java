@@ -26,7 +26,7 @@ class VideoUploadProgressListener implements ProgressListener {
 			 // broadcast message progress to UI
 			 Intent intent = new Intent("video_upload");
 			 intent.putExtra("message", owner.message);
-			 android.support.v4.a.d.a(CyvovelApp.getInstance()).a(intent);
+			 android.support.v4.content.LocalBroadcastManager.getInstance(CyvovelApp.getInstance()).sendBroadcast(intent);
 		 }
 		
 		

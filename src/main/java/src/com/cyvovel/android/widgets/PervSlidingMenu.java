@@ -38,6 +38,29 @@ public class PervSlidingMenu extends SlidingUpPanelLayout {
         this.reportListener = reportListener;
     }
 
+    public boolean isOpen() {
+        return isPanelExpanded();
+    }
+
+    public void close() {
+        collapsePanel();
+    }
+
+    public void enableMenu() {
+        setSlidingEnabled(true);
+    }
+
+    public void disableMenu() {
+        setSlidingEnabled(false);
+    }
+
+    /**
+     * Brings the panel back after PervMenuClickListener hid it.
+     */
+    public void show() {
+        showPanel();
+    }
+
     /**
      * Needs dragArrow, which is set only in setupPanel, so call this after the view is attached.
      */
@@ -69,11 +92,10 @@ public class PervSlidingMenu extends SlidingUpPanelLayout {
         View view = inflate(getContext(), R.layout.perv_menu, this);
         setDragView(view);
         setPanelHeight(Math.round(getResources().getDimension(R.dimen.perv_menu_panel_height)));
-        // A transparent covered-fade color and zero shadow keep the content under the panel
-        // undimmed and unshaded.
+        // A transparent covered-fade color keeps the content under the panel undimmed. The panel
+        // library (2.0.2) takes its shadow height only from the layout's shadowHeight attribute.
         setCoveredFadeColor(0x0);
         setOverlayed(true);
-        setShadowHeight(0);
         dragArrow = view.findViewById(R.id.drag_arrow);
         setPanelSlideListener(new PervPanelListener(this, view));
         // The button is drawn at half opacity.
@@ -82,8 +104,8 @@ public class PervSlidingMenu extends SlidingUpPanelLayout {
     }
 
     private void updateArrowIcon() {
-        // Picks the up or down arrow drawable according to g().
-        if (g()) {
+        // Picks the up or down arrow drawable according to isPanelExpanded().
+        if (isPanelExpanded()) {
             dragArrow.setBackgroundResource(upArrowRes);
         }
         else {

@@ -1,0 +1,44 @@
+package com.cyvovel.android.image;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Decodes the image at a URL in the background and hands it to the callback on the main thread;
+ * any failure gives null.
+ */
+final class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
+
+    final String url;
+    final BitmapUtils.BitmapCallback callback;
+
+    BitmapLoadTask(String url, BitmapUtils.BitmapCallback callback) {
+        this.url = url;
+        this.callback = callback;
+    }
+
+    @Override
+    protected Bitmap doInBackground(Void... params) {
+        try {
+            InputStream inputStream = new URL(url).openStream();
+            try {
+                return BitmapFactoryInstrumentation.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        callback.onBitmapLoaded(bitmap);
+    }
+
+}

@@ -1,0 +1,150 @@
+package com.cyvovel.android.ui;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cyvovel.android.CyvovelApp;
+import com.cyvovel.android.R;
+import com.cyvovel.android.activity.MainActivity;
+import com.cyvovel.android.model.CachedImage;
+import com.cyvovel.android.model.User;
+import com.cyvovel.android.widgets.PervSlidingMenu;
+import com.cyvovel.android.widgets.UserRefreshPagerAdapter;
+import com.cyvovel.android.widgets.VerticalViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home screen: a vertical pager with one page per person fetched from the server, the datebook
+ * button and the report panel. It is also the navigation listener of MainActivity.
+ */
+public class NavigationCallbacks extends Fragment implements ViewPager.OnPageChangeListener {
+
+    UserRefreshPagerAdapter pagerAdapter;
+    VerticalViewPager viewPager;
+    List<User> users = new ArrayList<User>();
+    public boolean menuOpen;
+    PervSlidingMenu sidePanel;
+    TouchTracker touchTracker = new TouchTracker();
+    Dialog activeDialog;
+    private BackPressHandler backPressHandler = new BackPressHandler(this);
+    private UsersReceiver usersReceiver;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        usersReceiver = new UsersReceiver();
+        LocalBroadcastManager.getInstance(CyvovelApp.getInstance()).registerReceiver(usersReceiver, new IntentFilter("get_cyvovel_users"));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.home_fragment, container, false);
+        // The pages call getParentFragment(), so they live in this fragment's own manager.
+        pagerAdapter = new UserRefreshPagerAdapter(getChildFragmentManager(), users);
+        viewPager = (VerticalViewPager) view.findViewById(R.id.view_pager);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOnPageChangeListener(this);
+        view.setOnTouchListener(new ScrollTouchListener(this));
+        view.findViewById(R.id.datebook_button).setOnTouchListener(new ToggleMenuTouchListener(this));
+        view.findViewById(R.id.messages_button).setOnClickListener(new ButtonClickListener(this));
+        sidePanel = (PervSlidingMenu) view.findViewById(R.id.sliding_panel_layout);
+        sidePanel.setReportListener(new SlidingMenuListener(this));
+        ((MainActivity) getActivity()).addBackPressedListener(backPressHandler);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        ((MainActivity) getActivity()).removeBackPressedListener(backPressHandler);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(CyvovelApp.getInstance()).unregisterReceiver(usersReceiver);
+        super.onDestroy();
+    }
+
+    /**
+     * The page under the datebook keeps its overlay; the back key goes to the datebook.
+     */
+    public void onShowDatebook() {
+        menuOpen = true;
+        ((MainActivity) getActivity()).removeBackPressedListener(backPressHandler);
+    }
+
+    public void onReturnToRoot() {
+        menuOpen = false;
+        ((MainActivity) getActivity()).addBackPressedListener(backPressHandler);
+    }
+
+    /**
+     * Opens the chat with the person on screen.
+     */
+    void showMessages() {
+        if (viewPager.getCurrentItem() < users.size()) {
+            ((MainActivity) getActivity()).showChat(users.get(viewPager.getCurrentItem()).getId());
+        }
+    }
+
+    /**
+     * Reports the person on screen with the reason picked in the panel.
+     */
+    static void handleReport(NavigationCallbacks fragment, String reason) {
+        if (fragment.viewPager.getCurrentItem() < fragment.users.size()) {
+            CachedImage report = new CachedImage();
+            report.setId(fragment.users.get(fragment.viewPager.getCurrentItem()).getId());
+            report.setUrl(reason);
+            CyvovelApp.getInstance().getApi().sendLike(CyvovelApp.getInstance().getLocalUser(), report);
+        }
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        viewPager.post(new PrefetchRunnable(this));
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    /**
+     * The fliks left decide whether browsing goes on: state 0 means none, and a swipe asks for
+     * more.
+     */
+    static class TouchTracker {
+        int getState() {
+            return CyvovelApp.getInstance().getLocalUser().getSessionCount();
+        }
+    }
+
+    private class UsersReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            List<User> fetched = intent.getParcelableArrayListExtra("EXTRA_RESPONSE");
+            // A failed fetch keeps the people already shown.
+            if (!fetched.isEmpty()) {
+                users.clear();
+                users.addAll(fetched);
+                pagerAdapter.notifyDataSetChanged();
+                viewPager.post(new PrefetchRunnable(NavigationCallbacks.this));
+            }
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.a.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import com.a.a.agent.AgentContext;
+import com.a.a.agent.AgentContextImpl;
+import com.a.a.treatments.TreatmentManager;
+import com.measure.sdk.Configuration;
+import com.measure.sdk.agent.session.SessionStore;
+import com.measure.sdk.agent.util.DeviceInfo;
+import com.measure.sdk.settings.Settings;
+import com.measure.sdk.storage.KeyValueStore;
+import com.measure.sdk.treatments.Treatment;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AgentTest {
+
+    private static AgentContext create(Configuration configuration, DeviceInfo deviceInfo) {
+        return AgentContextImpl.create(configuration, RuntimeEnvironment.getApplication(), deviceInfo, false,
+                new HashMap<String, String>());
+    }
+
+    private static AgentContext create() {
+        return create(new Configuration(), new DeviceInfo());
+    }
+
+    @Test
+    public void createBuildsEveryPart() {
+        Configuration configuration = new Configuration();
+        DeviceInfo deviceInfo = new DeviceInfo();
+        AgentContext context = create(configuration, deviceInfo);
+
+        assertSame(configuration, context.getConfiguration());
+        assertSame(deviceInfo, context.getDeviceInfo());
+        assertNotNull(context.getLoader());
+        assertNotNull(context.getSessionStore());
+        assertNotNull(context.getCollectors());
+        assertNotNull(context.getHarvestCache());
+        assertNotNull(context.getSettings());
+    }
+
+    @Test
+    public void resetStartsANewSessionAndEmptiesTheCacheOnly() {
+        AgentContext context = create();
+        SessionStore session = context.getSessionStore();
+        Settings settings = context.getSettings();
+        context.getHarvestCache().add("measurement");
+
+        context.reset();
+
+        assertNotSame(session, context.getSessionStore());
+        assertEquals(0, context.getHarvestCache().size());
+        assertSame(settings, context.getSettings());
+    }
+
+    @Test
+    public void treatmentIdsAreMirroredToTheStore() throws Exception {
+        AgentContext context = create();
+        context.getSettings().getTreatments().put("color", new Treatment(7));
+        context.getSettings().getTreatments().put("size", new Treatment(12));
+        KeyValueStore store = new KeyValueStore();
+
+        TreatmentManager.create(context, store);
+
+        JSONArray ids = new JSONArray(store.get("_treatment_ids"));
+        Set<Long> found = new HashSet<Long>();
+        for (int i = 0; i < ids.length(); i++) {
+            found.add(ids.getLong(i));
+        }
+        assertEquals(new HashSet<Long>(Arrays.asList(7L, 12L)), found);
+    }
+
+    @Test
+    public void aSecondUpdateReplacesTheIds() {
+        AgentContext context = create();
+        KeyValueStore store = new KeyValueStore();
+        TreatmentManager.create(context, store);
+        assertEquals("[]", store.get("_treatment_ids"));
+
+        context.getSettings().getTreatments().put("color", new Treatment(7));
+        TreatmentManager.create(context, store);
+        assertEquals("[7]", store.get("_treatment_ids"));
+
+        context.getSettings().getTreatments().put("color", new Treatment(12));
+        TreatmentManager.create(context, store);
+        assertEquals("[12]", store.get("_treatment_ids"));
+    }
+
+    @Test(expected = IllegalStateException.class)
+    public void aManagerWithoutAStoreFails() {
+        TreatmentManager.create(create(), null);
+    }
+}

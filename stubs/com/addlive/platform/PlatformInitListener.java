@@ -1,0 +1,8 @@
+// Stand-in for the AddLive video platform SDK (com.addlive), which cannot be had: only the members the app calls.
+package com.addlive.platform;
+
+public interface PlatformInitListener {
+    void onInitProgressChanged(InitProgressChangedEvent event);
+
+    void onInitStateChanged(InitStateChangedEvent event);
+}

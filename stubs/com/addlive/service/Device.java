@@ -1,0 +1,5 @@
+// Stand-in for the AddLive video platform SDK (com.addlive), which cannot be had: only the members the app calls.
+package com.addlive.service;
+
+public class Device {
+}

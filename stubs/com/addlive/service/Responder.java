@@ -1,0 +1,8 @@
+// Stand-in for the AddLive video platform SDK (com.addlive), which cannot be had: only the members the app calls.
+package com.addlive.service;
+
+public interface Responder<T> {
+    void resultHandler(T result);
+
+    void errHandler(int errCode, String errMessage);
+}

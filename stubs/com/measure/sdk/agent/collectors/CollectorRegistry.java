@@ -1,0 +1,7 @@
+// Stand-in for the measure SDK (com.measure.sdk), which cannot be had: a small in-memory replacement, no network.
+package com.measure.sdk.agent.collectors;
+
+public interface CollectorRegistry {
+
+    void register(Object collector);
+}

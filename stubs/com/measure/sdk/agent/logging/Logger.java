@@ -1,0 +1,9 @@
+// Stand-in for the measure SDK (com.measure.sdk), which cannot be had: a small in-memory replacement, no network.
+package com.measure.sdk.agent.logging;
+
+public class Logger {
+
+    public static Logger getLogger(Class<?> type) {
+        return new Logger();
+    }
+}
