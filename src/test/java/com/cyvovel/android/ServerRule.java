@@ -18,8 +18,8 @@ import java.lang.reflect.Method;
 
 /**
  * Starts the stand-in server on a free port and points the app at it (System properties
- * cyvovel.api.url and cyvovel.s3.url) before the test and its @Before methods run; getApiUrl()
- * reads the setting for each request. {@link #runServices()} does the work the app handed to
+ * cyvovel.api.url, cyvovel.s3.url, and http.proxyHost/http.proxyPort for the S3 store) before the
+ * test and its @Before methods run; getApiUrl() reads the setting for each request. {@link #runServices()} does the work the app handed to
  * CyvovelService.
  */
 public class ServerRule extends ExternalResource {
@@ -31,6 +31,8 @@ public class ServerRule extends ExternalResource {
         server = StandInServer.start();
         System.setProperty("cyvovel.api.url", server.apiUrl());
         System.setProperty("cyvovel.s3.url", server.s3Url());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.objectPort()));
     }
 
     @Override
@@ -38,6 +40,8 @@ public class ServerRule extends ExternalResource {
         server.stop();
         System.clearProperty("cyvovel.api.url");
         System.clearProperty("cyvovel.s3.url");
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     public StandInServer server() {

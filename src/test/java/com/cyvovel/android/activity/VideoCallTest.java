@@ -4,8 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,9 +19,11 @@ import com.addlive.platform.ADL;
 import com.cyvovel.android.CyvovelApp;
 import com.cyvovel.android.R;
 import com.cyvovel.android.ServerRule;
+import com.cyvovel.android.model.Message;
 import com.cyvovel.android.widgets.RemoteVideoView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,12 +32,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Video calls against the stand-in server; the peer Ann works the server over HTTP and joins
@@ -45,6 +59,7 @@ public class VideoCallTest {
     ActivityController<VideoCallActivity> controller;
     VideoCallActivity activity;
     String room;
+    boolean paused;
 
     @Before
     public void setUp() throws Exception {
@@ -80,6 +95,17 @@ public class VideoCallTest {
         return post(action, all);
     }
 
+    /** The call screen goes away, so its receivers do not outlive the test. */
+    @After
+    public void tearDown() {
+        if (controller != null && !activity.isDestroyed()) {
+            if (!paused) {
+                controller.pause();
+            }
+            controller.stop().destroy();
+        }
+    }
+
     void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -91,6 +117,8 @@ public class VideoCallTest {
         Intent intent = new Intent(app, VideoCallActivity.class).putExtra("id", annId).putExtra("name", "Ann")
                 .putExtra("age", 31).putExtra("avatar_path", new File(app.getMediaDirectory(), "ann.jpg").getPath())
                 .putExtra("avatar_url", "");
+        tearDown();
+        paused = false;
         controller = Robolectric.buildActivity(VideoCallActivity.class, intent).setup();
         activity = controller.get();
         assertEquals(app.getString(R.string.calling), text(R.id.caller_text_view));
@@ -116,9 +144,10 @@ public class VideoCallTest {
     void assertEnded(int resultCode) throws Exception {
         assertTrue(activity.isFinishing());
         controller.pause();
+        paused = true;
         rule.runServices();
-        assertEquals(1, rule.server().requests("call_end").size());
-        assertEquals(room, rule.server().requests("call_end").get(0).get("room_id"));
+        List<Map<String, String>> ends = rule.server().requests("call_end");
+        assertEquals(room, ends.get(ends.size() - 1).get("room_id"));
         assertEquals(resultCode, shadowOf(activity).getResultCode());
     }
 
@@ -141,5 +170,140 @@ public class VideoCallTest {
         connect();
         ADL.leaveScope(room, ANN_MEDIA_ID);
         assertEnded(Activity.RESULT_OK);
+
+        placeCall(5);
+        connect();
+        ann("call_end", "recipient_id", String.valueOf(app.getLocalUser().getId()), "room_id", room);
+        app.getApi().fetchUnreadMessages(app.getLocalUser());
+        rule.runServices();
+        assertEnded(Activity.RESULT_OK);
+    }
+
+    @Test
+    public void fliksAreUsedAndAtZeroTheCallEndsWith123() throws Exception {
+        placeCall(2);
+        connect();
+        idle(100);
+        assertEquals("1", text(R.id.fliks_count_view));
+        idle(60000);
+        assertEquals("0", text(R.id.fliks_count_view));
+        assertEnded(123);
+    }
+
+    @Test
+    public void unansweredCallEndsAfterItsTimeout() throws Exception {
+        placeCall(5);
+        idle(29000);
+        assertFalse(activity.isFinishing());
+        idle(1000);
+        assertEquals(View.GONE, activity.findViewById(R.id.local_video).getVisibility());
+        assertEnded(Activity.RESULT_OK);
+    }
+
+    @Test
+    public void voicemailIsRecordedUploadedAndSent() throws Exception {
+        ShadowCamcorderProfile.addProfile(Camera.CameraInfo.CAMERA_FACING_FRONT, CamcorderProfile.QUALITY_HIGH,
+                ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 640, 480, 3, 96000, 44100, 1));
+        placeCall(5);
+        idle(15000);
+        TextView answer = (TextView) activity.findViewById(R.id.answer_button);
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        answer.performClick();
+        assertEquals(app.getString(R.string.recording), text(R.id.caller_text_view));
+        activity.findViewById(R.id.end_call_button).performClick();
+        assertEnded(Activity.RESULT_OK);
+        Message message = shadowOf(activity).getResultIntent().getParcelableExtra("video_message");
+        assertEquals(annId, (long) message.getRecipientId());
+        // The camera writes the files; here the test does.
+        Files.write(new File(message.getLocalVideoPath()).toPath(), "mp4 bytes".getBytes());
+        Files.write(new File(message.getLocalImagePath()).toPath(), "png bytes".getBytes());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onActivityResult(42, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        rule.runServices();
+        JSONObject received = ann("get_unread_messages").getJSONArray("users").getJSONObject(0).getJSONArray("messages")
+                .getJSONObject(1);
+        assertEquals("video", received.getString("type"));
+        String videoUrl = received.getString("body").split(";")[0];
+        assertEquals("mp4 bytes", new String(new URL(videoUrl).openStream().readAllBytes()));
+    }
+
+    @Test
+    public void receivedVideoMessageIsStoredAndPlayed() throws Exception {
+        String videoUrl = rule.server().s3Url() + "/cyvovel-videos/ann.mp4";
+        String imageUrl = rule.server().s3Url() + "/cyvovel-videos/ann.png";
+        put(videoUrl, "mp4 bytes");
+        put(imageUrl, "png bytes");
+        ann("send_message", "recipient_id", String.valueOf(app.getLocalUser().getId()), "type", "video",
+                "body", videoUrl + ";" + imageUrl);
+        app.getApi().fetchUnreadMessages(app.getLocalUser());
+        rule.runServices();
+        Message message = app.getDatabase().loadMessages(annId).get(0);
+        assertEquals("video", message.getConversationId());
+        assertEquals("mp4 bytes", new String(Files.readAllBytes(new File(message.getLocalVideoPath()).toPath())));
+
+        // As a tap on the message in the list opens it.
+        Intent intent = new Intent(app, VideoPlaybackActivity.class).putExtra("remote_video_url", message.getVideoUrl())
+                .putExtra("local_video_path", message.getLocalVideoPath());
+        VideoPlaybackActivity player = Robolectric.buildActivity(VideoPlaybackActivity.class, intent).setup().get();
+        ShadowVideoView video = shadowOf(player.videoView);
+        assertEquals(message.getLocalVideoPath(), video.getVideoPath());
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        View controls = player.findViewById(R.id.playback_controls);
+        player.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        player.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle(2900);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        idle(200);
+        assertEquals(View.GONE, controls.getVisibility());
+        video.getOnCompletionListener().onCompletion(null);
+        assertTrue(player.isFinishing());
+    }
+
+    void put(String url, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes());
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    @Test
+    public void reportDuringCallSendsSnapshotAndDropsThePerson() throws Exception {
+        placeCall(5);
+        connect();
+        activity.findViewById(R.id.perv_btn).performClick();
+        AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
+        String reason = app.getResources().getStringArray(R.array.ban_reasons)[0];
+        shadowOf(reasons).clickOnItem(0);
+        idle(100);
+        assertEnded(Activity.RESULT_OK);
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("banned", false));
+        Map<String, String> report = rule.server().requests("report_user").get(0);
+        assertEquals(reason, report.get("comment"));
+        assertNotNull(report.get("screenshot_data"));
+        assertEquals("remove_from_datebook", rule.server().requests("send_message").get(0).get("type"));
+    }
+
+    @Test
+    public void buyingFliksDuringCallKeepsTheCall() throws Exception {
+        placeCall(2);
+        connect();
+        activity.findViewById(R.id.fliks_count_view).performClick();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AddFliksDialogFragment");
+        dialog.getView().findViewById(R.id.buy_fliks_button).performClick();
+        assertEquals(PurchaseFliksActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause();
+        rule.runServices();
+        assertFalse(activity.isFinishing());
+        paused = true;
+        assertTrue(rule.server().requests("call_end").isEmpty());
+        app.getLocalUser().setSessionCount(7);
+        controller.resume();
+        paused = false;
+        android.support.v4.content.LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("refresh_user"));
+        assertEquals("7", text(R.id.fliks_count_view));
+        assertTrue(activity.callStarted);
     }
 }

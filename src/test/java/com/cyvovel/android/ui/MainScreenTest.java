@@ -1,0 +1,334 @@
+package com.cyvovel.android.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cyvovel.android.CyvovelApp;
+import com.cyvovel.android.R;
+import com.cyvovel.android.ServerRule;
+import com.cyvovel.android.activity.Launcher;
+import com.cyvovel.android.activity.MainActivity;
+import com.cyvovel.android.model.Message;
+import com.cyvovel.android.model.Photo;
+import com.cyvovel.android.util.UserStorage;
+import com.cyvovel.android.widgets.VerticalViewPager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen against the stand-in server: I am a man, the people are women with one photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    @Rule public ServerRule rule = new ServerRule();
+    CyvovelApp app;
+    long myId;
+    List<JSONObject> people = new ArrayList<JSONObject>();
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+    NavigationCallbacks home;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (CyvovelApp) RuntimeEnvironment.getApplication();
+        rule.server().addFacebookIdentity("t-me", "Me", "me@example.com", "male", "01/15/1990");
+        app.getLocalUser().setAppVersion("t-me");
+        app.getApi().enqueueRefresh();
+        rule.runServices();
+        myId = app.getLocalUser().getId();
+        locations().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    org.robolectric.shadows.ShadowLocationManager locations() {
+        return shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    JSONObject post(String action, String... params) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(rule.server().apiUrl() + action).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
+    }
+
+    /** A woman on the server with one photo; her "photo" is its id. */
+    JSONObject person(String name) throws Exception {
+        rule.server().addFacebookIdentity("t-" + name, name, name + "@example.com", "female", "02/20/1992");
+        JSONObject json = post("register_facebook", "facebook_access_token", "t-" + name, "latitude", "0", "longitude", "0");
+        json.put("photo", as(json, "upload_photo", "photo", "AAEC").getJSONObject("photo").getLong("id"));
+        people.add(json);
+        return json;
+    }
+
+    JSONObject as(JSONObject person, String action, String... params) throws Exception {
+        String[] all = new String[params.length + 4];
+        all[0] = "id";
+        all[1] = person.getString("id");
+        all[2] = "access_token";
+        all[3] = person.getString("access_token");
+        System.arraycopy(params, 0, all, 4, params.length);
+        return post(action, all);
+    }
+
+    void open() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        home = (NavigationCallbacks) activity.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        rule.runServices();
+    }
+
+    void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    long slide() {
+        return app.getResources().getInteger(R.integer.slide_anim_duration);
+    }
+
+    DatebookDetailsFragment page() {
+        return (DatebookDetailsFragment) home.pagerAdapter.getFragmentAt(home.viewPager.getCurrentItem());
+    }
+
+    /** A quick drag up the pager. */
+    void swipe() {
+        VerticalViewPager pager = home.viewPager;
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float x = at[0] + pager.getWidth() / 2, y = at[1] + pager.getHeight() * 3 / 4;
+        long start = SystemClock.uptimeMillis();
+        touch(start, start, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 5; i++) touch(start, start + i * 10, MotionEvent.ACTION_MOVE, x, y - i * pager.getHeight() / 10);
+        touch(start, start + 60, MotionEvent.ACTION_UP, x, y - pager.getHeight() / 2);
+        idle(1000);
+    }
+
+    void touch(long down, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    void press(int id) {
+        long now = SystemClock.uptimeMillis();
+        activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(2 * slide());
+    }
+
+    android.app.DialogFragment systemDialog() {
+        activity.getFragmentManager().executePendingTransactions();
+        return (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("SystemDialogFragment");
+    }
+
+    boolean addFliksShown() {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentByTag("AddFliksDialogFragment") != null;
+    }
+
+    File photoFile(int person) throws Exception {
+        Photo photo = new Photo();
+        photo.setPhotoId(people.get(person).getLong("photo"));
+        return new File(photo.getLocalFilePath());
+    }
+
+    @Test
+    public void homePagerShowsFetchedPeopleAndSwipePrefetchesTheNextWindow() throws Exception {
+        for (String name : new String[]{"Ann", "Bea", "Cat", "Dot", "Eve", "Fay", "Gil"}) person(name);
+        open();
+        assertEquals(7, home.pagerAdapter.getCount());
+        assertEquals("Ann", page().getUser().getName());
+
+        swipe();
+        assertEquals(1, home.viewPager.getCurrentItem());
+        assertEquals("Bea", page().getUser().getName());
+        // The window is Bea and the four after her: Fay comes in, Gil stays out.
+        for (int i = 0; i < 100 && !photoFile(5).exists(); i++) Thread.sleep(50);
+        assertTrue(photoFile(5).exists());
+        assertFalse(photoFile(6).exists());
+    }
+
+    @Test
+    public void firstLikeShowsInfoAndMutualLikeShowsMatch() throws Exception {
+        JSONObject ann = person("Ann");
+        person("Bea");
+        open();
+        View match = page().getView().findViewById(R.id.match);
+        page().getView().findViewById(R.id.like_button).performClick();
+        assertTrue(rule.server().requests("send_message").isEmpty());
+        systemDialog().getDialog().findViewById(R.id.yes_button).performClick();
+        rule.runServices();
+        assertEquals("like", rule.server().requests("send_message").get(0).get("type"));
+        assertEquals(View.GONE, match.getVisibility());
+
+        // Ann likes me back; the page's next poll brings her like.
+        as(ann, "send_message", "recipient_id", String.valueOf(myId), "type", "like");
+        idle(app.getResources().getInteger(R.integer.message_refresh_interval));
+        rule.runServices();
+        assertEquals(View.VISIBLE, match.getVisibility());
+
+        // Later likes go out at once.
+        home.viewPager.setCurrentItem(1, false);
+        page().getView().findViewById(R.id.like_button).performClick();
+        assertNull(systemDialog());
+        rule.runServices();
+        assertEquals(2, rule.server().requests("send_message").size());
+    }
+
+    @Test
+    public void backClosesThePageOverlayThenPopsScreensThenLeaves() throws Exception {
+        person("Ann");
+        open();
+        page().onTouchDown();
+        assertTrue(page().isOpen());
+        activity.onBackPressed();
+        assertFalse(page().isOpen());
+
+        press(R.id.datebook_button);
+        assertTrue(home.menuOpen);
+        activity.onBackPressed();
+        // A second back while the datebook slides away is ignored.
+        activity.onBackPressed();
+        idle(slide());
+        assertFalse(home.menuOpen);
+
+        activity.findViewById(R.id.messages_button).performClick();
+        idle(2 * slide());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ChatFragment"));
+        activity.onBackPressed();
+        idle(slide());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ChatFragment"));
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void locationFixIsSavedOnTheUser() throws Exception {
+        open();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.5);
+        fix.setLongitude(13.25);
+        locations().simulateLocation(fix);
+        idle(0);
+        assertEquals(52.5, UserStorage.loadUser(app).getLocation2().getLatitude(), 1e-6);
+        assertNull(systemDialog());
+    }
+
+    @Test
+    public void withoutLocationTheDialogOpensSettingsOrClosesTheApp() throws Exception {
+        locations().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        locations().setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        open();
+        systemDialog().getDialog().findViewById(R.id.ok_button).performClick();
+        idle(0);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(activity.isFinishing());
+
+        // Back from the settings with location still off: dismissing the dialog closes the app.
+        controller.pause().resume();
+        systemDialog().dismiss();
+        idle(0);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bannedAccountGetsTheExitDialog() throws Exception {
+        person("Ann");
+        for (String name : new String[]{"Bea", "Cat", "Dot"}) as(person(name), "report_user", "user_id", String.valueOf(myId), "comment", "spam");
+        open();
+        assertEquals("BANNED", app.getLocalUser().getStatus());
+        systemDialog().getDialog().findViewById(R.id.ok_button).performClick();
+        assertTrue(activity.isFinishing());
+        rule.runServices();
+        assertEquals(1, rule.server().requests("logout").size());
+    }
+
+    @Test
+    public void outOfFliksACallOrASwipeOpensAddFliks() throws Exception {
+        person("Ann");
+        person("Bea");
+        app.getLocalUser().setSessionCount(0);
+        open();
+        page().getView().findViewById(R.id.video_button).performClick();
+        assertTrue(addFliksShown());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ((android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AddFliksDialogFragment")).dismiss();
+        assertFalse(addFliksShown());
+
+        swipe();
+        assertTrue(addFliksShown());
+    }
+
+    @Test
+    public void callResultSendsTheVideoMessageAndOpensAddFliksWhenOut() throws Exception {
+        JSONObject ann = person("Ann");
+        open();
+        page().getView().findViewById(R.id.video_button).performClick();
+        ShadowActivity.IntentForResult call = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(42, call.requestCode & 0xffff);
+
+        Message voicemail = new Message();
+        voicemail.setRecipientId(ann.getLong("id"));
+        voicemail.setSenderId(myId);
+        voicemail.setConversationId("video");
+        File video = new File(app.getMediaDirectory(), "v.mp4"), thumbnail = new File(app.getMediaDirectory(), "v.png");
+        new FileOutputStream(video).write(new byte[]{1, 2});
+        new FileOutputStream(thumbnail).write(new byte[]{3});
+        voicemail.setLocalVideoPath(video.getPath());
+        voicemail.setLocalImagePath(thumbnail.getPath());
+        shadowOf(activity).receiveResult(call.intent, 123, new Intent().putExtra("video_message", voicemail));
+        assertTrue(addFliksShown());
+        rule.runServices();
+        assertEquals("video", rule.server().requests("send_message").get(0).get("type"));
+    }
+
+    @Test
+    public void hiddenMenuSwitchesTheServerAndRestartsAtLauncher() throws Exception {
+        System.setProperty("cyvovel.api.url.2", "http://localhost:1/staging/");
+        try {
+            open();
+            press(R.id.datebook_button);
+            activity.findViewById(R.id.datebook_header).performLongClick();
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            Intent restart = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Launcher.class.getName(), restart.getComponent().getClassName());
+            assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+            assertEquals("http://localhost:1/staging/", app.getApiUrl());
+        } finally {
+            System.clearProperty("cyvovel.api.url.2");
+        }
+    }
+}
