@@ -137,11 +137,10 @@ public class NavigationCallbacks extends Fragment implements ViewPager.OnPageCha
     private class UsersReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            List<User> fetched = intent.getParcelableArrayListExtra("EXTRA_RESPONSE");
             // A failed fetch keeps the people already shown.
-            if (!fetched.isEmpty()) {
+            if ("ok".equals(intent.getStringExtra("response_status"))) {
                 users.clear();
-                users.addAll(fetched);
+                users.addAll(intent.<User>getParcelableArrayListExtra("EXTRA_RESPONSE"));
                 pagerAdapter.notifyDataSetChanged();
                 viewPager.post(new PrefetchRunnable(NavigationCallbacks.this));
             }

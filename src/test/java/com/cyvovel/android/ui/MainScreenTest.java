@@ -177,6 +177,21 @@ public class MainScreenTest {
         for (int i = 0; i < 100 && !photoFile(5).exists(); i++) Thread.sleep(50);
         assertTrue(photoFile(5).exists());
         assertFalse(photoFile(6).exists());
+
+        // A refresh the server does not answer keeps the people shown.
+        System.setProperty("cyvovel.api.url", "http://localhost:1/api/");
+        controller.pause().resume();
+        rule.runServices();
+        assertEquals(7, home.pagerAdapter.getCount());
+        assertEquals("Bea", page().getUser().getName());
+    }
+
+    @Test
+    public void linkWithAPersonOpensTheChatWithThem() throws Exception {
+        JSONObject ann = person("Ann");
+        Intent link = new Intent(app, MainActivity.class).putExtra("screen", "chat").putExtra("date_id", ann.getLong("id"));
+        controller = Robolectric.buildActivity(MainActivity.class, link).setup();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("ChatFragment"));
     }
 
     @Test
@@ -203,7 +218,8 @@ public class MainScreenTest {
         page().getView().findViewById(R.id.like_button).performClick();
         assertNull(systemDialog());
         rule.runServices();
-        assertEquals(2, rule.server().requests("send_message").size());
+        assertEquals(3, rule.server().requests("send_message").size());
+        assertEquals(String.valueOf(myId), rule.server().requests("send_message").get(2).get("id"));
     }
 
     @Test
