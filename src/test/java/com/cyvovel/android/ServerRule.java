@@ -31,7 +31,7 @@ public class ServerRule extends ExternalResource {
         server = StandInServer.start();
         System.setProperty("cyvovel.api.url", server.apiUrl());
         System.setProperty("cyvovel.s3.url", server.s3Url());
-        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(server.objectPort()));
     }
 

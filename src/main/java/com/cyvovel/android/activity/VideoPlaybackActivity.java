@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.VideoView;
 
 import com.cyvovel.android.R;
+import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 
 import java.io.File;
 
@@ -87,7 +89,11 @@ public class VideoPlaybackActivity extends Activity {
     /**
      * Shows the playback position in the progress bar until the activity closes.
      */
-    class ProgressTask extends AsyncTask<Void, Integer, Void> {
+    class ProgressTask extends AsyncTask<Void, Integer, Void> implements TraceFieldInterface {
+        @Override
+        public void _nr_setTrace(Trace trace) {
+        }
+
         @Override
         protected Void doInBackground(Void... params) {
             while (!isCancelled() && !isFinishing()) {

@@ -70,6 +70,7 @@ public class BillingHelper {
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         intent.setPackage("com.android.vending");
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            connection = null;
             listener.onSetupFinished(new PurchaseResult(RESULT_BILLING_UNAVAILABLE));
         }
     }

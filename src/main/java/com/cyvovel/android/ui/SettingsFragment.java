@@ -119,7 +119,7 @@ public class SettingsFragment extends TrackedFragment {
         }
 
         // Leaving settings saves the user locally and on the server, then tells other screens to
-        // reload it. After logout or delete the user is null and was already sent.
+        // reload it. After logout or delete the user is null and nothing is sent.
         UserStorage.saveUser(getActivity(), user);
         if (user != null) CyvovelApp.getInstance().getSessionService().fetchStatus(user);
         LocalBroadcastManager.getInstance(CyvovelApp.getInstance())

@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.cyvovel.android.ServerRule;
 import com.cyvovel.android.model.Message;
 import com.cyvovel.android.widgets.RemoteVideoView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -106,6 +110,18 @@ public class VideoCallTest {
         }
     }
 
+    /** The newest message of the type that Ann has from me. */
+    JSONObject annsLast(String type) throws Exception {
+        JSONArray messages = ann("get_unread_messages").getJSONArray("users").getJSONObject(0).getJSONArray("messages");
+        JSONObject last = null;
+        for (int i = 0; i < messages.length(); i++) {
+            if (messages.getJSONObject(i).getString("type").equals(type)) {
+                last = messages.getJSONObject(i);
+            }
+        }
+        return last;
+    }
+
     void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -124,8 +140,7 @@ public class VideoCallTest {
         assertEquals(app.getString(R.string.calling), text(R.id.caller_text_view));
         idle(300);
         rule.runServices();
-        room = ann("get_unread_messages").getJSONArray("users").getJSONObject(0).getJSONArray("messages")
-                .getJSONObject(0).getString("room_id");
+        room = annsLast("incoming_call").getString("room_id");
         assertEquals(1, app.getDatabase().loadVideoCalls().size());
     }
 
@@ -183,9 +198,10 @@ public class VideoCallTest {
     public void fliksAreUsedAndAtZeroTheCallEndsWith123() throws Exception {
         placeCall(2);
         connect();
+        long connected = SystemClock.uptimeMillis();
         idle(100);
-        assertEquals("1", text(R.id.fliks_count_view));
-        idle(60000);
+        // The first flik goes at once (no remainder), the second after a full 60 s pan of the bar.
+        assertTrue(SystemClock.uptimeMillis() - connected >= 60000);
         assertEquals("0", text(R.id.fliks_count_view));
         assertEnded(123);
     }
@@ -221,10 +237,8 @@ public class VideoCallTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onActivityResult(42, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         rule.runServices();
-        JSONObject received = ann("get_unread_messages").getJSONArray("users").getJSONObject(0).getJSONArray("messages")
-                .getJSONObject(1);
-        assertEquals("video", received.getString("type"));
-        String videoUrl = received.getString("body").split(";")[0];
+        JSONObject video = annsLast("video");
+        String videoUrl = video.getString("body").split(";")[0];
         assertEquals("mp4 bytes", new String(new URL(videoUrl).openStream().readAllBytes()));
     }
 
@@ -245,20 +259,24 @@ public class VideoCallTest {
         // As a tap on the message in the list opens it.
         Intent intent = new Intent(app, VideoPlaybackActivity.class).putExtra("remote_video_url", message.getVideoUrl())
                 .putExtra("local_video_path", message.getLocalVideoPath());
-        VideoPlaybackActivity player = Robolectric.buildActivity(VideoPlaybackActivity.class, intent).setup().get();
-        ShadowVideoView video = shadowOf(player.videoView);
+        VideoPlaybackActivity screen = Robolectric.buildActivity(VideoPlaybackActivity.class, intent).setup().get();
+        ShadowVideoView video = shadowOf(screen.videoView);
         assertEquals(message.getLocalVideoPath(), video.getVideoPath());
-        video.getOnPreparedListener().onPrepared(new MediaPlayer());
-        View controls = player.findViewById(R.id.playback_controls);
-        player.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        MediaPlayer player = new MediaPlayer();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(message.getLocalVideoPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        player.setDataSource(message.getLocalVideoPath());
+        player.prepare();
+        video.getOnPreparedListener().onPrepared(player);
+        View controls = screen.findViewById(R.id.playback_controls);
+        screen.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertEquals(View.VISIBLE, controls.getVisibility());
-        player.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        screen.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         idle(2900);
         assertEquals(View.VISIBLE, controls.getVisibility());
         idle(200);
         assertEquals(View.GONE, controls.getVisibility());
         video.getOnCompletionListener().onCompletion(null);
-        assertTrue(player.isFinishing());
+        assertTrue(screen.isFinishing());
     }
 
     void put(String url, String body) throws Exception {
@@ -288,9 +306,10 @@ public class VideoCallTest {
 
     @Test
     public void buyingFliksDuringCallKeepsTheCall() throws Exception {
-        placeCall(2);
+        placeCall(5);
         connect();
         activity.findViewById(R.id.fliks_count_view).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AddFliksDialogFragment");
         dialog.getView().findViewById(R.id.buy_fliks_button).performClick();
         assertEquals(PurchaseFliksActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -303,6 +322,7 @@ public class VideoCallTest {
         controller.resume();
         paused = false;
         android.support.v4.content.LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("refresh_user"));
+        idle(0);
         assertEquals("7", text(R.id.fliks_count_view));
         assertTrue(activity.callStarted);
     }

@@ -17,9 +17,12 @@ import com.cyvovel.android.R;
 import com.cyvovel.android.ServerRule;
 import com.cyvovel.android.activity.MainActivity;
 import com.cyvovel.android.activity.PurchaseFliksActivity;
+import com.cyvovel.android.billing.BillingHelper;
+import com.cyvovel.android.billing.Inventory;
 import com.cyvovel.android.util.CallConfig;
 import com.cyvovel.android.util.FliksConfigStore;
 import com.cyvovel.android.util.UserStorage;
+import com.facebook.Session;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +63,7 @@ public class AddFliksJobsTest {
 
     @After
     public void clearFacebook() {
+        Session.setActiveSession(null);
         System.clearProperty("facebook.access.token");
         System.clearProperty("facebook.graph.me/friends");
     }
@@ -92,8 +96,8 @@ public class AddFliksJobsTest {
         assertEquals(View.GONE, view.findViewById(R.id.buy_fliks_button).getVisibility());
     }
 
-    /** Runs a purchase from the buy button against the billing stand-in; returns the purchase screen. */
-    PurchaseFliksActivity buy(InAppBillingService play) throws Exception {
+    /** Runs a purchase from the buy button against the billing stand-in, up to its end. */
+    void buy(InAppBillingService play) throws Exception {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(InAppBillingService.BIND_ACTION).setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", InAppBillingService.class.getName()), play);
@@ -103,7 +107,6 @@ public class AddFliksJobsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         PurchaseFliksActivity purchase = Robolectric.buildActivity(PurchaseFliksActivity.class, started).setup().get();
         waitFor(purchase::isFinishing);
-        return purchase;
     }
 
     @Test
@@ -126,6 +129,13 @@ public class AddFliksJobsTest {
         assertEquals(app.getString(R.string.purchase_fliks_error), ShadowToast.getTextOfLatestToast());
         assertEquals(data, play.getPurchaseData());
         assertEquals(2, app.getLocalUser().getSessionCount());
+
+        // The same pack passes the check only for the key that signed it.
+        BillingHelper billing = new BillingHelper(app, Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
+        Inventory[] owned = new Inventory[1];
+        billing.startSetup(setup -> billing.queryInventoryAsync((result, inventory) -> owned[0] = inventory));
+        waitFor(() -> owned[0] != null);
+        assertTrue(owned[0].hasPurchase("fliks_pack"));
     }
 
     @Test

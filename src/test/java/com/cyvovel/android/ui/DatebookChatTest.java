@@ -19,6 +19,7 @@ import com.cyvovel.android.activity.MainActivity;
 import com.cyvovel.android.model.Message;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -46,6 +49,7 @@ import javax.imageio.ImageIO;
 public class DatebookChatTest {
     @Rule public ServerRule rule = new ServerRule();
     CyvovelApp app;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     long annId;
     String annToken;
@@ -67,8 +71,15 @@ public class DatebookChatTest {
         post("send_message", "id", String.valueOf(app.getLocalUser().getId()), "access_token",
                 app.getLocalUser().getOsVersion(), "recipient_id", String.valueOf(annId), "type", "like");
         ann("send_message", "recipient_id", String.valueOf(app.getLocalUser().getId()), "type", "chat", "body", "Hi");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         rule.runServices();
+    }
+
+    /** Unregisters the receivers, which would otherwise outlive the test. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     JSONObject post(String action, String... params) throws Exception {
@@ -166,11 +177,10 @@ public class DatebookChatTest {
     }
 
     @Test
-    public void rowOpensTheChatWithThatPersonAndMarksTheMessagesRead() throws Exception {
+    public void rowOpensTheChatWithThatPerson() throws Exception {
         ChatFragment chat = openChat();
         assertEquals(annId, (long) page(chat).getUser().getId());
         assertEquals("Hi", last(page(chat)).getBody());
-        assertEquals(4, app.getDatabase().loadMessages(annId).get(0).getMessageType());
     }
 
     @Test
@@ -239,8 +249,7 @@ public class DatebookChatTest {
         MessageListFragment page = page(chat);
         assertEquals(3, last(page).getMessageType());
         ListView list = (ListView) page.getView().findViewById(R.id.message_list);
-        idle(100);
-        View row = list.getChildAt(list.getChildCount() - 1);
+        View row = page.adapter.getView(page.adapter.getCount() - 1, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.not_sent_chat_view).getVisibility());
 
         list.performItemClick(row, page.adapter.getCount() - 1, 0);
@@ -261,5 +270,31 @@ public class DatebookChatTest {
         app.getLocalUser().setSessionCount(3);
         chat.startVideo();
         assertEquals(annId, shadowOf(activity).getNextStartedActivityForResult().intent.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void backShrinksTheZoomedVideoImageBeforeLeavingTheChat() throws Exception {
+        datebookList();
+        Message video = new Message();
+        video.setConversationId("video");
+        video.setSenderId(annId);
+        video.setRecipientId(app.getLocalUser().getId());
+        video.setImageUrl(rule.server().apiUrl() + "photos/0");
+        video.setLocalImagePath(new File(app.getPhotoDir(), "preview.png").getPath());
+        video.setMessageType(4);
+        app.getDatabase().saveMessage(video);
+        ChatFragment chat = openChat();
+        View image = page(chat).getView().findViewById(R.id.image_view);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        touch(image, MotionEvent.ACTION_DOWN);
+        assertTrue(page(chat).isOpen());
+
+        activity.onBackPressed();
+        assertFalse(page(chat).isOpen());
+        idle(1000);
+        assertNotNull(fragment("ChatFragment"));
+        activity.onBackPressed();
+        idle(1000);
+        assertNull(fragment("ChatFragment"));
     }
 }

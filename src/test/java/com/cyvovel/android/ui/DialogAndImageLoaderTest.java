@@ -32,6 +32,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DialogAndImageLoaderTest {
 
+    static boolean showing(DialogFragment dialog) {
+        return dialog.getDialog() != null && dialog.getDialog().isShowing();
+    }
+
     @Test
     public void systemDialogRunsItsListenersInTheDocumentedOrder() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -40,7 +44,7 @@ public class DialogAndImageLoaderTest {
 
         // One button: ok_button; its listener runs while the dialog still shows, then it closes.
         shown[0] = new SystemDialogFragment.DialogBuilder(activity).setMessageText("Saved")
-                .setPositiveButton("Fine", v -> calls.add("positive " + shown[0].getDialog().isShowing()))
+                .setPositiveButton("Fine", v -> calls.add("positive " + showing(shown[0])))
                 .setOnDismissListener(d -> calls.add("dismissed")).show();
         shadowOf(Looper.getMainLooper()).idle();
         View view = shown[0].getView();
@@ -54,7 +58,7 @@ public class DialogAndImageLoaderTest {
         calls.clear();
         shown[0] = new SystemDialogFragment.DialogBuilder(activity).setTitle(R.string.delete_account_dialog_title)
                 .setPositiveButtonRes(R.string.btn_yes, v -> calls.add("positive"))
-                .setNegativeButtonRes(R.string.btn_no, v -> calls.add("negative " + shown[0].getDialog().isShowing()))
+                .setNegativeButtonRes(R.string.btn_no, v -> calls.add("negative " + showing(shown[0])))
                 .setOnDismissListener(d -> calls.add("dismissed")).show();
         shadowOf(Looper.getMainLooper()).idle();
         view = shown[0].getView();

@@ -22,6 +22,7 @@ import com.cyvovel.android.activity.MainActivity;
 import com.cyvovel.android.activity.PhotoSelectorActivity;
 import com.cyvovel.android.model.Photo;
 import com.cyvovel.android.util.UserStorage;
+import com.facebook.Session;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +78,7 @@ public class SettingsJobsTest {
 
     @After
     public void clearFacebook() {
+        Session.setActiveSession(null);
         System.clearProperty("facebook.access.token");
         System.clearProperty("facebook.graph.me/photos");
     }

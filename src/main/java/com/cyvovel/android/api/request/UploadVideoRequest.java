@@ -44,7 +44,6 @@ public class UploadVideoRequest extends ApiRequest {
 				CyvovelApp.getInstance().getString(R.string.aws_access_key_id), 
 				CyvovelApp.getInstance().getString(R.string.aws_secret_key)));
 		this.s3Client.setEndpoint(CyvovelApp.getInstance().getS3Endpoint());
-		this.s3Client.setEndpoint(CyvovelApp.getInstance().getS3Endpoint());
 		this.s3Client.setS3ClientOptions(new S3ClientOptions().withPathStyleAccess(true));
 		this.bucketName = CyvovelApp.getInstance().getS3Bucket();
 		this.uploadResult = new  UploadResult();
