@@ -225,6 +225,10 @@ public class MainActivity extends FragmentActivity {
         public void onReceive(Context context, Intent intent) {
             if ("BANNED".equals(user.getStatus())) {
                 showExitDialog();
+            } else if (!CyvovelApp.getInstance().getLocalUser().isRegistered()) {
+                // Logged out or deleted in settings: back to the start.
+                startActivity(new Intent(MainActivity.this, Launcher.class));
+                finish();
             }
         }
     }

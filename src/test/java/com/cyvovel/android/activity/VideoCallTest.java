@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -194,6 +195,38 @@ public class VideoCallTest {
         assertEnded(Activity.RESULT_OK);
     }
 
+    /** Ann calls; the app's poll of the server stores the call and the poll screen shows it. */
+    String incomingCall(MainActivity main) throws Exception {
+        String calledRoom = ann("call_start", "recipient_id", String.valueOf(app.getLocalUser().getId())).getString("room_id");
+        app.getApi().fetchUnreadMessages(app.getLocalUser());
+        rule.runServices();
+        idle(2000);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.poll_call_container).getVisibility());
+        assertTrue(((TextView) main.findViewById(R.id.poll_caller_text)).getText().toString().startsWith("Ann"));
+        return calledRoom;
+    }
+
+    @Test
+    public void incomingCallIsAnsweredOrSkipped() throws Exception {
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = host.get();
+        String answered = incomingCall(main);
+        main.findViewById(R.id.poll_answer_button).performClick();
+        ShadowActivity.IntentForResult call = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(42, call.requestCode);
+        assertEquals(answered, call.intent.getStringExtra("room_id"));
+        rule.runServices();
+        assertEquals(answered, rule.server().requests("call_answer").get(0).get("room_id"));
+        ann("call_end", "recipient_id", String.valueOf(app.getLocalUser().getId()), "room_id", answered);
+
+        incomingCall(main);
+        main.findViewById(R.id.poll_skip_button).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.poll_call_container).getVisibility());
+        idle(2000);
+        assertEquals(View.GONE, main.findViewById(R.id.poll_call_container).getVisibility());
+        host.pause().stop().destroy();
+    }
+
     @Test
     public void fliksAreUsedAndAtZeroTheCallEndsWith123() throws Exception {
         placeCall(2);
@@ -234,12 +267,14 @@ public class VideoCallTest {
         Files.write(new File(message.getLocalVideoPath()).toPath(), "mp4 bytes".getBytes());
         Files.write(new File(message.getLocalImagePath()).toPath(), "png bytes".getBytes());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onActivityResult(42, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        host.get().onActivityResult(42, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         rule.runServices();
+        host.pause().stop().destroy();
         JSONObject video = annsLast("video");
-        String videoUrl = video.getString("body").split(";")[0];
-        assertEquals("mp4 bytes", new String(new URL(videoUrl).openStream().readAllBytes()));
+        String[] urls = video.getString("body").split(";");
+        assertEquals("mp4 bytes", new String(new URL(urls[0]).openStream().readAllBytes()));
+        assertEquals("png bytes", new String(new URL(urls[1]).openStream().readAllBytes()));
     }
 
     @Test
@@ -273,6 +308,7 @@ public class VideoCallTest {
         screen.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         idle(2900);
         assertEquals(View.VISIBLE, controls.getVisibility());
+        Thread.sleep(3000); // the last touch is read from the wall clock
         idle(200);
         assertEquals(View.GONE, controls.getVisibility());
         video.getOnCompletionListener().onCompletion(null);

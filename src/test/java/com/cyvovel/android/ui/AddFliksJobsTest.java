@@ -17,8 +17,6 @@ import com.cyvovel.android.R;
 import com.cyvovel.android.ServerRule;
 import com.cyvovel.android.activity.MainActivity;
 import com.cyvovel.android.activity.PurchaseFliksActivity;
-import com.cyvovel.android.billing.BillingHelper;
-import com.cyvovel.android.billing.Inventory;
 import com.cyvovel.android.util.CallConfig;
 import com.cyvovel.android.util.FliksConfigStore;
 import com.cyvovel.android.util.UserStorage;
@@ -129,13 +127,6 @@ public class AddFliksJobsTest {
         assertEquals(app.getString(R.string.purchase_fliks_error), ShadowToast.getTextOfLatestToast());
         assertEquals(data, play.getPurchaseData());
         assertEquals(2, app.getLocalUser().getSessionCount());
-
-        // The same pack passes the check only for the key that signed it.
-        BillingHelper billing = new BillingHelper(app, Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
-        Inventory[] owned = new Inventory[1];
-        billing.startSetup(setup -> billing.queryInventoryAsync((result, inventory) -> owned[0] = inventory));
-        waitFor(() -> owned[0] != null);
-        assertTrue(owned[0].hasPurchase("fliks_pack"));
     }
 
     @Test

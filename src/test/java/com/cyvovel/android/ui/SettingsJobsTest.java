@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cyvovel.android.CyvovelApp;
 import com.cyvovel.android.R;
 import com.cyvovel.android.ServerRule;
+import com.cyvovel.android.activity.Launcher;
 import com.cyvovel.android.activity.MainActivity;
 import com.cyvovel.android.activity.PhotoSelectorActivity;
 import com.cyvovel.android.model.Photo;
@@ -214,6 +215,8 @@ public class SettingsJobsTest {
         assertTrue(rule.server().requests("remove_account").isEmpty());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("SettingsFragment"));
         assertEquals(-1L, (long) app.getLocalUser().getId());
+        assertEquals(Launcher.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
 
         signInAndOpenSettings();
         view(R.id.delete_account_button).performClick();
@@ -225,6 +228,7 @@ public class SettingsJobsTest {
         assertEquals(1, rule.server().requests("remove_account").size());
         assertEquals(-1L, (long) app.getLocalUser().getId());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("SettingsFragment"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
