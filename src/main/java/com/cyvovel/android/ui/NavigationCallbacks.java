@@ -91,12 +91,10 @@ public class NavigationCallbacks extends Fragment implements ViewPager.OnPageCha
     }
 
     /**
-     * Opens the chat with the person on screen.
+     * Opens the message list: the datebook.
      */
     void showMessages() {
-        if (viewPager.getCurrentItem() < users.size()) {
-            ((MainActivity) getActivity()).showChat(users.get(viewPager.getCurrentItem()).getId());
-        }
+        ((MainActivity) getActivity()).openMenu();
     }
 
     /**

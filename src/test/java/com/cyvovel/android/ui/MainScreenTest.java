@@ -240,6 +240,12 @@ public class MainScreenTest {
         assertFalse(home.menuOpen);
 
         activity.findViewById(R.id.messages_button).performClick();
+        idle(slide());
+        assertTrue(home.menuOpen);
+        activity.onBackPressed();
+        idle(slide());
+
+        activity.showChat(1);
         idle(2 * slide());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ChatFragment"));
         activity.onBackPressed();
