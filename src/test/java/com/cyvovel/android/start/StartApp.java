@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
@@ -93,12 +96,17 @@ public class StartApp {
         }
     }
 
-    /** A woman on the server with one photo, registered through the server's own actions. */
+    /** A woman on the server with one photo (a plain colour), registered through the server's own actions. */
     private void person(String name) throws Exception {
         String token = "token-" + name;
         rule.server().addFacebookIdentity(token, name, name.toLowerCase() + "@example.com", "female", "02/20/1992");
         JSONObject json = post("register_facebook", "facebook_access_token", token, "latitude", "0", "longitude", "0");
-        post("upload_photo", "id", json.getString("id"), "access_token", json.getString("access_token"), "photo", "AAEC");
+        Bitmap photo = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.HSVToColor(new float[] {(name.hashCode() & 0xff) * 360f / 256, 0.5f, 0.9f}));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        post("upload_photo", "id", json.getString("id"), "access_token", json.getString("access_token"),
+                "photo", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
     }
 
     private JSONObject post(String action, String... params) throws Exception {
