@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.cyvovel.android.api.CyvovelService;
 import com.cyvovel.server.StandInServer;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -28,6 +30,10 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // The support library's one broadcast manager keeps the receivers of earlier tests' activities.
+        Field manager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         server = StandInServer.start();
         System.setProperty("cyvovel.api.url", server.apiUrl());
         System.setProperty("cyvovel.s3.url", server.s3Url());
