@@ -91,10 +91,6 @@ public class Session {
         return state == SessionState.OPENED || state == SessionState.OPENED_TOKEN_UPDATED;
     }
 
-    public SessionState getState() {
-        return state;
-    }
-
     public String getAccessToken() {
         return accessToken;
     }

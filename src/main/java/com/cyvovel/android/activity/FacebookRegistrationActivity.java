@@ -197,7 +197,7 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 	 * Called when we got a permission from user to read data from facebook
 	 */
 	private void onFacebookTokenReceived(String token) {
-		// registerWithFacebook takes no arguments, so the token is stored on the shared local user
+		// enqueueRefresh takes no arguments, so the token is stored on the shared local user
 		// first.
 		CyvovelApp.getInstance().getLocalUser().setAppVersion(token);
 

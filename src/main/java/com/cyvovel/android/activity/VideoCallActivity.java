@@ -122,7 +122,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
         roomId = getIntent().getStringExtra("room_id");
         // A room_id extra means this side joins an existing room; without one it places the call
-        // (requestCall below) and waits for call_start.
+        // (dismissUser below) and waits for call_start.
         connecting = roomId != null;
         otherUserId = getIntent().getLongExtra("id", 0);
         avatarPath = getIntent().getStringExtra("avatar_path");

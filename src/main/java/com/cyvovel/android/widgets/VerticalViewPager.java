@@ -49,11 +49,6 @@ public class VerticalViewPager extends ViewGroup {
     private int touchSlop;
     private int minimumVelocity;
 
-    public VerticalViewPager(Context context) {
-        super(context);
-        initViewPager();
-    }
-
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViewPager();
@@ -78,10 +73,6 @@ public class VerticalViewPager extends ViewGroup {
 
     public int getCurrentItem() {
         return curItem;
-    }
-
-    public void setCurrentItem(int item) {
-        setCurrentItem(item, true);
     }
 
     public void setCurrentItem(int item, boolean smoothScroll) {

@@ -1,5 +1,6 @@
 package com.cyvovel.android.activity;
 
+import static com.cyvovel.android.ServerRule.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
@@ -44,9 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -60,7 +58,7 @@ public class VideoCallTest {
     @Rule public ServerRule rule = new ServerRule();
     CyvovelApp app;
     long annId;
-    String annToken;
+    JSONObject ann;
     ActivityController<VideoCallActivity> controller;
     VideoCallActivity activity;
     String room;
@@ -69,35 +67,9 @@ public class VideoCallTest {
     @Before
     public void setUp() throws Exception {
         app = (CyvovelApp) RuntimeEnvironment.getApplication();
-        rule.server().addFacebookIdentity("t-me", "Me", "me@example.com", "male", "01/15/1990");
-        rule.server().addFacebookIdentity("t-ann", "Ann", "ann@example.com", "female", "02/20/1992");
-        app.getLocalUser().setAppVersion("t-me");
-        app.getApi().enqueueRefresh();
-        rule.runServices();
-        JSONObject ann = post("register_facebook", "facebook_access_token", "t-ann", "latitude", "0", "longitude", "0");
+        rule.signIn("Me");
+        ann = rule.person("Ann", null);
         annId = ann.getLong("id");
-        annToken = ann.getString("access_token");
-    }
-
-    JSONObject post(String action, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(rule.server().apiUrl() + action).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
-    }
-
-    JSONObject ann(String action, String... params) throws Exception {
-        String[] all = new String[params.length + 4];
-        all[0] = "id";
-        all[1] = String.valueOf(annId);
-        all[2] = "access_token";
-        all[3] = annToken;
-        System.arraycopy(params, 0, all, 4, params.length);
-        return post(action, all);
     }
 
     /** The call screen goes away, so its receivers do not outlive the test. */
@@ -113,7 +85,7 @@ public class VideoCallTest {
 
     /** The newest message of the type that Ann has from me. */
     JSONObject annsLast(String type) throws Exception {
-        JSONArray messages = ann("get_unread_messages").getJSONArray("users").getJSONObject(0).getJSONArray("messages");
+        JSONArray messages = rule.as(ann, "get_unread_messages").getJSONArray("users").getJSONObject(0).getJSONArray("messages");
         JSONObject last = null;
         for (int i = 0; i < messages.length(); i++) {
             if (messages.getJSONObject(i).getString("type").equals(type)) {
@@ -121,10 +93,6 @@ public class VideoCallTest {
             }
         }
         return last;
-    }
-
-    void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Calls Ann: the server gives the room, which Ann learns of by polling. */
@@ -147,7 +115,7 @@ public class VideoCallTest {
 
     /** Ann answers and joins the room. */
     void connect() throws Exception {
-        ann("call_answer", "room_id", room);
+        rule.as(ann, "call_answer", "room_id", room);
         ADL.joinScope(room, ANN_MEDIA_ID);
         assertTrue(activity.callStarted);
     }
@@ -189,7 +157,7 @@ public class VideoCallTest {
 
         placeCall(5);
         connect();
-        ann("call_end", "recipient_id", String.valueOf(app.getLocalUser().getId()), "room_id", room);
+        rule.as(ann, "call_end", "recipient_id", String.valueOf(app.getLocalUser().getId()), "room_id", room);
         app.getApi().fetchUnreadMessages(app.getLocalUser());
         rule.runServices();
         assertEnded(Activity.RESULT_OK);
@@ -197,7 +165,7 @@ public class VideoCallTest {
 
     /** Ann calls; the app's poll of the server stores the call and the poll screen shows it. */
     String incomingCall(MainActivity main) throws Exception {
-        String calledRoom = ann("call_start", "recipient_id", String.valueOf(app.getLocalUser().getId())).getString("room_id");
+        String calledRoom = rule.as(ann, "call_start", "recipient_id", String.valueOf(app.getLocalUser().getId())).getString("room_id");
         app.getApi().fetchUnreadMessages(app.getLocalUser());
         rule.runServices();
         idle(2000);
@@ -217,7 +185,7 @@ public class VideoCallTest {
         assertEquals(answered, call.intent.getStringExtra("room_id"));
         rule.runServices();
         assertEquals(answered, rule.server().requests("call_answer").get(0).get("room_id"));
-        ann("call_end", "recipient_id", String.valueOf(app.getLocalUser().getId()), "room_id", answered);
+        rule.as(ann, "call_end", "recipient_id", String.valueOf(app.getLocalUser().getId()), "room_id", answered);
 
         incomingCall(main);
         main.findViewById(R.id.poll_skip_button).performClick();
@@ -283,7 +251,7 @@ public class VideoCallTest {
         String imageUrl = rule.server().s3Url() + "/cyvovel-videos/ann.png";
         put(videoUrl, "mp4 bytes");
         put(imageUrl, "png bytes");
-        ann("send_message", "recipient_id", String.valueOf(app.getLocalUser().getId()), "type", "video",
+        rule.as(ann, "send_message", "recipient_id", String.valueOf(app.getLocalUser().getId()), "type", "video",
                 "body", videoUrl + ";" + imageUrl);
         app.getApi().fetchUnreadMessages(app.getLocalUser());
         rule.runServices();

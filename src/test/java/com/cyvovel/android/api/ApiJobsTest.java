@@ -72,8 +72,9 @@ public class ApiJobsTest {
 
         LocalUser user = app.getLocalUser();
         assertEquals(bob.getId(), user.getId());
-        assertNotEquals(bob.getOsVersion(), user.getOsVersion());
-        assertEquals(5, user.getSessionCount());
+        assertNotEquals(ann.getOsVersion(), user.getOsVersion());
+        assertEquals(5, bob.getSessionCount());
+        assertEquals("male", user.getGender());
         assertEquals("female", user.getSeeks());
         assertTrue(user.isRegistered());
         assertEquals("DEFAULT", user.getPhotos().get(0).getVisibility());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -36,6 +37,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -109,8 +111,17 @@ public class AddFliksJobsTest {
 
     @Test
     public void buyingUnpaidFailsAndCreditsNothing() throws Exception {
-        InAppBillingService play = new InAppBillingService();
+        List<String> asked = new ArrayList<String>();
+        InAppBillingService play = new InAppBillingService() {
+            @Override
+            public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+                asked.add(sku);
+                return super.getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
+            }
+        };
         buy(play);
+        // Billing was set up and queried, and the purchase was launched; the store answered unpaid.
+        assertEquals(1, asked.size());
         assertEquals(app.getString(R.string.purchase_fliks_error), ShadowToast.getTextOfLatestToast());
         assertEquals(2, app.getLocalUser().getSessionCount());
 

@@ -212,7 +212,7 @@ public class DatebookChatTest {
         rule.runServices();
         assertEquals(2, last(page(chat)).getMessageType());
         assertEquals("Hello Ann", rule.server().requests("send_message").get(2).get("body"));
-        assertEquals(1, rule.server().unreadCount(annId) - 1);
+        assertEquals(2, rule.server().unreadCount(annId));
     }
 
     @Test

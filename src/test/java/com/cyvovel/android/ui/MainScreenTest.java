@@ -188,10 +188,15 @@ public class MainScreenTest {
 
     @Test
     public void linkWithAPersonOpensTheChatWithThem() throws Exception {
-        JSONObject ann = person("Ann");
-        Intent link = new Intent(app, MainActivity.class).putExtra("screen", "chat").putExtra("date_id", ann.getLong("id"));
+        // Ann and then Bea write to me, so both are in my datebook, Bea second.
+        for (String name : new String[]{"Ann", "Bea"}) as(person(name), "send_message", "recipient_id", String.valueOf(myId), "type", "chat", "body", "Hi");
+        app.getApi().fetchUnreadMessages(app.getLocalUser());
+        rule.runServices();
+        long beaId = people.get(1).getLong("id");
+        Intent link = new Intent(app, MainActivity.class).putExtra("screen", "chat").putExtra("date_id", beaId);
         controller = Robolectric.buildActivity(MainActivity.class, link).setup();
-        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("ChatFragment"));
+        ChatFragment chat = (ChatFragment) controller.get().getSupportFragmentManager().findFragmentByTag("ChatFragment");
+        assertEquals(beaId, (long) chat.pagerAdapter.getFragmentAt(chat.viewPager.getCurrentItem()).getUser().getId());
     }
 
     @Test
