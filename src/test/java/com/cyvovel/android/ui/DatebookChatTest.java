@@ -1,9 +1,9 @@
 package com.cyvovel.android.ui;
 
+import static com.cyvovel.android.ServerRule.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,10 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
@@ -52,25 +48,19 @@ public class DatebookChatTest {
     ActivityController<MainActivity> controller;
     MainActivity activity;
     long annId;
-    String annToken;
+    JSONObject ann;
 
     @Before
     public void setUp() throws Exception {
         app = (CyvovelApp) RuntimeEnvironment.getApplication();
-        rule.server().addFacebookIdentity("t-me", "Me", "me@example.com", "male", "01/15/1990");
-        rule.server().addFacebookIdentity("t-ann", "Ann", "ann@example.com", "female", "02/20/1992");
-        app.getLocalUser().setAppVersion("t-me");
-        app.getApi().enqueueRefresh();
-        rule.runServices();
-        JSONObject ann = post("register_facebook", "facebook_access_token", "t-ann", "latitude", "0", "longitude", "0");
-        annId = ann.getLong("id");
-        annToken = ann.getString("access_token");
+        rule.signIn("Me");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
-        ann("upload_photo", "photo", Base64.getEncoder().encodeToString(png.toByteArray()));
-        post("send_message", "id", String.valueOf(app.getLocalUser().getId()), "access_token",
+        ann = rule.person("Ann", Base64.getEncoder().encodeToString(png.toByteArray()));
+        annId = ann.getLong("id");
+        rule.post("send_message", "id", String.valueOf(app.getLocalUser().getId()), "access_token",
                 app.getLocalUser().getOsVersion(), "recipient_id", String.valueOf(annId), "type", "like");
-        ann("send_message", "recipient_id", String.valueOf(app.getLocalUser().getId()), "type", "chat", "body", "Hi");
+        rule.as(ann, "send_message", "recipient_id", String.valueOf(app.getLocalUser().getId()), "type", "chat", "body", "Hi");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         rule.runServices();
@@ -80,31 +70,6 @@ public class DatebookChatTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-    }
-
-    JSONObject post(String action, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(rule.server().apiUrl() + action).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
-    }
-
-    JSONObject ann(String action, String... params) throws Exception {
-        String[] all = new String[params.length + 4];
-        all[0] = "id";
-        all[1] = String.valueOf(annId);
-        all[2] = "access_token";
-        all[3] = annToken;
-        System.arraycopy(params, 0, all, 4, params.length);
-        return post(action, all);
-    }
-
-    void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     void touch(View view, int action) {
@@ -218,7 +183,7 @@ public class DatebookChatTest {
     @Test
     public void messagesFromTheOtherUserArriveByPollingAndAreMarkedRead() throws Exception {
         ChatFragment chat = openChat();
-        ann("send_message", "recipient_id", String.valueOf(app.getLocalUser().getId()), "type", "chat", "body", "Still there?");
+        rule.as(ann, "send_message", "recipient_id", String.valueOf(app.getLocalUser().getId()), "type", "chat", "body", "Still there?");
         idle(app.getResources().getInteger(R.integer.message_refresh_interval));
         rule.runServices();
         assertEquals("Still there?", last(page(chat)).getBody());
@@ -242,7 +207,7 @@ public class DatebookChatTest {
     @Test
     public void failedMessageIsMarkedNotSentAndATapSendsItAgain() throws Exception {
         ChatFragment chat = openChat();
-        ann("remove_account");
+        rule.as(ann, "remove_account");
         chat.messageEditText.setText("Bye");
         chat.getView().findViewById(R.id.submit_button).performClick();
         rule.runServices();
