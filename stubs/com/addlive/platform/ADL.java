@@ -30,7 +30,7 @@ import java.util.Set;
  */
 public final class ADL {
     /** errHandler code for calls that need a connection when there is none. */
-    public static final int NOT_CONNECTED = 1004;
+    private static final int NOT_CONNECTED = 1004;
 
     private static final Map<String, Set<Long>> scopes = new HashMap<>();
     private static Service service;

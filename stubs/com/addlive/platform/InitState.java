@@ -2,5 +2,5 @@
 package com.addlive.platform;
 
 public enum InitState {
-    INITIALIZED, ERROR
+    INITIALIZED
 }

@@ -2,14 +2,9 @@
 package com.addlive.platform;
 
 public class PlatformInitOptions {
-    private String storageDir;
-    private long applicationId;
-
     public void setStorageDir(String storageDir) {
-        this.storageDir = storageDir;
     }
 
     public void setApplicationId(long applicationId) {
-        this.applicationId = applicationId;
     }
 }

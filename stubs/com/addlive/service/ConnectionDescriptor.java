@@ -2,19 +2,12 @@
 package com.addlive.service;
 
 public class ConnectionDescriptor {
-    private boolean autopublishAudio;
-    private boolean autopublishVideo;
     private String scopeId;
-    private String url;
-    private VideoStreamDescriptor videoStream;
-    private AuthDetails authDetails;
 
     public void setAutopublishAudio(boolean autopublishAudio) {
-        this.autopublishAudio = autopublishAudio;
     }
 
     public void setAutopublishVideo(boolean autopublishVideo) {
-        this.autopublishVideo = autopublishVideo;
     }
 
     public String getScopeId() {
@@ -26,18 +19,11 @@ public class ConnectionDescriptor {
     }
 
     public void setUrl(String url) {
-        this.url = url;
     }
 
     public void setVideoStream(VideoStreamDescriptor videoStream) {
-        this.videoStream = videoStream;
-    }
-
-    public AuthDetails getAuthDetails() {
-        return authDetails;
     }
 
     public void setAuthDetails(AuthDetails authDetails) {
-        this.authDetails = authDetails;
     }
 }

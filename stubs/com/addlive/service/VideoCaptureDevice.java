@@ -2,7 +2,7 @@
 package com.addlive.service;
 
 public enum VideoCaptureDevice {
-    FRONT_CAMERA("front"), BACK_CAMERA("back");
+    FRONT_CAMERA("front");
 
     private final String id;
 

@@ -208,7 +208,7 @@ public class MainActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 42 is a video call. A call started from a page of the home pager comes back with the
         // page host's index in the upper 16 bits.
-        if ((requestCode & 0xffff) == 42 && data != null) {
+        if ((requestCode & 0xffff) == 42) {
             Message message = data.getParcelableExtra("video_message");
             if (message != null) {
                 CyvovelApp.getInstance().getApi().sendChatMessage(message);

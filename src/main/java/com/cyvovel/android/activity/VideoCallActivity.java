@@ -122,7 +122,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
         roomId = getIntent().getStringExtra("room_id");
         // A room_id extra means this side joins an existing room; without one it places the call
-        // (dismissUser below) and waits for call_start.
+        // (requestCall below) and waits for call_start.
         connecting = roomId != null;
         otherUserId = getIntent().getLongExtra("id", 0);
         avatarPath = getIntent().getStringExtra("avatar_path");
@@ -200,7 +200,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
                 getResources().getDisplayMetrics().heightPixels);
 
         if (!connecting) {
-            CyvovelApp.getInstance().getApi().dismissUser(CyvovelApp.getInstance().getLocalUser(), otherUserId);
+            CyvovelApp.getInstance().getApi().requestCall(CyvovelApp.getInstance().getLocalUser(), otherUserId);
             HashMap<String, String> params = new HashMap<>();
             params.put("Sent to", String.valueOf(otherUserId));
             EventTracker.trackEvent(515, params);

@@ -98,7 +98,7 @@ public class ApiRequestQueue {
         enqueue(new MarkMessagesReadRequest(currentUser, messageIds));
     }
 
-    public void dismissUser(LocalUser currentUser, long userId) {
+    public void requestCall(LocalUser currentUser, long userId) {
         enqueue(new CallStartRequest(currentUser, userId));
     }
 

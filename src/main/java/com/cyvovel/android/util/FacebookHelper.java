@@ -130,6 +130,16 @@ public class FacebookHelper {
                 .setOnCompleteListener(new InviteCompleteListener(callback)).build().show();
     }
 
+    /**
+     * The "data" list of a Graph answer; an answer with an error throws.
+     */
+    private static JSONArray data(Response response) throws JSONException {
+        if (response.getError() != null) {
+            throw new JSONException(response.getError().getErrorMessage());
+        }
+        return response.getGraphObject().getInnerJSONObject().getJSONArray("data");
+    }
+
     private static class PhotosRequestCallback implements Request.Callback {
         final PhotoCallback callback;
 
@@ -140,10 +150,7 @@ public class FacebookHelper {
         @Override
         public void onCompleted(Response response) {
             try {
-                if (response.getError() != null) {
-                    throw new JSONException(response.getError().getErrorMessage());
-                }
-                JSONArray data = response.getGraphObject().getInnerJSONObject().getJSONArray("data");
+                JSONArray data = data(response);
                 List<Photo> photos = new ArrayList<Photo>();
                 for (int i = 0; i < data.length(); i++) {
                     Photo photo = new Photo();
@@ -170,10 +177,7 @@ public class FacebookHelper {
         @Override
         public void onCompleted(Response response) {
             try {
-                if (response.getError() != null) {
-                    throw new JSONException(response.getError().getErrorMessage());
-                }
-                JSONArray data = response.getGraphObject().getInnerJSONObject().getJSONArray("data");
+                JSONArray data = data(response);
                 List<String> friendIds = new ArrayList<String>(includeIds);
                 for (int i = 0; i < data.length(); i++) {
                     String id = data.getJSONObject(i).getString("id");

@@ -1,5 +1,6 @@
 package com.cyvovel.android.activity;
 
+import static com.cyvovel.android.ServerRule.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,9 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -64,23 +61,10 @@ public class EntryTest {
         System.clearProperty("facebook.login.error");
     }
 
-    void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    /** Registers through the app's own register_facebook request, as the onboarding does. */
-    LocalUser register(String token, String gender) throws Exception {
-        rule.server().addFacebookIdentity(token, "Bob", token + "@example.com", gender, "01/15/1990");
-        app.getLocalUser().setAppVersion(token);
-        app.getApi().enqueueRefresh();
-        rule.runServices();
-        return app.getLocalUser();
-    }
-
     FacebookRegistrationActivity loginWithFacebook() {
         FacebookRegistrationActivity activity = Robolectric.buildActivity(FacebookRegistrationActivity.class).setup().get();
         activity.findViewById(R.id.button_register_facebook).performClick();
-        idle();
+        idle(2000);
         return activity;
     }
 
@@ -99,7 +83,7 @@ public class EntryTest {
 
     @Test
     public void registeredUserIsRefreshedAndALinkOpensItsScreen() throws Exception {
-        LocalUser user = register("t-bob", "male");
+        LocalUser user = rule.signIn("Bob");
         user.setSeeks("nobody");
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
         ShadowActivity launcher = shadowOf(controller.get());
@@ -154,9 +138,7 @@ public class EntryTest {
     @Test
     public void facebookLoginRegistersTheUserAndClosesOnboarding() throws Exception {
         // Ann has an account with a photo from an earlier install.
-        rule.server().addFacebookIdentity("t-ann", "Ann", "ann@example.com", "female", "02/20/1992");
-        JSONObject ann = post("register_facebook", "facebook_access_token=t-ann&latitude=0&longitude=0");
-        post("upload_photo", "id=" + ann.getLong("id") + "&access_token=" + ann.getString("access_token") + "&photo=AQID");
+        JSONObject ann = rule.person("Ann", "AQID");
         Field gcm = CyvovelApp.class.getDeclaredField("gcmRegistrationId");
         gcm.setAccessible(true);
         gcm.set(app, "gcm-1");
@@ -164,7 +146,7 @@ public class EntryTest {
 
         FacebookRegistrationActivity activity = loginWithFacebook();
         rule.runServices();
-        idle();
+        idle(2000);
 
         assertTrue(activity.isFinishing());
         assertEquals("t-ann", rule.server().requests("register_facebook").get(1).get("facebook_access_token"));
@@ -220,9 +202,9 @@ public class EntryTest {
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
         Launcher launcher = controller.get();
         ShadowActivity.IntentForResult onboarding = shadowOf(launcher).getNextStartedActivityForResult();
-        LocalUser user = register("t-bob", "male");
+        LocalUser user = rule.signIn("Bob");
         shadowOf(launcher).receiveResult(onboarding.intent, Activity.RESULT_OK, null);
-        idle();
+        idle(2000);
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.user_details_seeks).getVisibility());
         assertTrue(launcher.findViewById(R.id.gender_man_button).isSelected());
 
@@ -236,12 +218,5 @@ public class EntryTest {
         assertEquals("male", sent.get(0).get("seeks"));
         assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launcher.isFinishing());
-    }
-
-    JSONObject post(String action, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(rule.server().apiUrl() + action).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.getBytes("UTF-8"));
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
     }
 }

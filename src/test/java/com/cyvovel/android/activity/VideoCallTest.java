@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.addlive.platform.ADL;
@@ -259,9 +260,13 @@ public class VideoCallTest {
         assertEquals("video", message.getConversationId());
         assertEquals("mp4 bytes", new String(Files.readAllBytes(new File(message.getLocalVideoPath()).toPath())));
 
-        // As a tap on the message in the list opens it.
-        Intent intent = new Intent(app, VideoPlaybackActivity.class).putExtra("remote_video_url", message.getVideoUrl())
-                .putExtra("local_video_path", message.getLocalVideoPath());
+        // A tap on the message in the chat with Ann opens it.
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("screen", "chat").putExtra("date_id", annId)).setup();
+        View chat = host.get().getSupportFragmentManager().findFragmentByTag("ChatFragment").getView();
+        ((ListView) chat.findViewById(R.id.message_list)).performItemClick(null, 0, 0);
+        Intent intent = shadowOf(host.get()).getNextStartedActivity();
+        host.pause().stop().destroy();
         VideoPlaybackActivity screen = Robolectric.buildActivity(VideoPlaybackActivity.class, intent).setup().get();
         ShadowVideoView video = shadowOf(screen.videoView);
         assertEquals(message.getLocalVideoPath(), video.getVideoPath());

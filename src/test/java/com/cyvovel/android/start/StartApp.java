@@ -1,5 +1,6 @@
 package com.cyvovel.android.start;
 
+import static com.cyvovel.android.ServerRule.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
-
-import org.json.JSONObject;
 
 /**
  * The app's start in its host: runs the stand-in server, launches Launcher under Robolectric from
@@ -56,23 +50,19 @@ public class StartApp {
         }
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {
-            String token = "token-" + user;
-            rule.server().addFacebookIdentity(token, user, user.toLowerCase() + "@example.com", "male", "01/15/1990");
-            app.getLocalUser().setAppVersion(token);
-            app.getApi().enqueueRefresh();
-            rule.runServices();
+            rule.signIn(user);
         }
         Activity activity = Robolectric.buildActivity(Launcher.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         for (int step = 0; step < 10; step++) {
             rule.runServices();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            idle(2000);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null || next.getComponent() == null) break;
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         rule.runServices();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
 
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
@@ -98,25 +88,10 @@ public class StartApp {
 
     /** A woman on the server with one photo (a plain colour), registered through the server's own actions. */
     private void person(String name) throws Exception {
-        String token = "token-" + name;
-        rule.server().addFacebookIdentity(token, name, name.toLowerCase() + "@example.com", "female", "02/20/1992");
-        JSONObject json = post("register_facebook", "facebook_access_token", token, "latitude", "0", "longitude", "0");
         Bitmap photo = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.HSVToColor(new float[] {(name.hashCode() & 0xff) * 360f / 256, 0.5f, 0.9f}));
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        post("upload_photo", "id", json.getString("id"), "access_token", json.getString("access_token"),
-                "photo", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
-    }
-
-    private JSONObject post(String action, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(rule.server().apiUrl() + action).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
+        rule.person(name, Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
     }
 }

@@ -1,6 +1,6 @@
 package com.cyvovel.android.ui;
 
-import static com.cyvovel.android.ui.SettingsJobsTest.waitFor;
+import static com.cyvovel.android.ServerRule.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,10 +50,7 @@ public class AddFliksJobsTest {
     @Before
     public void signIn() throws Exception {
         app = (CyvovelApp) RuntimeEnvironment.getApplication();
-        rule.server().addFacebookIdentity("t-bo", "Bo", "bo@example.com", "male", "01/15/1990");
-        app.getLocalUser().setAppVersion("t-bo");
-        app.getApi().enqueueRefresh();
-        rule.runServices();
+        rule.signIn("Bo");
         CallConfig config = FliksConfigStore.loadConfig(app);
         config.rechargeIntervalMillis = 65000;
         FliksConfigStore.saveConfig(app, config);

@@ -1,7 +1,7 @@
 package com.cyvovel.android.ui;
 
 import static com.cyvovel.android.ui.SettingsJobsTest.jpeg;
-import static com.cyvovel.android.ui.SettingsJobsTest.waitFor;
+import static com.cyvovel.android.ServerRule.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

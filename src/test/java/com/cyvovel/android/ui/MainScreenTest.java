@@ -1,5 +1,6 @@
 package com.cyvovel.android.ui;
 
+import static com.cyvovel.android.ServerRule.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -38,10 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,10 +57,7 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         app = (CyvovelApp) RuntimeEnvironment.getApplication();
-        rule.server().addFacebookIdentity("t-me", "Me", "me@example.com", "male", "01/15/1990");
-        app.getLocalUser().setAppVersion("t-me");
-        app.getApi().enqueueRefresh();
-        rule.runServices();
+        rule.signIn("Me");
         myId = app.getLocalUser().getId();
         locations().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
@@ -73,34 +66,11 @@ public class MainScreenTest {
         return shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
     }
 
-    JSONObject post(String action, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(rule.server().apiUrl() + action).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
-    }
-
     /** A woman on the server with one photo; her "photo" is its id. */
     JSONObject person(String name) throws Exception {
-        rule.server().addFacebookIdentity("t-" + name, name, name + "@example.com", "female", "02/20/1992");
-        JSONObject json = post("register_facebook", "facebook_access_token", "t-" + name, "latitude", "0", "longitude", "0");
-        json.put("photo", as(json, "upload_photo", "photo", "AAEC").getJSONObject("photo").getLong("id"));
+        JSONObject json = rule.person(name, "AAEC");
         people.add(json);
         return json;
-    }
-
-    JSONObject as(JSONObject person, String action, String... params) throws Exception {
-        String[] all = new String[params.length + 4];
-        all[0] = "id";
-        all[1] = person.getString("id");
-        all[2] = "access_token";
-        all[3] = person.getString("access_token");
-        System.arraycopy(params, 0, all, 4, params.length);
-        return post(action, all);
     }
 
     void open() throws Exception {
@@ -108,10 +78,6 @@ public class MainScreenTest {
         activity = controller.get();
         home = (NavigationCallbacks) activity.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
         rule.runServices();
-    }
-
-    void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     long slide() {
@@ -189,7 +155,7 @@ public class MainScreenTest {
     @Test
     public void linkWithAPersonOpensTheChatWithThem() throws Exception {
         // Ann and then Bea write to me, so both are in my datebook, Bea second.
-        for (String name : new String[]{"Ann", "Bea"}) as(person(name), "send_message", "recipient_id", String.valueOf(myId), "type", "chat", "body", "Hi");
+        for (String name : new String[]{"Ann", "Bea"}) rule.as(person(name), "send_message", "recipient_id", String.valueOf(myId), "type", "chat", "body", "Hi");
         app.getApi().fetchUnreadMessages(app.getLocalUser());
         rule.runServices();
         long beaId = people.get(1).getLong("id");
@@ -213,7 +179,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, match.getVisibility());
 
         // Ann likes me back; the page's next poll brings her like.
-        as(ann, "send_message", "recipient_id", String.valueOf(myId), "type", "like");
+        rule.as(ann, "send_message", "recipient_id", String.valueOf(myId), "type", "like");
         idle(app.getResources().getInteger(R.integer.message_refresh_interval));
         rule.runServices();
         assertEquals(View.VISIBLE, match.getVisibility());
@@ -294,7 +260,7 @@ public class MainScreenTest {
     @Test
     public void bannedAccountGetsTheExitDialog() throws Exception {
         person("Ann");
-        for (String name : new String[]{"Bea", "Cat", "Dot"}) as(person(name), "report_user", "user_id", String.valueOf(myId), "comment", "spam");
+        for (String name : new String[]{"Bea", "Cat", "Dot"}) rule.as(person(name), "report_user", "user_id", String.valueOf(myId), "comment", "spam");
         open();
         assertEquals("BANNED", app.getLocalUser().getStatus());
         systemDialog().getDialog().findViewById(R.id.ok_button).performClick();

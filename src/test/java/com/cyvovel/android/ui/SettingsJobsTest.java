@@ -1,5 +1,7 @@
 package com.cyvovel.android.ui;
 
+import static com.cyvovel.android.ServerRule.idle;
+import static com.cyvovel.android.ServerRule.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -56,24 +56,21 @@ public class SettingsJobsTest {
     @Before
     public void signInAndOpenSettings() throws Exception {
         app = (CyvovelApp) RuntimeEnvironment.getApplication();
-        rule.server().addFacebookIdentity("t-ann", "Ann", "ann@example.com", "male", "01/15/1990");
-        app.getLocalUser().setAppVersion("t-ann");
-        app.getApi().enqueueRefresh();
-        rule.runServices();
+        rule.signIn("Ann");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         openSettings();
     }
 
     void openSettings() throws Exception {
         activity.showMenu();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         rule.runServices();
         settings = (SettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("SettingsFragment");
     }
 
     void close() throws Exception {
         settings.getView().findViewById(R.id.close_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         rule.runServices();
     }
 
@@ -82,14 +79,6 @@ public class SettingsJobsTest {
         Session.setActiveSession(null);
         System.clearProperty("facebook.access.token");
         System.clearProperty("facebook.graph.me/photos");
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static File jpeg(String name, int width, int height) throws Exception {
