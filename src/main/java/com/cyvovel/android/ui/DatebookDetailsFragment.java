@@ -20,6 +20,8 @@ import com.cyvovel.android.activity.MainActivity;
 import com.cyvovel.android.activity.VideoCallActivity;
 import com.cyvovel.android.model.Message;
 import com.cyvovel.android.util.AppPreferences;
+import com.cyvovel.android.widgets.HorizontalViewPager;
+import com.cyvovel.android.widgets.PhotoPagerAdapter;
 
 /**
  * Detail screen for one user, holding like, chat and video call actions.
@@ -41,6 +43,11 @@ public class DatebookDetailsFragment extends MessageListFragment {
 
         // Must run first, because every lookup below reads rootView.
         setRootView(inflater.inflate(R.layout.datebook_details_fragment, container, false));
+        // The person's photos, one full-width page each.
+        HorizontalViewPager photoPager = (HorizontalViewPager) contentView;
+        photoPager.setScrollEnabled(true);
+        photoPager.setScrollLeftEnabled(true);
+        photoPager.setAdapter(new PhotoPagerAdapter(getActivity(), user.getPhotos()));
 
         likeButton = (ImageView) rootView.findViewById(R.id.like_button);
         setupLikeButton();

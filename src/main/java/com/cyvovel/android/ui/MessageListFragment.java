@@ -9,15 +9,12 @@ import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvovel.android.CyvovelApp;
 import com.cyvovel.android.R;
-import com.cyvovel.android.image.ImageLoader;
 import com.cyvovel.android.model.Message;
-import com.cyvovel.android.model.Photo;
 import com.cyvovel.android.model.User;
 import com.cyvovel.android.widgets.ChatMessageAdapter;
 import com.cyvovel.android.widgets.ZoomingImageView;
@@ -94,10 +91,6 @@ public abstract class MessageListFragment extends OverlayFragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new MessageItemClickListener(this));
         ((TextView) rootView.findViewById(R.id.location_text_view)).setText(user.getBio());
-        Photo photo = user.getMainPhoto();
-        if (photo != null) {
-            ImageLoader.with(getActivity()).load(photo.getDisplayUrl()).into((ImageView) contentView).start();
-        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,6 +23,7 @@ import com.cyvovel.android.activity.MainActivity;
 import com.cyvovel.android.model.Message;
 import com.cyvovel.android.model.Photo;
 import com.cyvovel.android.util.UserStorage;
+import com.cyvovel.android.widgets.PhotoPagerAdapter;
 import com.cyvovel.android.widgets.VerticalViewPager;
 
 import org.json.JSONObject;
@@ -135,6 +137,8 @@ public class MainScreenTest {
         open();
         assertEquals(7, home.pagerAdapter.getCount());
         assertEquals("Ann", page().getUser().getName());
+        // Her one photo is the first page of her photo pager.
+        assertNotNull(((PhotoPagerAdapter) ((ViewPager) page().contentView).getAdapter()).getImageViewAt(0));
 
         swipe();
         assertEquals(1, home.viewPager.getCurrentItem());
