@@ -8,15 +8,18 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
+import com.crashlytics.android.Crashlytics;
 import com.cyvovel.android.api.ApiRequestQueue;
 import com.cyvovel.android.image.ImageUrlBuilder;
 import com.cyvovel.android.model.ContactDetails;
 import com.cyvovel.android.model.CyvovelDatabase;
 import com.cyvovel.android.model.LocalUser;
 import com.cyvovel.android.util.UserStorage;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The application object: the one request queue, database and local user, the session and the
@@ -31,7 +34,7 @@ public class CyvovelApp extends Application {
     private LocalUser localUser;
     private File mediaDirectory;
     private MixpanelAPI mixpanel;
-    private String gcmRegistrationId;
+    private volatile String gcmRegistrationId;
     // 0 means no session is open.
     private long sessionId;
     private int environment;
@@ -51,6 +54,17 @@ public class CyvovelApp extends Application {
         requestQueue = new ApiRequestQueue(this);
         localUser = UserStorage.loadUser(this);
         environment = PreferenceManager.getDefaultSharedPreferences(this).getInt("environment", 0);
+        // The push registration id, which register_facebook and set_device send, is asked for off the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    gcmRegistrationId = GoogleCloudMessaging.getInstance(CyvovelApp.this).register(getString(R.string.gcm_sender_id));
+                } catch (IOException e) {
+                    Crashlytics.logException(e);
+                }
+            }
+        }).start();
     }
 
     public ApiRequestQueue getApi() { return requestQueue; }
@@ -133,8 +147,11 @@ public class CyvovelApp extends Application {
         return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
+    /**
+     * Test mode is the tests' to set: the setting cyvovel.test.mode.
+     */
     public boolean isTestMode() {
-        return "robolectric".equals(Build.FINGERPRINT);
+        return Boolean.getBoolean("cyvovel.test.mode");
     }
 
     public String getVersionName() {

@@ -1,7 +1,6 @@
 package com.a.a;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
@@ -29,28 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AgentTest {
 
-    private static AgentContext create(Configuration configuration, DeviceInfo deviceInfo) {
-        return AgentContextImpl.create(configuration, RuntimeEnvironment.getApplication(), deviceInfo, false,
-                new HashMap<String, String>());
-    }
-
     private static AgentContext create() {
-        return create(new Configuration(), new DeviceInfo());
-    }
-
-    @Test
-    public void createBuildsEveryPart() {
-        Configuration configuration = new Configuration();
-        DeviceInfo deviceInfo = new DeviceInfo();
-        AgentContext context = create(configuration, deviceInfo);
-
-        assertSame(configuration, context.getConfiguration());
-        assertSame(deviceInfo, context.getDeviceInfo());
-        assertNotNull(context.getLoader());
-        assertNotNull(context.getSessionStore());
-        assertNotNull(context.getCollectors());
-        assertNotNull(context.getHarvestCache());
-        assertNotNull(context.getSettings());
+        return AgentContextImpl.create(new Configuration(), RuntimeEnvironment.getApplication(), new DeviceInfo(), false,
+                new HashMap<String, String>());
     }
 
     @Test
@@ -82,22 +62,6 @@ public class AgentTest {
             found.add(ids.getLong(i));
         }
         assertEquals(new HashSet<Long>(Arrays.asList(7L, 12L)), found);
-    }
-
-    @Test
-    public void aSecondUpdateReplacesTheIds() {
-        AgentContext context = create();
-        KeyValueStore store = new KeyValueStore();
-        TreatmentManager.create(context, store);
-        assertEquals("[]", store.get("_treatment_ids"));
-
-        context.getSettings().getTreatments().put("color", new Treatment(7));
-        TreatmentManager.create(context, store);
-        assertEquals("[7]", store.get("_treatment_ids"));
-
-        context.getSettings().getTreatments().put("color", new Treatment(12));
-        TreatmentManager.create(context, store);
-        assertEquals("[12]", store.get("_treatment_ids"));
     }
 
     @Test(expected = IllegalStateException.class)

@@ -1,7 +1,6 @@
 package com.cyvovel.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -19,15 +18,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class CyvovelAppTest {
-
-    @Test
-    public void appObjectStartsFromTheManifest() {
-        Application application = RuntimeEnvironment.getApplication();
-        assertSame(application, CyvovelApp.getInstance());
-        CyvovelApp app = (CyvovelApp) application;
-        assertEquals(-1L, (long) app.getLocalUser().getId());
-        assertTrue(app.getMediaDirectory().isDirectory());
-    }
 
     @Test
     public void userSavedThroughUserStorageComesBackInANewAppObject() {

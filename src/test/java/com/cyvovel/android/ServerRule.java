@@ -28,7 +28,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Starts the stand-in server on a free port and points the app at it (System properties
- * cyvovel.api.url, cyvovel.s3.url, and http.proxyHost/http.proxyPort for the S3 store) before the
+ * cyvovel.api.url, cyvovel.s3.url, and http.proxyHost/http.proxyPort for the S3 store) and sets
+ * test mode (cyvovel.test.mode) before the
  * test and its @Before methods run; getApiUrl() reads the setting for each request. {@link #runServices()} does the work the app handed to
  * CyvovelService. The other helpers sign the app's user in, work the server as other people over
  * HTTP, and run the main looper.
@@ -48,6 +49,7 @@ public class ServerRule extends ExternalResource {
         System.setProperty("cyvovel.s3.url", server.s3Url());
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(server.objectPort()));
+        System.setProperty("cyvovel.test.mode", "true");
     }
 
     @Override
@@ -57,6 +59,7 @@ public class ServerRule extends ExternalResource {
         System.clearProperty("cyvovel.s3.url");
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("cyvovel.test.mode");
     }
 
     public StandInServer server() {
@@ -73,7 +76,7 @@ public class ServerRule extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (!CyvovelService.class.getName().equals(intent.getComponent().getClassName())) continue;
+            if (intent.getComponent() == null || !CyvovelService.class.getName().equals(intent.getComponent().getClassName())) continue;
             ServiceController<CyvovelService> service = Robolectric.buildService(CyvovelService.class, intent).create();
             try {
                 onHandleIntent.invoke(service.get(), intent);

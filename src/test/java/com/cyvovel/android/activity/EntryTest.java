@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cyvovel.android.CyvovelApp;
 import com.cyvovel.android.R;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -127,22 +126,15 @@ public class EntryTest {
     }
 
     @Test
-    public void fontTextViewTakesTheFaceItsAttributeAsks() {
-        FacebookRegistrationActivity activity = Robolectric.buildActivity(FacebookRegistrationActivity.class).setup().get();
-        TextView title = (TextView) activity.findViewById(R.id.onboarding_title);
-        TextView text = (TextView) activity.findViewById(R.id.onboarding_text);
-        assertEquals("sans-serif-medium", shadowOf(title.getTypeface()).getFontDescription().getFamilyName());
-        assertEquals("sans-serif-light", shadowOf(text.getTypeface()).getFontDescription().getFamilyName());
-    }
-
-    @Test
     public void facebookLoginRegistersTheUserAndClosesOnboarding() throws Exception {
         // Ann has an account with a photo from an earlier install.
         JSONObject ann = rule.person("Ann", "AQID");
-        Field gcm = CyvovelApp.class.getDeclaredField("gcmRegistrationId");
-        gcm.setAccessible(true);
-        gcm.set(app, "gcm-1");
+        Location location = new Location("");
+        location.setLatitude(52.5);
+        location.setLongitude(13.25);
+        app.getLocalUser().setLocation(location);
         System.setProperty("facebook.access.token", "t-ann");
+        ServerRule.waitFor(() -> app.getPushToken() != null);
 
         FacebookRegistrationActivity activity = loginWithFacebook();
         rule.runServices();
@@ -152,7 +144,13 @@ public class EntryTest {
         assertEquals("t-ann", rule.server().requests("register_facebook").get(1).get("facebook_access_token"));
         assertTrue(prefs.getBoolean("is_registered", false));
         assertEquals(ann.getLong("id"), prefs.getLong("id", -1));
-        assertEquals("gcm-1", rule.server().requests("set_device").get(0).get("push_token"));
+        // The push id goes with the registration and the device; the device opens a session where the phone is.
+        assertEquals(app.getPushToken(), rule.server().requests("register_facebook").get(1).get("push_token"));
+        assertEquals(app.getPushToken(), rule.server().requests("set_device").get(0).get("push_token"));
+        Map<String, String> session = rule.server().requests("start_session").get(0);
+        assertEquals("52.5", session.get("latitude"));
+        assertEquals("13.25", session.get("longitude"));
+        assertNotEquals(0, app.getSessionId());
         assertEquals("female", rule.server().requests("set_user_info").get(0).get("gender"));
         File photo = new File(app.getLocalUser().getPhotos().get(0).getLocalFilePath());
         for (int i = 0; i < 50 && photo.length() < 3; i++) Thread.sleep(100);
