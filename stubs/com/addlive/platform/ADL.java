@@ -2,6 +2,8 @@
 package com.addlive.platform;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.addlive.service.AddLiveService;
@@ -25,8 +27,8 @@ import java.util.Set;
  * The platform: one service per init, connected to at most one scope. Scopes are kept for the
  * whole process; the remote users in them are the peers the run names with {@link #joinScope} and
  * {@link #leaveScope}. Every peer publishes audio and video as soon as it is in a scope with this
- * side. Calls are answered at once, on the calling thread; listeners get events on the thread
- * that caused them.
+ * side. Calls are answered later, on the main thread, as the platform answers from its own
+ * thread; listeners get events on the thread that caused them.
  */
 public final class ADL {
     /** errHandler code for calls that need a connection when there is none. */
@@ -78,37 +80,38 @@ public final class ADL {
 
     private static class Service implements AddLiveService {
         private final List<AddLiveServiceListener> listeners = new ArrayList<>();
+        private final Handler main = new Handler(Looper.getMainLooper());
         private int localSinks;
         String scopeId;
 
         @Override
         public void addServiceListener(Responder<Void> responder, AddLiveServiceListener listener) {
             listeners.add(listener);
-            responder.resultHandler(null);
+            answer(responder, null);
         }
 
         @Override
         public void getVideoCaptureDeviceNames(Responder<List<Device>> responder) {
             List<Device> devices = new ArrayList<>();
             devices.add(new Device());
-            responder.resultHandler(devices);
+            answer(responder, devices);
         }
 
         @Override
         public void setVideoCaptureDevice(Responder<Void> responder, String deviceId) {
-            responder.resultHandler(null);
+            answer(responder, null);
         }
 
         @Override
         public void startLocalVideo(Responder<String> responder, SurfaceView view) {
-            responder.resultHandler("local-" + System.identityHashCode(this) + "-" + (++localSinks));
+            answer(responder, "local-" + System.identityHashCode(this) + "-" + (++localSinks));
         }
 
         @Override
         public void connect(Responder<MediaConnection> responder, ConnectionDescriptor descriptor) {
             synchronized (ADL.class) {
                 scopeId = descriptor.getScopeId();
-                responder.resultHandler(new MediaConnection());
+                answer(responder, new MediaConnection());
                 for (Long userId : new ArrayList<>(members(scopeId))) {
                     userJoined(userId);
                 }
@@ -118,11 +121,11 @@ public final class ADL {
         @Override
         public void disconnect(Responder<Void> responder, String scopeId) {
             if (scopeId == null || !scopeId.equals(this.scopeId)) {
-                responder.errHandler(NOT_CONNECTED, "Not connected to scope " + scopeId);
+                fail(responder, scopeId);
                 return;
             }
             this.scopeId = null;
-            responder.resultHandler(null);
+            answer(responder, null);
         }
 
         @Override
@@ -137,16 +140,24 @@ public final class ADL {
 
         @Override
         public void setAllowedSenders(Responder<Void> responder, String scopeId, MediaType mediaType, List<Long> userIds) {
-            responder.resultHandler(null);
+            answer(responder, null);
         }
 
         private void answerInScope(Responder<Void> responder, String scopeId) {
             if (scopeId != null && scopeId.equals(this.scopeId)) {
-                responder.resultHandler(null);
+                answer(responder, null);
             }
             else {
-                responder.errHandler(NOT_CONNECTED, "Not connected to scope " + scopeId);
+                fail(responder, scopeId);
             }
+        }
+
+        private <T> void answer(final Responder<T> responder, final T result) {
+            main.post(() -> responder.resultHandler(result));
+        }
+
+        private void fail(final Responder<?> responder, String scopeId) {
+            main.post(() -> responder.errHandler(NOT_CONNECTED, "Not connected to scope " + scopeId));
         }
 
         void userJoined(long userId) {

@@ -161,8 +161,10 @@ public class Launcher extends FragmentActivity implements UserDetailsFragment.Li
 		} else if(requestCode == 1337) {
             user = CyvovelApp.getInstance().getLocalUser();
             if(user.isRegistered()) {
-				// loginFragment only exists if showLoginFragment ran, which happens only on the
-				// unregistered path.
+				// A Launcher recreated under the onboarding has no loginFragment, only the restored
+				// fragment, which has lost its listener.
+				loginFragment = (UserDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+				loginFragment.setListener(this);
 				loginFragment.setGender(CyvovelApp.getInstance().getLocalUser().getGender());
             } else {
                 finish();

@@ -1,6 +1,7 @@
 package com.cyvovel.android.activity;
 
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -186,15 +187,18 @@ public class MainActivity extends FragmentActivity {
     }
 
     /**
-     * A banned account can only log out; the activity closes with the dialog.
+     * A banned account can only log out; the activity closes with the dialog. The home screen
+     * keeps the dialog shown, so it shows once.
      */
     void showExitDialog() {
-        new SystemDialogFragment.DialogBuilder(this)
+        DialogFragment dialog = new SystemDialogFragment.DialogBuilder(this)
                 .setTitle(R.string.banned_dialog_title)
                 .setMessageRes(R.string.banned_dialog_message)
                 .setPositiveButtonRes(R.string.btn_logout, new LogoutClickListener(this))
                 .setOnDismissListener(new ExitOnDismissListener(this))
                 .show();
+        getFragmentManager().executePendingTransactions();
+        homeFragment.activeDialog = dialog.getDialog();
     }
 
     void logout() {
@@ -224,7 +228,9 @@ public class MainActivity extends FragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("BANNED".equals(user.getStatus())) {
-                showExitDialog();
+                if (homeFragment.activeDialog == null) {
+                    showExitDialog();
+                }
             } else if (!CyvovelApp.getInstance().getLocalUser().isRegistered()) {
                 // Logged out or deleted in settings: back to the start.
                 startActivity(new Intent(MainActivity.this, Launcher.class));

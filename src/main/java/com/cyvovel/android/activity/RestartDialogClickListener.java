@@ -32,7 +32,7 @@ class RestartDialogClickListener implements DialogInterface.OnClickListener {
         CyvovelApp.getInstance().reset();
         FacebookHelper.clearSession(activity);
         Intent intent = new Intent(activity, Launcher.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
     }
 }

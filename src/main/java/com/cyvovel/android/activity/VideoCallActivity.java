@@ -96,6 +96,16 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
 
     private Handler hideLocalVideoHandler = new HideLocalVideoHandler(this);
     private Handler voicemailHandler = new ShowAnswerButtonHandler(this);
+    // The server's end of the call comes only with unread messages, so they are asked for while
+    // the screen is up.
+    private Handler refreshHandler = new Handler();
+    private Runnable refreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            CyvovelApp.getInstance().getApi().fetchUnreadMessages(localUser);
+            refreshHandler.postDelayed(this, getResources().getInteger(R.integer.message_refresh_interval));
+        }
+    };
 
     PervSlidingMenu slidingPanel;
 
@@ -187,6 +197,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
             voicemailTimeout = getResources().getInteger(R.integer.matched_voicemail_timeout_millis);
         }
         voicemailHandler.sendEmptyMessageDelayed(0, voicemailTimeout);
+        refreshHandler.postDelayed(refreshRunnable, getResources().getInteger(R.integer.message_refresh_interval));
 
         localVideo = (SurfaceView) findViewById(R.id.local_video);
         localVideo.setZOrderMediaOverlay(true);
@@ -247,8 +258,9 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
     public void onDestroy() {
         unregisterReceiver();
         hideSpinner();
-        // Pending hide messages are dropped so they never reach a destroyed activity.
+        // Pending hide messages and refreshes are dropped so they never reach a destroyed activity.
         hideLocalVideoHandler.removeMessages(0);
+        refreshHandler.removeCallbacks(refreshRunnable);
         markCallRecordFinished();
 
         super.onDestroy();

@@ -37,7 +37,7 @@ public class NavigationCallbacks extends Fragment implements ViewPager.OnPageCha
     public boolean menuOpen;
     PervSlidingMenu sidePanel;
     TouchTracker touchTracker = new TouchTracker();
-    Dialog activeDialog;
+    public Dialog activeDialog;
     private BackPressHandler backPressHandler = new BackPressHandler(this);
     private UsersReceiver usersReceiver;
 
@@ -109,8 +109,16 @@ public class NavigationCallbacks extends Fragment implements ViewPager.OnPageCha
         }
     }
 
+    /**
+     * The person paged past without a like is sent as passed; the report panel comes back for the
+     * person now shown.
+     */
     @Override
     public void onPageSelected(int position) {
+        if (position > 0 && !users.get(position - 1).isLiked()) {
+            CyvovelApp.getInstance().getApi().updateUsers(CyvovelApp.getInstance().getLocalUser(), users.subList(position - 1, position));
+        }
+        sidePanel.show();
         viewPager.post(new PrefetchRunnable(this));
     }
 

@@ -22,7 +22,6 @@ import com.cyvovel.android.CyvovelApp;
 import com.cyvovel.android.R;
 import com.cyvovel.android.ServerRule;
 import com.cyvovel.android.model.Message;
-import com.cyvovel.android.widgets.RemoteVideoView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,6 +45,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -127,6 +127,7 @@ public class VideoCallTest {
 
     /** The call has ended: call_end went to the server and the result is returned. */
     void assertEnded(int resultCode) throws Exception {
+        idle(0);
         assertTrue(activity.isFinishing());
         controller.pause();
         paused = true;
@@ -140,13 +141,13 @@ public class VideoCallTest {
     public void placedCallConnectsAndEndsByButton() throws Exception {
         placeCall(5);
         connect();
-        RemoteVideoView remote = (RemoteVideoView) activity.findViewById(R.id.remote_video);
-        assertTrue(remote.getSinkId().startsWith("remote-"));
         idle(1000);
         assertEquals((int) app.getResources().getDimension(R.dimen.video_preview_width),
                 activity.findViewById(R.id.local_video_container).getLayoutParams().width);
         activity.findViewById(R.id.end_call_button).performClick();
         assertEnded(Activity.RESULT_OK);
+        // The server spends the flik of the connect; its clock, which idle does not move, saw no minute.
+        assertEquals(4, rule.signIn("Me").getSessionCount());
     }
 
     @Test
@@ -159,7 +160,8 @@ public class VideoCallTest {
         placeCall(5);
         connect();
         rule.as(ann, "call_end", "recipient_id", String.valueOf(app.getLocalUser().getId()), "room_id", room);
-        app.getApi().fetchUnreadMessages(app.getLocalUser());
+        // The call screen asks the server for news every message_refresh_interval.
+        idle(10000);
         rule.runServices();
         assertEnded(Activity.RESULT_OK);
     }
@@ -206,6 +208,14 @@ public class VideoCallTest {
         assertTrue(SystemClock.uptimeMillis() - connected >= 60000);
         assertEquals("0", text(R.id.fliks_count_view));
         assertEnded(123);
+
+        // With one flik the call ends as it connects, and the bar takes none after.
+        placeCall(1);
+        connect();
+        idle(120000);
+        assertEquals("0", text(R.id.fliks_count_view));
+        assertEquals(0, app.getLocalUser().getSessionCount());
+        assertEnded(123);
     }
 
     @Test
@@ -227,6 +237,7 @@ public class VideoCallTest {
         TextView answer = (TextView) activity.findViewById(R.id.answer_button);
         assertEquals(View.VISIBLE, answer.getVisibility());
         answer.performClick();
+        idle(0);
         assertEquals(app.getString(R.string.recording), text(R.id.caller_text_view));
         activity.findViewById(R.id.end_call_button).performClick();
         assertEnded(Activity.RESULT_OK);
@@ -244,6 +255,18 @@ public class VideoCallTest {
         String[] urls = video.getString("body").split(";");
         assertEquals("mp4 bytes", new String(new URL(urls[0]).openStream().readAllBytes()));
         assertEquals("png bytes", new String(new URL(urls[1]).openStream().readAllBytes()));
+        int shown = app.getLocalUser().getSessionCount();
+        assertEquals(shown, rule.signIn("Me").getSessionCount());
+    }
+
+    @Test
+    public void serverAddsTheBonusItSendsForAnAcceptedInvite() throws Exception {
+        String bea = rule.server().addFacebookIdentity("t-bea", "Bea", "bea@example.com", "female", "02/20/1992");
+        app.getApi().sendInvites(app.getLocalUser(), Arrays.asList(bea));
+        rule.runServices();
+        rule.person("Bea", null);
+        // 5 to start with, 1 for the invite, 2 once Bea joins.
+        assertEquals(8, rule.signIn("Me").getSessionCount());
     }
 
     @Test

@@ -8,14 +8,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.cyvovel.android.CyvovelApp;
 import com.cyvovel.android.ServerRule;
 import com.cyvovel.android.model.LocalUser;
 import com.cyvovel.android.model.Photo;
-import com.cyvovel.android.model.User;
 import com.cyvovel.android.util.CallConfig;
 import com.cyvovel.android.util.FliksConfigStore;
 
@@ -28,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -112,12 +108,6 @@ public class ApiJobsTest {
         return user;
     }
 
-    private static Bitmap bitmap() {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        return bitmap;
-    }
-
     private void listen(String... actions) {
         IntentFilter filter = new IntentFilter();
         for (String action : actions) filter.addAction(action);
@@ -134,11 +124,5 @@ public class ApiJobsTest {
             if (broadcasts.get(i).getAction().equals(action)) return broadcasts.get(i);
         }
         throw new AssertionError("no " + action + " broadcast");
-    }
-
-    private List<Long> offered() {
-        List<Long> ids = new ArrayList<Long>();
-        for (Object user : last("get_cyvovel_users").getParcelableArrayListExtra("EXTRA_RESPONSE")) ids.add(((User) user).getId());
-        return ids;
     }
 }

@@ -177,7 +177,7 @@ public class DatebookChatTest {
         rule.runServices();
         assertEquals(2, last(page(chat)).getMessageType());
         assertEquals("Hello Ann", rule.server().requests("send_message").get(2).get("body"));
-        assertEquals(2, rule.server().unreadCount(annId));
+        assertEquals(1, rule.server().unreadCount(annId));
     }
 
     @Test

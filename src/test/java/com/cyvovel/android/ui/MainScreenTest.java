@@ -4,6 +4,7 @@ import static com.cyvovel.android.ServerRule.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,6 +105,14 @@ public class MainScreenTest {
         idle(1000);
     }
 
+    /** Ends the report panel's slide: two frames, as drawing runs them. */
+    void slidePanel() {
+        idle(1000);
+        home.sidePanel.computeScroll();
+        home.sidePanel.computeScroll();
+        idle(0);
+    }
+
     void touch(long down, long time, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
         activity.getWindow().getDecorView().dispatchTouchEvent(event);
@@ -148,12 +158,17 @@ public class MainScreenTest {
         assertTrue(photoFile(5).exists());
         assertFalse(photoFile(6).exists());
 
+        // Ann, paged past without a like, is passed and not offered again.
+        controller.pause().resume();
+        rule.runServices();
+        assertEquals(6, home.pagerAdapter.getCount());
+
         // A refresh the server does not answer keeps the people shown.
         System.setProperty("cyvovel.api.url", "http://localhost:1/api/");
         controller.pause().resume();
         rule.runServices();
-        assertEquals(7, home.pagerAdapter.getCount());
-        assertEquals("Bea", page().getUser().getName());
+        assertEquals(6, home.pagerAdapter.getCount());
+        assertEquals("Bea", home.users.get(0).getName());
     }
 
     @Test
@@ -188,13 +203,44 @@ public class MainScreenTest {
         rule.runServices();
         assertEquals(View.VISIBLE, match.getVisibility());
 
-        // Later likes go out at once.
+        // Bea likes me first: no match until I like her. Later likes go out at once.
+        rule.as(people.get(1), "send_message", "recipient_id", String.valueOf(myId), "type", "like");
         home.viewPager.setCurrentItem(1, false);
+        idle(app.getResources().getInteger(R.integer.message_refresh_interval));
+        rule.runServices();
+        match = page().getView().findViewById(R.id.match);
+        assertEquals(View.GONE, match.getVisibility());
         page().getView().findViewById(R.id.like_button).performClick();
         assertNull(systemDialog());
         rule.runServices();
-        assertEquals(3, rule.server().requests("send_message").size());
-        assertEquals(String.valueOf(myId), rule.server().requests("send_message").get(2).get("id"));
+        assertEquals(4, rule.server().requests("send_message").size());
+        assertEquals(String.valueOf(myId), rule.server().requests("send_message").get(3).get("id"));
+        // The match, both likes, comes with the next poll.
+        idle(app.getResources().getInteger(R.integer.message_refresh_interval));
+        rule.runServices();
+        assertEquals(View.VISIBLE, match.getVisibility());
+        // Ann, liked, is not passed.
+        assertTrue(rule.server().requests("send_dislike").isEmpty());
+    }
+
+    @Test
+    public void reportFromTheHomePanelIsThereForEachPerson() throws Exception {
+        person("Ann");
+        person("Bea");
+        open();
+        View report = home.sidePanel.findViewById(R.id.perv_btn);
+        for (int i = 0; i < 2; i++) {
+            assertTrue(report.isShown());
+            report.performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+            rule.runServices();
+            assertEquals(people.get(i).getString("id"), rule.server().requests("report_user").get(i).get("user_id"));
+            // The panel slides away; the next person brings it back.
+            slidePanel();
+            assertFalse(report.isShown());
+            swipe();
+            slidePanel();
+        }
     }
 
     @Test
@@ -266,7 +312,10 @@ public class MainScreenTest {
         person("Ann");
         for (String name : new String[]{"Bea", "Cat", "Dot"}) rule.as(person(name), "report_user", "user_id", String.valueOf(myId), "comment", "spam");
         open();
+        controller.pause().resume();
+        rule.runServices();
         assertEquals("BANNED", app.getLocalUser().getStatus());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         systemDialog().getDialog().findViewById(R.id.ok_button).performClick();
         assertTrue(activity.isFinishing());
         rule.runServices();
@@ -313,6 +362,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void launcherRecreatedUnderTheOnboardingTakesTheLogin() throws Exception {
+        app.clearSession();
+        ActivityController<Launcher> launcher = Robolectric.buildActivity(Launcher.class).setup();
+        Intent onboarding = shadowOf(launcher.get()).getNextStartedActivityForResult().intent;
+        rule.signIn("Eve");
+        shadowOf(launcher.recreate().get()).receiveResult(onboarding, Activity.RESULT_OK, null);
+        idle(2000);
+        launcher.get().findViewById(R.id.seeks_men_button).performClick();
+        assertTrue(launcher.get().isFinishing());
+    }
+
+    @Test
     public void hiddenMenuSwitchesTheServerAndRestartsAtLauncher() throws Exception {
         System.setProperty("cyvovel.api.url.2", "http://localhost:1/staging/");
         try {
@@ -322,7 +383,8 @@ public class MainScreenTest {
             shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
             Intent restart = shadowOf(activity).getNextStartedActivity();
             assertEquals(Launcher.class.getName(), restart.getComponent().getClassName());
-            assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+            int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+            assertEquals(flags, restart.getFlags() & flags);
             assertEquals("http://localhost:1/staging/", app.getApiUrl());
         } finally {
             System.clearProperty("cyvovel.api.url.2");
