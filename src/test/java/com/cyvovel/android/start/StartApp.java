@@ -44,6 +44,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The app runs as it does for its users, not in the tests' mode.
+        System.clearProperty("cyvovel.test.mode");
         CyvovelApp app = (CyvovelApp) RuntimeEnvironment.getApplication();
         for (String name : System.getProperty("start.people", "").split(",")) {
             if (!name.trim().isEmpty()) person(name.trim());
