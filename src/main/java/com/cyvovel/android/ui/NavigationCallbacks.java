@@ -56,7 +56,7 @@ public class NavigationCallbacks extends Fragment implements ViewPager.OnPageCha
         viewPager = (VerticalViewPager) view.findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
-        view.setOnTouchListener(new ScrollTouchListener(this));
+        viewPager.setOnTouchListener(new ScrollTouchListener(this));
         view.findViewById(R.id.datebook_button).setOnTouchListener(new ToggleMenuTouchListener(this));
         view.findViewById(R.id.messages_button).setOnClickListener(new ButtonClickListener(this));
         sidePanel = (PervSlidingMenu) view.findViewById(R.id.sliding_panel_layout);
@@ -143,11 +143,13 @@ public class NavigationCallbacks extends Fragment implements ViewPager.OnPageCha
     private class UsersReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A failed fetch keeps the people already shown.
+            // A failed fetch keeps the people already shown. A fresh list holds no one liked or
+            // passed, so it is shown from its first page.
             if ("ok".equals(intent.getStringExtra("response_status"))) {
                 users.clear();
                 users.addAll(intent.<User>getParcelableArrayListExtra("EXTRA_RESPONSE"));
                 pagerAdapter.notifyDataSetChanged();
+                viewPager.setCurrentItem(0, false);
                 viewPager.post(new PrefetchRunnable(NavigationCallbacks.this));
             }
         }

@@ -41,6 +41,7 @@ public class VerticalViewPager extends ViewGroup {
     private int scrollState;
     private final Runnable endScrollRunnable = new ScrollEndRunnable(this);
     private ViewPager.OnPageChangeListener onPageChangeListener;
+    private OnTouchListener touchListener;
 
     private boolean isBeingDragged;
     private float initialMotionY;
@@ -69,6 +70,16 @@ public class VerticalViewPager extends ViewGroup {
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         onPageChangeListener = listener;
+    }
+
+    /**
+     * As in HorizontalViewPager, the listener is kept on the view and also sees each event on its
+     * way to the pages.
+     */
+    @Override
+    public void setOnTouchListener(OnTouchListener l) {
+        super.setOnTouchListener(l);
+        touchListener = l;
     }
 
     public int getCurrentItem() {
@@ -221,6 +232,9 @@ public class VerticalViewPager extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (touchListener != null) {
+            touchListener.onTouch(this, ev);
+        }
         int action = ev.getAction() & MotionEvent.ACTION_MASK;
         if (action == MotionEvent.ACTION_DOWN) {
             initialMotionY = lastMotionY = ev.getY();

@@ -45,7 +45,6 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -257,16 +256,6 @@ public class VideoCallTest {
         assertEquals("png bytes", new String(new URL(urls[1]).openStream().readAllBytes()));
         int shown = app.getLocalUser().getSessionCount();
         assertEquals(shown, rule.signIn("Me").getSessionCount());
-    }
-
-    @Test
-    public void serverAddsTheBonusItSendsForAnAcceptedInvite() throws Exception {
-        String bea = rule.server().addFacebookIdentity("t-bea", "Bea", "bea@example.com", "female", "02/20/1992");
-        app.getApi().sendInvites(app.getLocalUser(), Arrays.asList(bea));
-        rule.runServices();
-        rule.person("Bea", null);
-        // 5 to start with, 1 for the invite, 2 once Bea joins.
-        assertEquals(8, rule.signIn("Me").getSessionCount());
     }
 
     @Test

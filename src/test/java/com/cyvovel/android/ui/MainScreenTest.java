@@ -25,7 +25,6 @@ import com.cyvovel.android.model.Message;
 import com.cyvovel.android.model.Photo;
 import com.cyvovel.android.util.UserStorage;
 import com.cyvovel.android.widgets.PhotoPagerAdapter;
-import com.cyvovel.android.widgets.VerticalViewPager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -94,15 +93,19 @@ public class MainScreenTest {
 
     /** A quick drag up the pager. */
     void swipe() {
-        VerticalViewPager pager = home.viewPager;
+        drag(home.viewPager, -home.viewPager.getHeight() / 2);
+        idle(1000);
+    }
+
+    /** A quick drag from the middle of the view, dy pixels down, as the window delivers it. */
+    void drag(View view, float dy) {
         int[] at = new int[2];
-        pager.getLocationInWindow(at);
-        float x = at[0] + pager.getWidth() / 2, y = at[1] + pager.getHeight() * 3 / 4;
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
         long start = SystemClock.uptimeMillis();
         touch(start, start, MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 5; i++) touch(start, start + i * 10, MotionEvent.ACTION_MOVE, x, y - i * pager.getHeight() / 10);
-        touch(start, start + 60, MotionEvent.ACTION_UP, x, y - pager.getHeight() / 2);
-        idle(1000);
+        for (int i = 1; i <= 5; i++) touch(start, start + i * 10, MotionEvent.ACTION_MOVE, x, y + i * dy / 5);
+        touch(start, start + 60, MotionEvent.ACTION_UP, x, y + dy);
     }
 
     /** Ends the report panel's slide: two frames, as drawing runs them. */
@@ -162,6 +165,8 @@ public class MainScreenTest {
         controller.pause().resume();
         rule.runServices();
         assertEquals(6, home.pagerAdapter.getCount());
+        // The fresh list is shown from Bea, who is still on screen.
+        assertEquals("Bea", page().getUser().getName());
 
         // A refresh the server does not answer keeps the people shown.
         System.setProperty("cyvovel.api.url", "http://localhost:1/api/");
@@ -228,11 +233,23 @@ public class MainScreenTest {
         person("Ann");
         person("Bea");
         open();
-        View report = home.sidePanel.findViewById(R.id.perv_btn);
+        View report = home.sidePanel.findViewById(R.id.perv_btn), handle = home.sidePanel.findViewById(R.id.drag_arrow);
+        // A touch on the pages closes the open panel.
+        drag(handle, -home.sidePanel.getHeight() / 2);
+        slidePanel();
+        drag(home.viewPager, 0);
+        slidePanel();
+        assertFalse(home.sidePanel.isOpen());
         for (int i = 0; i < 2; i++) {
-            assertTrue(report.isShown());
-            report.performClick();
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+            // The handle dragged up, then a tap on Report.
+            drag(handle, -home.sidePanel.getHeight() / 2);
+            slidePanel();
+            assertTrue(report.isEnabled());
+            drag(report, 0);
+            idle(0);
+            AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(reasons.isShowing());
+            shadowOf(reasons).clickOnItem(2);
             rule.runServices();
             assertEquals(people.get(i).getString("id"), rule.server().requests("report_user").get(i).get("user_id"));
             // The panel slides away; the next person brings it back.
