@@ -577,7 +577,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
     private Message messageFromCursor(Cursor cursor) {
         final Message message = new Message();
         message.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-        message.setRemoteId(cursor.getLong(cursor.getColumnIndex("remote_id")));
+        message.setRemoteId(cursor.isNull(cursor.getColumnIndex("remote_id")) ? -1L : cursor.getLong(cursor.getColumnIndex("remote_id")));
         message.setSenderId(cursor.getLong(cursor.getColumnIndex("sender_id")));
         message.setRecipientId(cursor.getLong(cursor.getColumnIndex("recipient_id")));
         message.setConversationId(cursor.getString(cursor.getColumnIndex("type")));

@@ -157,6 +157,11 @@ public class Message implements Parcelable{
         return o instanceof Message && ((Message) o).getId().equals(this.getId());
     }
 
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
     /**
      * The write order must match readFromParcel exactly. A new field has to be added at the same
      * position in both.

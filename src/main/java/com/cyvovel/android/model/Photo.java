@@ -115,6 +115,11 @@ public class Photo implements Parcelable {
         return o instanceof Photo && TextUtils.equals(localUrl, ((Photo) o).localUrl);
     }
 
+    @Override
+    public int hashCode() {
+        return localUrl == null ? 0 : localUrl.hashCode();
+    }
+
     public String getShortUrl() {
         return shortUrl;
     }

@@ -20,7 +20,7 @@ public class UserRecencyComparator implements Comparator {
      */
     public int compareByLastMessage(User user1, User user2) {
         if (user1.getMessages() == null || user1.getMessages().size() == 0) {
-            return 1;
+            return user2.getMessages() == null || user2.getMessages().size() == 0 ? 0 : 1;
         }
         if (user2.getMessages() == null || user2.getMessages().size() == 0) {
             return -1;

@@ -17,6 +17,7 @@ import com.cyvovel.android.R;
 import com.cyvovel.android.ServerRule;
 import com.cyvovel.android.activity.MainActivity;
 import com.cyvovel.android.model.Message;
+import com.cyvovel.android.model.User;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +35,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Base64;
+import java.util.Date;
 
 import javax.imageio.ImageIO;
 
@@ -261,5 +263,33 @@ public class DatebookChatTest {
         activity.onBackPressed();
         idle(1000);
         assertNull(fragment("ChatFragment"));
+    }
+
+    /** Every other stored person has a message; the others sort after them. */
+    @Test
+    public void manyPeopleAreListedAndMessagesWithoutServerIdsAreSavedAgain() throws Exception {
+        for (long i = 0; i < 32; i++) {
+            User user = new User();
+            user.setId(1000 + i);
+            user.setName("P" + i);
+            app.getDatabase().addMatch(user);
+            if (i % 2 == 1) {
+                Message message = new Message();
+                message.setConversationId("chat");
+                message.setSenderId(1000 + i);
+                message.setRecipientId(app.getLocalUser().getId());
+                message.setBody("M" + i);
+                message.setTime(new Date(i * 1000));
+                app.getDatabase().saveMessage(message);
+            }
+        }
+        assertEquals(33, datebookList().getAdapter().getCount());
+
+        for (long id : new long[]{1001, 1003}) {
+            Message read = app.getDatabase().loadMessages(id).get(0);
+            read.setMessageType(4);
+            app.getDatabase().saveMessage(read);
+        }
+        assertEquals(4, app.getDatabase().loadMessages(1003L).get(0).getMessageType());
     }
 }
