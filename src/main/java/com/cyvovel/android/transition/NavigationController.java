@@ -109,6 +109,8 @@ public class NavigationController {
             currentTransition.run();
             navEntry.openTransition = new SlideBackTransition(contentView,
                     menuView, chatView);
+            navEntry.closeTransition = new RotatingSlideBackTransition(
+                    contentView, chatView);
             stack.push(navEntry);
         }
     }

@@ -20,11 +20,11 @@ public class SlideBackTransition implements Transition {
     boolean running;
     private int duration;
 
-    public SlideBackTransition(View parentView, View chatView,
-            View menuView) {
+    public SlideBackTransition(View parentView, View menuView,
+            View chatView) {
         this.parentView = parentView;
-        this.menuView = chatView;
-        this.chatView = menuView;
+        this.menuView = menuView;
+        this.chatView = chatView;
 
         duration = parentView.getResources().getInteger(
                 R.integer.slide_anim_duration);

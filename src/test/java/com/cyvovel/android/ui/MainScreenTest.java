@@ -187,6 +187,13 @@ public class MainScreenTest {
         controller = Robolectric.buildActivity(MainActivity.class, link).setup();
         ChatFragment chat = (ChatFragment) controller.get().getSupportFragmentManager().findFragmentByTag("ChatFragment");
         assertEquals(beaId, (long) chat.pagerAdapter.getFragmentAt(chat.viewPager.getCurrentItem()).getUser().getId());
+
+        // Back to the home screen from the chat.
+        idle(2 * slide());
+        controller.get().closeMenu();
+        idle(slide());
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("ChatFragment"));
+        assertEquals(View.GONE, controller.get().findViewById(R.id.chat_fragment_container).getVisibility());
     }
 
     @Test
@@ -233,6 +240,12 @@ public class MainScreenTest {
         person("Ann");
         person("Bea");
         open();
+        // The panel taken off the window and put back keeps its one menu.
+        android.view.ViewGroup parent = (android.view.ViewGroup) home.sidePanel.getParent();
+        parent.removeView(home.sidePanel);
+        parent.addView(home.sidePanel);
+        idle(0);
+        assertEquals(2, home.sidePanel.getChildCount());
         View report = home.sidePanel.findViewById(R.id.perv_btn), handle = home.sidePanel.findViewById(R.id.drag_arrow);
         // A touch on the pages closes the open panel.
         drag(handle, -home.sidePanel.getHeight() / 2);

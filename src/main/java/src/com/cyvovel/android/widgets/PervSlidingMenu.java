@@ -77,13 +77,15 @@ public class PervSlidingMenu extends SlidingUpPanelLayout {
     }
 
     /**
-     * The panel content is inflated on attach, not in the constructors, so views are reached only
-     * after attachment.
+     * The panel content is inflated on the first attach, not in the constructors, so views are
+     * reached only after attachment.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        setupPanel();
+        if (dragArrow == null) {
+            setupPanel();
+        }
     }
 
     private void setupPanel() {
