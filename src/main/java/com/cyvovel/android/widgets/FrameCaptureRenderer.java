@@ -14,7 +14,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class FrameCaptureRenderer extends VideoRenderer {
     private VideoView videoView;
-    private boolean capturePending;
+    private volatile boolean capturePending;
     private FrameCallback callback;
 
     @Override

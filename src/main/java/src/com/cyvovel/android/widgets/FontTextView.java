@@ -21,6 +21,7 @@ public class FontTextView extends TextView {
 		// attribute is absent.
 		TypedArray array = context.obtainStyledAttributes(attrs, Styleables.CustomFont);
         int fontStyle = array.getInt(0, 0);
+        array.recycle();
         // The current typeface is passed along with the style read from the attributes.
         Typeface font = FontCache.getFont(context, fontStyle, getTypeface());
         setTypeface(font);
@@ -33,6 +34,7 @@ public class FontTextView extends TextView {
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs, Styleables.CustomFont);
         int fontStyle = array.getInt(0, 0);
+        array.recycle();
         Typeface font = FontCache.getFont(context, fontStyle, getTypeface());
         setTypeface(font);
     }
