@@ -6,17 +6,22 @@ import static org.junit.Assert.assertSame;
 
 import com.a.a.agent.AgentContext;
 import com.a.a.agent.AgentContextImpl;
+import com.a.a.agent.ValueHolder;
 import com.a.a.treatments.TreatmentManager;
 import com.measure.sdk.Configuration;
+import com.measure.sdk.ValueListener;
+import com.measure.sdk.callback.Callback;
 import com.measure.sdk.agent.session.SessionStore;
 import com.measure.sdk.agent.util.DeviceInfo;
 import com.measure.sdk.settings.Settings;
 import com.measure.sdk.storage.KeyValueStore;
 import com.measure.sdk.treatments.Treatment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -67,5 +72,25 @@ public class AgentTest {
     @Test(expected = IllegalStateException.class)
     public void aManagerWithoutAStoreFails() {
         TreatmentManager.create(create(), null);
+    }
+
+    @Test
+    public void holderForwardsValuesAndCallbacksToItsListener() {
+        final List<Object> heard = new ArrayList<Object>();
+        ValueHolder<String> holder = new ValueHolder<String>();
+        holder.setListener(new ValueListener<String>() {
+            public void onValue(String value) {
+                heard.add(value);
+            }
+
+            public void onCallback(Callback callback) {
+                heard.add(callback);
+            }
+        });
+        Callback callback = new Callback() {
+        };
+        holder.setValue("seven");
+        holder.setCallback(callback);
+        assertEquals(Arrays.asList("seven", callback), heard);
     }
 }

@@ -12,6 +12,10 @@ public class ValueHolder<T> implements ValueReceiver<T> {
     private T value = null;
     private Callback callback = null;
 
+    public synchronized void setListener(ValueListener<T> listener) {
+        this.listener = listener;
+    }
+
     @Override
     public synchronized void setValue(T value) {
         this.value = value;
