@@ -237,7 +237,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
 
         // A recorded voicemail spends one session instead of storing the bar position as the
         // unread count.
-        if (videoPath != null) {
+        if (voicemailRequested && videoPath != null) {
             localUser.setSessionCount(localUser.getSessionCount() - 1);
         }
         else {
@@ -303,8 +303,9 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         backPressed = true;
 
         // With no room yet (an outgoing call still ringing), back only sets backPressed;
-        // onRemoteHangup replays it once call_start delivers a room.
-        if (TextUtils.isEmpty(roomId)) {
+        // onRemoteHangup replays it once call_start delivers a room. A voicemail being recorded
+        // is finished whether or not a room came.
+        if (TextUtils.isEmpty(roomId) && !recording) {
             return;
         }
 
@@ -407,7 +408,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
 
         localUser.setSessionCount(flikCount);
 
-        if (flikCount == 0) {
+        if (flikCount == 0 && callManager != null) {
             callManager.onRemoteVideoStarting();
         }
     }
@@ -646,8 +647,11 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
             cameraReady = true;
         }
         catch (IOException | RuntimeException e) {
-            // Any setup failure releases the camera; startRecorder then sees cameraReady false and
-            // finishes without a voicemail.
+            // Any setup failure releases the recorder and the camera; startRecorder then sees
+            // cameraReady false and finishes without a voicemail.
+            if (recorder != null) {
+                recorder.release();
+            }
             releaseCamera();
             Crashlytics.logException(e);
         }
@@ -743,6 +747,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         }
         catch (Exception e) {
             Crashlytics.logException(e);
+            recorder.release();
         }
 
         return identifiedAsVoicemail;

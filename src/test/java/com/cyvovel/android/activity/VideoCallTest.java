@@ -95,8 +95,8 @@ public class VideoCallTest {
         return last;
     }
 
-    /** Calls Ann: the server gives the room, which Ann learns of by polling. */
-    void placeCall(int fliks) throws Exception {
+    /** Opens the screen calling Ann; its call_start waits until the services run. */
+    void openCall(int fliks) {
         app.getLocalUser().setSessionCount(fliks);
         app.getLocalUser().setUnreadCount(0);
         Intent intent = new Intent(app, VideoCallActivity.class).putExtra("id", annId).putExtra("name", "Ann")
@@ -107,6 +107,11 @@ public class VideoCallTest {
         controller = Robolectric.buildActivity(VideoCallActivity.class, intent).setup();
         activity = controller.get();
         assertEquals(app.getString(R.string.calling), text(R.id.caller_text_view));
+    }
+
+    /** Calls Ann: the server gives the room, which Ann learns of by polling. */
+    void placeCall(int fliks) throws Exception {
+        openCall(fliks);
         idle(300);
         rule.runServices();
         room = annsLast("incoming_call").getString("room_id");
@@ -118,6 +123,20 @@ public class VideoCallTest {
         rule.as(ann, "call_answer", "room_id", room);
         ADL.joinScope(room, ANN_MEDIA_ID);
         assertTrue(activity.callStarted);
+    }
+
+    /** A tap in the middle of the view, as the window delivers it. */
+    void tap(int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle(0);
     }
 
     String text(int id) {
@@ -225,6 +244,14 @@ public class VideoCallTest {
         idle(1000);
         assertEquals(View.GONE, activity.findViewById(R.id.local_video).getVisibility());
         assertEnded(Activity.RESULT_OK);
+
+        // A screen opened with no fliks left shows 0, offers no video message and ends with 123.
+        placeCall(0);
+        assertEquals("0", text(R.id.fliks_count_view));
+        idle(15000);
+        assertEquals(View.GONE, activity.findViewById(R.id.answer_button).getVisibility());
+        idle(15000);
+        assertEnded(123);
     }
 
     @Test
@@ -256,6 +283,21 @@ public class VideoCallTest {
         assertEquals("png bytes", new String(new URL(urls[1]).openStream().readAllBytes()));
         int shown = app.getLocalUser().getSessionCount();
         assertEquals(shown, rule.signIn("Me").getSessionCount());
+    }
+
+    @Test
+    public void voicemailRecordedBeforeTheServerGivesARoomIsKept() throws Exception {
+        ShadowCamcorderProfile.addProfile(Camera.CameraInfo.CAMERA_FACING_FRONT, CamcorderProfile.QUALITY_HIGH,
+                ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 640, 480, 3, 96000, 44100, 1));
+        openCall(5);
+        idle(15000);
+        tap(R.id.answer_button);
+        assertEquals(app.getString(R.string.recording), text(R.id.caller_text_view));
+        tap(R.id.end_call_button);
+        assertTrue(activity.isFinishing());
+        Message message = shadowOf(activity).getResultIntent().getParcelableExtra("video_message");
+        assertEquals(annId, (long) message.getRecipientId());
+        assertNotNull(message.getLocalVideoPath());
     }
 
     @Test
