@@ -120,6 +120,7 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 		sessionHelper.onDestroy();
 		// Safe to repeat, because receiver is nulled after the first unregister.
 		unregisterResultReceiver();
+		hideProgressDialog();
 	}
 
 	//*********************************************************************************************
@@ -202,7 +203,8 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 		CyvovelApp.getInstance().getLocalUser().setAppVersion(token);
 
         CyvovelApp.getInstance().getApi().enqueueRefresh();
-		// The dialog cannot be cancelled. Only the receiver's success or failure path hides it.
+		// The dialog cannot be cancelled. Only the receiver's success or failure path, or onDestroy,
+		// hides it.
 		showProgressDialog();
 	}
 

@@ -136,6 +136,10 @@ public class Launcher extends FragmentActivity implements UserDetailsFragment.Li
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// Without Play Services the user was never loaded and the launcher only shows their error.
+		if (user == null) {
+			return;
+		}
         if (user.isRegistered()) {
 		    handleIntent(intent);
         } else {
@@ -201,7 +205,11 @@ public class Launcher extends FragmentActivity implements UserDetailsFragment.Li
 
 				if(segment.matches("[0-9]*")) {
 					if(screen != null) {
-						datingRequestId = Long.parseLong(segment);
+						try {
+							datingRequestId = Long.parseLong(segment);
+						} catch(NumberFormatException ex) {
+
+						}
 					}
 				}
 			}
