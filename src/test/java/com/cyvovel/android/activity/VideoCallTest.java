@@ -125,6 +125,12 @@ public class VideoCallTest {
         assertTrue(activity.callStarted);
     }
 
+    /** The front camera's profile that the voicemail recorder asks for. */
+    void addFrontCameraProfile() {
+        ShadowCamcorderProfile.addProfile(Camera.CameraInfo.CAMERA_FACING_FRONT, CamcorderProfile.QUALITY_HIGH,
+                ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 640, 480, 3, 96000, 44100, 1));
+    }
+
     /** A tap in the middle of the view, as the window delivers it. */
     void tap(int id) {
         View view = activity.findViewById(id);
@@ -256,8 +262,7 @@ public class VideoCallTest {
 
     @Test
     public void voicemailIsRecordedUploadedAndSent() throws Exception {
-        ShadowCamcorderProfile.addProfile(Camera.CameraInfo.CAMERA_FACING_FRONT, CamcorderProfile.QUALITY_HIGH,
-                ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 640, 480, 3, 96000, 44100, 1));
+        addFrontCameraProfile();
         placeCall(5);
         idle(15000);
         TextView answer = (TextView) activity.findViewById(R.id.answer_button);
@@ -287,8 +292,7 @@ public class VideoCallTest {
 
     @Test
     public void voicemailRecordedBeforeTheServerGivesARoomIsKept() throws Exception {
-        ShadowCamcorderProfile.addProfile(Camera.CameraInfo.CAMERA_FACING_FRONT, CamcorderProfile.QUALITY_HIGH,
-                ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 640, 480, 3, 96000, 44100, 1));
+        addFrontCameraProfile();
         openCall(5);
         idle(15000);
         tap(R.id.answer_button);
