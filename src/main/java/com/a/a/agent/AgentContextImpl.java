@@ -37,7 +37,7 @@ public class AgentContextImpl implements AgentContext {
 
 
 
-    private final HarvestCache storage;
+    private final HarvestCache harvestCache;
 
     private final CollectorRegistry collectors;
 
@@ -47,7 +47,7 @@ public class AgentContextImpl implements AgentContext {
 
     private final Loader loader;
 
-    private final SessionStoreFactory factory;
+    private final SessionStoreFactory sessionStoreFactory;
 
     private SessionStore session;
 
@@ -67,10 +67,10 @@ public class AgentContextImpl implements AgentContext {
 
         loader = new DefaultLoader(appContext, configuration);
 
-        factory = SessionStoreFactories.defaultFactory();
-        // The factory receives this before collectors, storage and settings are assigned, so those
-        // getters still return null at this point.
-        session = factory.create(this);
+        sessionStoreFactory = SessionStoreFactories.defaultFactory();
+        // The factory receives this before collectors, harvest cache and settings are assigned, so
+        // those getters still return null at this point.
+        session = sessionStoreFactory.create(this);
 
         // set up the collectors
         collectors = new DefaultCollectorRegistry();
@@ -83,7 +83,7 @@ public class AgentContextImpl implements AgentContext {
 
         // Settings are still unassigned while the cache factory runs. The settings factory then
         // sees the cache already set.
-        storage = HarvestCacheFactory.create(this, cacheOverrides);
+        harvestCache = HarvestCacheFactory.create(this, cacheOverrides);
 
         settings = SettingsFactory.create(this, forceDebug);
 
@@ -96,7 +96,7 @@ public class AgentContextImpl implements AgentContext {
 
     @Override
     public HarvestCache getHarvestCache() {
-        return storage;
+        return harvestCache;
     }
 
     @Override
@@ -128,8 +128,8 @@ public class AgentContextImpl implements AgentContext {
     public void reset() {
         // The new session is created before the cache is cleared. Settings, collectors and the
         // loader are kept.
-        session = factory.create(this);
-        storage.clear();
+        session = sessionStoreFactory.create(this);
+        harvestCache.clear();
     }
 
     @Override

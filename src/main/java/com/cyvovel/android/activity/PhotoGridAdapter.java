@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.cyvovel.android.R;
 import com.cyvovel.android.image.ImageLoader;
 import com.cyvovel.android.model.Photo;
-import com.cyvovel.android.widgets.SquareImageVIew;
+import com.cyvovel.android.widgets.SquareImageView;
 
 /**
  * One square thumbnail per Facebook photo.
@@ -24,7 +24,7 @@ class PhotoGridAdapter extends ArrayAdapter<Photo> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imageView = (ImageView) convertView;
         if (imageView == null) {
-            imageView = new SquareImageVIew(getContext());
+            imageView = new SquareImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         ImageLoader.with(getContext())

@@ -44,27 +44,26 @@ public class LinearShowTransition implements Transition {
     public void run() {
         running = true;
 
-        int dashWidth = (int) parentView.getResources().getDimension(
+        int menuOffset = (int) parentView.getResources().getDimension(
                 R.dimen.menu_offset);
 
         // Shown first because the forward linear slide leaves menuView GONE.
         menuView.setVisibility(View.VISIBLE);
-        menuView.setX(dashWidth);
+        menuView.setX(menuOffset);
         chatView.setX(0);
 
-        int fromX = dashWidth;
+        int fromX = menuOffset;
         // With offset 100 and width 1080, chatView moves from 100 to 1080, fully off screen.
         int toX = parentView.getWidth();
         int fromY = 0;
         int toY = 0;
-        TranslateAnimation oanim = new TranslateAnimation(fromX, toX, fromY, toY);
-        oanim.setDuration(duration);
-        oanim.setInterpolator(new LinearInterpolator());
+        TranslateAnimation chatViewAnimation = new TranslateAnimation(fromX, toX, fromY, toY);
+        chatViewAnimation.setDuration(duration);
+        chatViewAnimation.setInterpolator(new LinearInterpolator());
         // START ANIMATION
-        chatView.startAnimation(oanim);
+        chatView.startAnimation(chatViewAnimation);
 
-        Handler delayedAction = new Handler();
         // The end action hides chatView and releases the running flag after the duration.
-        delayedAction.postDelayed(new LinearShowEndAction(this), duration);
+        new Handler().postDelayed(new LinearShowEndAction(this), duration);
     }
 }

@@ -44,29 +44,28 @@ public class LinearSlideTransition implements Transition {
     public void run() {
         running = true;
 
-        int dashWidth = (int) parentView.getResources().getDimension(
+        int menuOffset = (int) parentView.getResources().getDimension(
                 R.dimen.menu_offset);
 
         // menuView's real X goes to the offset. chatView stays at 0 and is only drawn moving in.
-        menuView.setX(dashWidth);
+        menuView.setX(menuOffset);
         chatView.setX(0);
         chatView.setVisibility(View.VISIBLE);
 
         int fromX = parentView.getWidth();
-        int toX = dashWidth;
+        int toX = menuOffset;
         int fromY = 0;
         int toY = 0;
-        TranslateAnimation oanim = new TranslateAnimation(fromX, toX, fromY, toY);
-        oanim.setDuration(duration);
+        TranslateAnimation chatViewAnimation = new TranslateAnimation(fromX, toX, fromY, toY);
+        chatViewAnimation.setDuration(duration);
         // Holds chatView at the offset until the end action sets its real X.
-        oanim.setFillAfter(true);
+        chatViewAnimation.setFillAfter(true);
 
-        oanim.setInterpolator(new LinearInterpolator());
+        chatViewAnimation.setInterpolator(new LinearInterpolator());
         // START ANIMATION
-        chatView.startAnimation(oanim);
+        chatView.startAnimation(chatViewAnimation);
 
-        Handler delayedAction = new Handler();
         // The offset is passed so the end action can pin chatView there.
-        delayedAction.postDelayed(new LinearSlideEndAction(this, dashWidth), duration);
+        new Handler().postDelayed(new LinearSlideEndAction(this, menuOffset), duration);
     }
 }

@@ -151,17 +151,14 @@ public class NavigationController {
     }
 
     private void removeFragmentLater(long duration, Fragment fragment) {
-        Handler delayedAction = new Handler();
-        delayedAction.postDelayed(new PopFragmentAction(this, fragment), duration);
+        new Handler().postDelayed(new PopFragmentAction(this, fragment), duration);
     }
 
     private void clearStackLater(long duration) {
         // A copy, since the live stack is cleared right after this call.
         Stack<NavigationEntry> oldNavStack = new Stack<NavigationEntry>();
         oldNavStack.addAll(stack);
-        Handler delayedAction = new Handler();
-        delayedAction.postDelayed(new RestoreStackAction(this, oldNavStack),
-                duration);
+        new Handler().postDelayed(new ClearStackAction(this, oldNavStack), duration);
     }
 
     /**

@@ -43,7 +43,7 @@ public class RotatingLinearSlideTransition implements Transition {
     public void run() {
         running = true;
 
-        int dashWidth = (int) frontView.getResources().getDimension(
+        int menuOffset = (int) frontView.getResources().getDimension(
                 R.dimen.menu_offset);
 
         frontView.setX(0);
@@ -51,28 +51,28 @@ public class RotatingLinearSlideTransition implements Transition {
 
         // E.g. offset 100 and width 1080 give -980, which leaves the right-hand 100 px of
         // frontView on screen.
-        int frontEndX = dashWidth - frontView.getWidth();
+        int frontEndX = menuOffset - frontView.getWidth();
         int fromY = 0;
         int toY = 0;
-        TranslateAnimation oanim = new TranslateAnimation(0, frontEndX, fromY, toY);
-        oanim.setDuration(duration);
-        oanim.setFillAfter(true);
-        oanim.setInterpolator(new LinearInterpolator());
+        TranslateAnimation frontViewAnimation = new TranslateAnimation(0, frontEndX, fromY, toY);
+        frontViewAnimation.setDuration(duration);
+        frontViewAnimation.setFillAfter(true);
+        frontViewAnimation.setInterpolator(new LinearInterpolator());
         // START ANIMATION
-        frontView.startAnimation(oanim);
+        frontView.startAnimation(frontViewAnimation);
 
         int fromX = frontView.getWidth();
-        int toX = dashWidth;
+        int toX = menuOffset;
         fromY = 0;
         toY = 0;
         // Must be visible before its animation starts, or nothing is drawn.
         backView.setVisibility(View.VISIBLE);
-        TranslateAnimation canim = new TranslateAnimation(fromX, toX, fromY, toY);
-        canim.setDuration(duration);
-        canim.setInterpolator(new LinearInterpolator());
-        canim.setFillAfter(true);
+        TranslateAnimation backViewAnimation = new TranslateAnimation(fromX, toX, fromY, toY);
+        backViewAnimation.setDuration(duration);
+        backViewAnimation.setInterpolator(new LinearInterpolator());
+        backViewAnimation.setFillAfter(true);
         // START ANIMATION
-        backView.startAnimation(canim);
+        backView.startAnimation(backViewAnimation);
 
         View rotator = frontView.findViewById(R.id.datebook_button_bg);
         Animation anim = new RotateAnimation(0f, -90f, rotator.getWidth() / 2,
@@ -83,9 +83,8 @@ public class RotatingLinearSlideTransition implements Transition {
         anim.setFillAfter(true);
         rotator.startAnimation(anim);
 
-        Handler delayedAction = new Handler();
         // Hands over both end positions so the filled-after offsets can become real X values.
-        delayedAction.postDelayed(new RotatingLinearSlideEndAction(this, frontEndX, toX),
+        new Handler().postDelayed(new RotatingLinearSlideEndAction(this, frontEndX, toX),
                 duration);
     }
 }

@@ -43,7 +43,7 @@ public class RotatingSlideBackTransition implements Transition {
     public void run() {
         running = true;
 
-        int dashWidth = (int) parentView.getResources().getDimension(
+        int menuOffset = (int) parentView.getResources().getDimension(
                 R.dimen.menu_offset);
 
         parentView.setX(0);
@@ -51,25 +51,25 @@ public class RotatingSlideBackTransition implements Transition {
 
         // With offset 100 and width 1080, parentView moves from -980 to 0, its real X, so no
         // fillAfter is set.
-        int fromX = dashWidth - parentView.getWidth();
+        int fromX = menuOffset - parentView.getWidth();
         int toX = 0;
         int fromY = 0;
         int toY = 0;
-        TranslateAnimation oanim = new TranslateAnimation(fromX, toX, fromY, toY);
-        oanim.setDuration(duration);
-        oanim.setInterpolator(new AccelerateInterpolator());
+        TranslateAnimation parentViewAnimation = new TranslateAnimation(fromX, toX, fromY, toY);
+        parentViewAnimation.setDuration(duration);
+        parentViewAnimation.setInterpolator(new AccelerateInterpolator());
         // START ANIMATION
-        parentView.startAnimation(oanim);
+        parentView.startAnimation(parentViewAnimation);
 
-        fromX = dashWidth;
+        fromX = menuOffset;
         toX = parentView.getWidth();
         fromY = 0;
         toY = 0;
-        TranslateAnimation canim = new TranslateAnimation(fromX, toX, fromY, toY);
-        canim.setDuration(duration);
-        canim.setInterpolator(new AccelerateInterpolator());
+        TranslateAnimation menuViewAnimation = new TranslateAnimation(fromX, toX, fromY, toY);
+        menuViewAnimation.setDuration(duration);
+        menuViewAnimation.setInterpolator(new AccelerateInterpolator());
         // START ANIMATION
-        menuView.startAnimation(canim);
+        menuView.startAnimation(menuViewAnimation);
 
         View rotator = parentView.findViewById(R.id.datebook_button_bg);
         // The pivot is in pixels relative to the rotator, at its centre. Halves truncate, and a
@@ -79,8 +79,7 @@ public class RotatingSlideBackTransition implements Transition {
         anim.setDuration(duration);
         rotator.startAnimation(anim);
 
-        Handler delayedAction = new Handler();
         // isRunning stays true until this action hides menuView.
-        delayedAction.postDelayed(new RotatingSlideBackEndAction(this), duration);
+        new Handler().postDelayed(new RotatingSlideBackEndAction(this), duration);
     }
 }

@@ -45,7 +45,7 @@ public class SlideBackTransition implements Transition {
         running = true;
 
         // The resource dimension is in pixels and the cast truncates it, e.g. 72.5 becomes 72.
-        int dashWidth = (int) parentView.getResources().getDimension(
+        int menuOffset = (int) parentView.getResources().getDimension(
                 R.dimen.menu_offset);
 
         menuView.setX(0);
@@ -53,34 +53,33 @@ public class SlideBackTransition implements Transition {
 
         // Starts a full parent width left of the offset. With offset 100 and width 1080 it moves
         // from -980 to 100.
-        int fromX = dashWidth - parentView.getWidth();
-        int toX = dashWidth;
+        int fromX = menuOffset - parentView.getWidth();
+        int toX = menuOffset;
         int fromY = 0;
         int toY = 0;
-        TranslateAnimation oanim = new TranslateAnimation(fromX, toX, fromY, toY);
-        oanim.setDuration(duration);
+        TranslateAnimation menuViewAnimation = new TranslateAnimation(fromX, toX, fromY, toY);
+        menuViewAnimation.setDuration(duration);
         // Keeps the translated drawing in place until the end action moves the real X.
-        oanim.setFillAfter(true);
-        oanim.setInterpolator(new AccelerateInterpolator());
+        menuViewAnimation.setFillAfter(true);
+        menuViewAnimation.setInterpolator(new AccelerateInterpolator());
 
         // START ANIMATION
-        menuView.startAnimation(oanim);
+        menuView.startAnimation(menuViewAnimation);
 
         fromX = 0;
         toX = parentView.getWidth();
         fromY = 0;
         toY = 0;
-        TranslateAnimation canim = new TranslateAnimation(fromX, toX, fromY, toY);
-        canim.setDuration(duration);
-        canim.setFillAfter(true);
-        canim.setInterpolator(new AccelerateInterpolator());
+        TranslateAnimation chatViewAnimation = new TranslateAnimation(fromX, toX, fromY, toY);
+        chatViewAnimation.setDuration(duration);
+        chatViewAnimation.setFillAfter(true);
+        chatViewAnimation.setInterpolator(new AccelerateInterpolator());
 
         // START ANIMATION
-        chatView.startAnimation(canim);
+        chatView.startAnimation(chatViewAnimation);
 
         // The Handler binds to the calling thread's looper, so run() must be called on a looper
         // thread, normally the main one.
-        Handler delayedAction = new Handler();
-        delayedAction.postDelayed(new SlideBackEndAction(this, dashWidth), duration);
+        new Handler().postDelayed(new SlideBackEndAction(this, menuOffset), duration);
     }
 }

@@ -43,7 +43,7 @@ public class SlideChatTransition implements Transition {
     public void run() {
         running = true;
 
-        int dashWidth = (int) parentView.getResources().getDimension(
+        int menuOffset = (int) parentView.getResources().getDimension(
                 R.dimen.menu_offset);
 
         menuView.setX(0);
@@ -51,32 +51,31 @@ public class SlideChatTransition implements Transition {
         // Made visible before animating, since the back slide leaves it GONE.
         chatView.setVisibility(View.VISIBLE);
 
-        int fromX = dashWidth;
+        int fromX = menuOffset;
         // With offset 100 and width 1080, menuView is drawn moving from 100 to -980.
-        int toX = dashWidth - parentView.getWidth();
+        int toX = menuOffset - parentView.getWidth();
         int fromY = 0;
         int toY = 0;
-        TranslateAnimation oanim = new TranslateAnimation(fromX, toX, fromY, toY);
-        oanim.setDuration(duration);
-        oanim.setFillAfter(true);
-        oanim.setInterpolator(new AccelerateInterpolator());
+        TranslateAnimation menuViewAnimation = new TranslateAnimation(fromX, toX, fromY, toY);
+        menuViewAnimation.setDuration(duration);
+        menuViewAnimation.setFillAfter(true);
+        menuViewAnimation.setInterpolator(new AccelerateInterpolator());
 
         // START ANIMATION
-        menuView.startAnimation(oanim);
+        menuView.startAnimation(menuViewAnimation);
 
         fromX = parentView.getWidth();
         toX = 0;
         fromY = 0;
         toY = 0;
         // No fillAfter here. chatView ends at its real X of 0, so nothing needs pinning.
-        TranslateAnimation canim = new TranslateAnimation(fromX, toX, fromY, toY);
-        canim.setDuration(duration);
-        canim.setInterpolator(new AccelerateInterpolator());
+        TranslateAnimation chatViewAnimation = new TranslateAnimation(fromX, toX, fromY, toY);
+        chatViewAnimation.setDuration(duration);
+        chatViewAnimation.setInterpolator(new AccelerateInterpolator());
         // START ANIMATION
-        chatView.startAnimation(canim);
+        chatView.startAnimation(chatViewAnimation);
 
-        Handler delayedAction = new Handler();
         // The end action waits twice the duration, and isRunning blocks navigation until it fires.
-        delayedAction.postDelayed(new SlideChatEndAction(this), duration * 2);
+        new Handler().postDelayed(new SlideChatEndAction(this), duration * 2);
     }
 }

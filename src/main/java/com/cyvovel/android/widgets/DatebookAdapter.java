@@ -98,9 +98,9 @@ public class DatebookAdapter extends ArrayAdapter<User> {
         return convertView;
     }
 
-    private void bindName(User item, View convertView) {
+    private void bindName(User user, View convertView) {
         TextView nameTextView = (TextView) convertView.findViewById(R.id.name_text_view);
-        nameTextView.setText(item.getName());
+        nameTextView.setText(user.getName());
     }
 
     private void bindPhoto(User user, View convertView) {
@@ -135,8 +135,7 @@ public class DatebookAdapter extends ArrayAdapter<User> {
         TextView timeTextView = (TextView) convertView.findViewById(R.id.time_text_view);
 
         if (message != null) {
-            String timeText = CommonUtils.timeAgo(message.getTime(), 1);
-            timeTextView.setText(timeText);
+            timeTextView.setText(CommonUtils.timeAgo(message.getTime(), 1));
         } else {
             timeTextView.setText("");
         }
@@ -156,20 +155,20 @@ public class DatebookAdapter extends ArrayAdapter<User> {
         }
     }
 
-    private void bindDeleteButton(User item, View convertView) {
+    private void bindDeleteButton(User user, View convertView) {
         final View deleteButton = convertView.findViewById(R.id.delete_button);
-        View darkenShader = convertView.findViewById(R.id.dimmed_foreground);
+        View dimmedForeground = convertView.findViewById(R.id.dimmed_foreground);
 
         // Only the selected user's row shows the delete button and the dimmed overlay. A new touch
         // listener is set on each bind so it holds this row's user.
-        if (selectedUser != null && item.equals(selectedUser)) {
+        if (selectedUser != null && user.equals(selectedUser)) {
             deleteButton.setVisibility(View.VISIBLE);
-            darkenShader.setVisibility(View.VISIBLE);
+            dimmedForeground.setVisibility(View.VISIBLE);
 
-            deleteButton.setOnTouchListener(new DeleteTouchListener(this, deleteButton, item));
+            deleteButton.setOnTouchListener(new DeleteTouchListener(this, deleteButton, user));
         } else {
             deleteButton.setVisibility(View.GONE);
-            darkenShader.setVisibility(View.GONE);
+            dimmedForeground.setVisibility(View.GONE);
         }
     }
 

@@ -15,12 +15,12 @@ class DeleteTouchListener implements View.OnTouchListener {
 final DatebookAdapter owner;
 
 final View deleteButton;
-final User item;
+final User user;
 
-DeleteTouchListener(DatebookAdapter owner, View deleteButton, User item) {
+DeleteTouchListener(DatebookAdapter owner, View deleteButton, User user) {
     this.owner = owner;
     this.deleteButton = deleteButton;
-    this.item = item;
+    this.user = user;
 }
 
 @Override
@@ -29,7 +29,7 @@ public boolean onTouch(View v, MotionEvent event) {
         deleteButton.setBackgroundResource(R.drawable.delete_date_btn_pressed);
     } else if (event.getAction() == MotionEvent.ACTION_UP) {
         deleteButton.setBackgroundResource(R.drawable.delete_date_btn_normal);
-        owner.listener.onDelete(item);
+        owner.listener.onDelete(user);
     } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
         deleteButton.setBackgroundResource(R.drawable.delete_date_btn_normal);
     }

@@ -27,11 +27,11 @@ public class FliksCountView extends FontTextView {
 	public void flash() {
 		if (getAnimation() == null || !getAnimation().hasStarted()) {
 			// Fades between full and quarter opacity, reversing on each repeat.
-			AlphaAnimation fadeInAnimation = new AlphaAnimation(1f, 0.25f);
-			fadeInAnimation.setDuration(CommonUtils.getIntegerResource(R.integer.fliks_count_flash_duration));
-			fadeInAnimation.setRepeatMode(AlphaAnimation.REVERSE);
-			fadeInAnimation.setRepeatCount(CommonUtils.getIntOrZero(AlphaAnimation.INFINITE));
-			startAnimation(fadeInAnimation);
+			AlphaAnimation flashAnimation = new AlphaAnimation(1f, 0.25f);
+			flashAnimation.setDuration(CommonUtils.getIntegerResource(R.integer.fliks_count_flash_duration));
+			flashAnimation.setRepeatMode(AlphaAnimation.REVERSE);
+			flashAnimation.setRepeatCount(CommonUtils.getIntOrZero(AlphaAnimation.INFINITE));
+			startAnimation(flashAnimation);
 		}
 	}
 

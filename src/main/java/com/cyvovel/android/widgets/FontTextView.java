@@ -2,7 +2,6 @@ package com.cyvovel.android.widgets;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -23,8 +22,7 @@ public class FontTextView extends TextView {
         int fontStyle = array.getInt(0, 0);
         array.recycle();
         // The current typeface is passed along with the style read from the attributes.
-        Typeface font = FontCache.getFont(context, fontStyle, getTypeface());
-        setTypeface(font);
+        setTypeface(FontCache.getFont(context, fontStyle, getTypeface()));
     }
 
     /**
@@ -35,7 +33,6 @@ public class FontTextView extends TextView {
         TypedArray array = context.obtainStyledAttributes(attrs, Styleables.CustomFont);
         int fontStyle = array.getInt(0, 0);
         array.recycle();
-        Typeface font = FontCache.getFont(context, fontStyle, getTypeface());
-        setTypeface(font);
+        setTypeface(FontCache.getFont(context, fontStyle, getTypeface()));
     }
 }

@@ -18,14 +18,14 @@ public class FrameCaptureRenderer extends VideoRenderer {
     private FrameCallback callback;
 
     @Override
-    public void onDrawFrame(GL10 glUnused) {
-        super.onDrawFrame(glUnused);
+    public void onDrawFrame(GL10 gl) {
+        super.onDrawFrame(gl);
 
         if (capturePending) {
             // The flag is cleared before capturing, so one request yields exactly one callback.
             capturePending = false;
 
-            Bitmap frame = captureFrame(glUnused);
+            Bitmap frame = captureFrame(gl);
             // The bitmap is null if no video view was given.
             callback.onFrameCaptured(frame);
         }
@@ -41,7 +41,7 @@ public class FrameCaptureRenderer extends VideoRenderer {
         this.capturePending = true;
     }
 
-    private Bitmap captureFrame(GL10 glUnused) {
+    private Bitmap captureFrame(GL10 gl) {
         Bitmap result = null;
 
         if (videoView != null) {
@@ -53,7 +53,7 @@ public class FrameCaptureRenderer extends VideoRenderer {
             IntBuffer buffer = IntBuffer.wrap(frame);
             IntBuffer flippedBuffer = IntBuffer.wrap(flippedFrame);
 
-            glUnused.glReadPixels(0, 0, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buffer);
+            gl.glReadPixels(0, 0, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buffer);
 
             for (int row = 0; row < height; row++) {
                 for (int col = 0; col < width; col++) {

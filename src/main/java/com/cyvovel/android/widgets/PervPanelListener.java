@@ -8,11 +8,11 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 class PervPanelListener implements SlidingUpPanelLayout.PanelSlideListener {
 
 final PervSlidingMenu owner;
-final View view;
+final View menuView;
 
-PervPanelListener(PervSlidingMenu owner, View view) {
+PervPanelListener(PervSlidingMenu owner, View menuView) {
     this.owner = owner;
-    this.view = view;
+    this.menuView = menuView;
 }
 
 @Override
@@ -27,12 +27,12 @@ public void onPanelSlide(View view, float slideOffset) {
 
 @Override
 public void onPanelCollapsed(View panel) {
-    this.view.findViewById(R.id.perv_btn).setEnabled(false);
+    this.menuView.findViewById(R.id.perv_btn).setEnabled(false);
 }
 
 @Override
 public void onPanelExpanded(View panel) {
-    this.view.findViewById(R.id.perv_btn).setEnabled(true);
+    this.menuView.findViewById(R.id.perv_btn).setEnabled(true);
 }
 
 @Override

@@ -2,6 +2,7 @@ package com.cyvovel.android.widgets;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -96,7 +97,7 @@ public class PervSlidingMenu extends SlidingUpPanelLayout {
         setPanelHeight(Math.round(getResources().getDimension(R.dimen.perv_menu_panel_height)));
         // A transparent covered-fade color keeps the content under the panel undimmed. The panel
         // library (2.0.2) takes its shadow height only from the layout's shadowHeight attribute.
-        setCoveredFadeColor(0x0);
+        setCoveredFadeColor(Color.TRANSPARENT);
         setOverlayed(true);
         dragArrow = view.findViewById(R.id.drag_arrow);
         setPanelSlideListener(new PervPanelListener(this, view));

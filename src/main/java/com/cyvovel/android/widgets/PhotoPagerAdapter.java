@@ -78,7 +78,7 @@ public int getCount() {
 @Override
 public boolean isViewFromObject(View view, Object key) {
     // Each page view is also the key returned for that page.
-    return view == ((View) key);
+    return view == key;
 }
 
 @Override

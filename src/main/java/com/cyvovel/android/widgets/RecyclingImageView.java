@@ -55,21 +55,21 @@ public class RecyclingImageView extends ImageView {
         super.setImageDrawable(drawable);
 
         // Notify new Drawable it is being displayed
-        setDrawableAnimating(drawable, true);
+        setDrawableInUse(drawable, true);
 
         // Notify old Drawable it is no longer being displayed
-        setDrawableAnimating(previousDrawable, false);
+        setDrawableInUse(previousDrawable, false);
     }
 
     /**
-     * @param animating whether the drawable is being displayed; passed on to
-     *                  {@link RefCountedBitmapDrawable#setInUse(boolean)}
+     * @param inUse whether the drawable is being displayed; passed on to
+     *              {@link RefCountedBitmapDrawable#setInUse(boolean)}
      */
-    private static void setDrawableAnimating(Drawable drawable, boolean animating) {
+    private static void setDrawableInUse(Drawable drawable, boolean inUse) {
         // Any other drawable type, and null, is left untouched.
         if (drawable instanceof RefCountedBitmapDrawable) {
             // Mark as in use or not
-            ((RefCountedBitmapDrawable) drawable).setInUse(animating);
+            ((RefCountedBitmapDrawable) drawable).setInUse(inUse);
         } else if (drawable instanceof LayerDrawable) {
             // Recursively go through each layer of the drawable
             LayerDrawable layerDrawable = (LayerDrawable) drawable;
@@ -77,7 +77,7 @@ public class RecyclingImageView extends ImageView {
             // depth.
             final int layerCount = layerDrawable.getNumberOfLayers();
             for (int i = 0; i < layerCount; i++) {
-                setDrawableAnimating(layerDrawable.getDrawable(i), animating);
+                setDrawableInUse(layerDrawable.getDrawable(i), inUse);
             }
         }
     }

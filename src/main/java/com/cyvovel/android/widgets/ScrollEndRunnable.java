@@ -1,5 +1,7 @@
 package com.cyvovel.android.widgets;
 
+import android.support.v4.view.ViewPager;
+
 /**
  * Posted to end a scroll. It sets the pager to the idle state, then completes the scroll.
  */
@@ -13,8 +15,7 @@ ScrollEndRunnable(VerticalViewPager owner) {
 
 @Override
 public void run() {
-    // 0: idle
-    viewPager.setScrollState(0);
+    viewPager.setScrollState(ViewPager.SCROLL_STATE_IDLE);
     viewPager.completeScroll();
 }
 }

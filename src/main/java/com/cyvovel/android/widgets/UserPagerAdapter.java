@@ -54,7 +54,7 @@ public class UserPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // always recreate the pages
-        return -2;
+        return POSITION_NONE;
     }
 
     /**

@@ -58,18 +58,18 @@ public int getItemPosition(Object object) {
         // a list that has shrunk, or a page with a null user.
         try {
             User user = fragment.getUser();
-            User daterAtIndex = users.get(fragment.getIndex());
-            if (!user.equals(daterAtIndex)) {
+            User userAtIndex = users.get(fragment.getIndex());
+            if (!user.equals(userAtIndex)) {
                 // the user at this index changed: recreate the page
-                return -2;
+                return POSITION_NONE;
             }
         } catch (Exception e) {
-            return -2;
+            return POSITION_NONE;
         }
     }
 
     // page unchanged
-    return -1;
+    return POSITION_UNCHANGED;
 }
 
 public MessageListFragment getFragmentAt(int position) {

@@ -38,7 +38,7 @@ public class ZoomingImageView extends RecyclingImageView {
     /**
      * Empty method; calling it has no effect.
      */
-    public void setZoomSize(int value, int i) {
+    public void setZoomSize(int width, int height) {
     }
 
     @Override
@@ -88,9 +88,9 @@ public class ZoomingImageView extends RecyclingImageView {
      * Blocks zoomIn and zoomOut until resetZoom clears animating. The arguments become the target
      * size; the animator's position target is left at its default.
      */
-    public void zoomTo(int targetX, int targetY, ResizeAnimator.AnimationEndListener endListener) {
+    public void zoomTo(int targetWidth, int targetHeight, ResizeAnimator.AnimationEndListener endListener) {
         if (!animating) {
-            ResizeAnimator animator = new ResizeAnimator(targetX, targetY);
+            ResizeAnimator animator = new ResizeAnimator(targetWidth, targetHeight);
             animator.setDuration(zoomAnimationDuration);
             animator.setMode(ResizeAnimator.POSITION_CUSTOM);
             animator.setEndListener(endListener);

@@ -8,12 +8,12 @@ import java.util.Stack;
  * Once the return-to-root animation has run, removes every fragment from the copied stack in a
  * single transaction.
  */
-class RestoreStackAction implements Runnable {
+class ClearStackAction implements Runnable {
 
     final NavigationController owner;
-    final Stack stack;
+    final Stack<NavigationController.NavigationEntry> stack;
 
-    RestoreStackAction(NavigationController owner, Stack oldNavStack) {
+    ClearStackAction(NavigationController owner, Stack<NavigationController.NavigationEntry> oldNavStack) {
         this.owner = owner;
         this.stack = oldNavStack;
     }
@@ -21,9 +21,7 @@ class RestoreStackAction implements Runnable {
     @Override
     public void run() {
         FragmentTransaction ft = owner.activity.getSupportFragmentManager().beginTransaction();
-        // The field is a raw Stack, and clearStackLater fills it only with NavigationEntry
-        // objects.
-        for (NavigationController.NavigationEntry entry : (Stack<NavigationController.NavigationEntry>) stack) {
+        for (NavigationController.NavigationEntry entry : stack) {
             ft.remove(entry.fragment);
         }
         ft.commit();

@@ -3,13 +3,13 @@ package com.cyvovel.android.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class SquareImageVIew extends RecyclingImageView {
+public class SquareImageView extends RecyclingImageView {
 
-    public SquareImageVIew(Context context) {
+    public SquareImageView(Context context) {
         super(context);
     }
 
-    public SquareImageVIew(Context context, AttributeSet attrs) {
+    public SquareImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
