@@ -25,11 +25,11 @@ public class CyvovelAppTest {
         LocalUser user = app.getLocalUser();
         user.setId(42);
         user.setName("Ann");
-        user.setPushToken("ann@example.com");
+        user.setEmail("ann@example.com");
         user.setGender("female");
         user.setSeeks("male");
-        user.setSyncPending(true);
-        user.setSessionCount(7);
+        user.setRegistered(true);
+        user.setFliksCount(7);
         UserStorage.saveUser(app, user);
 
         CyvovelApp next = new CyvovelApp();
@@ -42,6 +42,6 @@ public class CyvovelAppTest {
         assertEquals("female", loaded.getGender());
         assertEquals("male", loaded.getSeeks());
         assertTrue(loaded.isRegistered());
-        assertEquals(7, loaded.getSessionCount());
+        assertEquals(7, loaded.getFliksCount());
     }
 }

@@ -96,7 +96,7 @@ public class ServerRule extends ExternalResource {
     public LocalUser signIn(String name) throws Exception {
         server.addFacebookIdentity("t-" + name.toLowerCase(), name, name.toLowerCase() + "@example.com", "male", "01/15/1990");
         CyvovelApp app = (CyvovelApp) RuntimeEnvironment.getApplication();
-        app.getLocalUser().setAppVersion("t-" + name.toLowerCase());
+        app.getLocalUser().setFacebookAccessToken("t-" + name.toLowerCase());
         app.getApi().enqueueRefresh();
         runServices();
         return app.getLocalUser();

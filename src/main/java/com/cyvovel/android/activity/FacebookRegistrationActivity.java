@@ -200,7 +200,7 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 	private void onFacebookTokenReceived(String token) {
 		// enqueueRefresh takes no arguments, so the token is stored on the shared local user
 		// first.
-		CyvovelApp.getInstance().getLocalUser().setAppVersion(token);
+		CyvovelApp.getInstance().getLocalUser().setFacebookAccessToken(token);
 
         CyvovelApp.getInstance().getApi().enqueueRefresh();
 		// The dialog cannot be cancelled. Only the receiver's success or failure path, or onDestroy,
@@ -254,7 +254,7 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 		}
 
 		//erase facebook token
-		user.setAppVersion(null);
+		user.setFacebookAccessToken(null);
 		UserStorage.saveUser(this, user);
 
 		//close active Facebook session

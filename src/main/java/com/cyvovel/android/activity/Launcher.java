@@ -249,8 +249,8 @@ public class Launcher extends FragmentActivity implements UserDetailsFragment.Li
 		} else {
 			user.setSeeks(pin);
 
-			user.setDeviceType(UserStorage.getCampaignId(this));
-			user.setLocale(CyvovelApp.getInstance().getGcmRegistrationId());
+			user.setCampaignId(UserStorage.getCampaignId(this));
+			user.setGcmRegistrationId(CyvovelApp.getInstance().getGcmRegistrationId());
 			startActivityForResult(new Intent(this, FacebookRegistrationActivity.class), 1337);
 		}
 	}

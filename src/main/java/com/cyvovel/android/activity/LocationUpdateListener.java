@@ -25,6 +25,6 @@ class LocationUpdateListener implements LocationProvider.LocationCallback {
     @Override
     public void onNoLocation() {
         // Reports unavailability only when no location is stored yet; user must be non-null here.
-        if (activity.user.getLocation2() == null) activity.onLocationUnavailable();
+        if (activity.user.getLocation() == null) activity.onLocationUnavailable();
     }
 }

@@ -15,7 +15,7 @@ class PanAnimatorListener implements Animator.AnimatorListener {
 
   public void onAnimationEnd(Animator animation) {
     activity.fliksProgress.setX(0);
-    activity.updateFliksCount(activity.localUser.getSessionCount() - 1);
+    activity.updateFliksCount(activity.localUser.getFliksCount() - 1);
     activity.recordingAnimator.start();
   }
 

@@ -57,7 +57,7 @@ public class PurchaseFliksActivity extends Activity implements BillingHelper.Set
      */
     void onFliksPurchased() {
         LocalUser user = CyvovelApp.getInstance().getLocalUser();
-        user.setSessionCount(user.getSessionCount() + FliksConfigStore.loadConfig(this).fliksPerPurchase);
+        user.setFliksCount(user.getFliksCount() + FliksConfigStore.loadConfig(this).fliksPerPurchase);
         UserStorage.saveUser(this, user);
         LocalBroadcastManager.getInstance(CyvovelApp.getInstance()).sendBroadcast(new Intent("refresh_user"));
         finish();

@@ -26,6 +26,6 @@ class RecordingAnimatorListener implements Animator.AnimatorListener {
   }
 
   public void onAnimationRepeat(Animator animation) {
-    activity.updateFliksCount(activity.localUser.getSessionCount() - 1);
+    activity.updateFliksCount(activity.localUser.getFliksCount() - 1);
   }
 }

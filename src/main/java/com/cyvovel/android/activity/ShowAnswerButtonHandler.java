@@ -15,7 +15,7 @@ class ShowAnswerButtonHandler extends Handler {
   }
 
   public void handleMessage(Message msg) {
-    if (!activity.callStarted && activity.localUser.getSessionCount() >= 1) {
+    if (!activity.callStarted && activity.localUser.getFliksCount() >= 1) {
       TextView btnAnswer = (TextView) activity.findViewById(R.id.answer_button);
       btnAnswer.setVisibility(View.VISIBLE);
       btnAnswer.setText(R.string.send_video_msg);

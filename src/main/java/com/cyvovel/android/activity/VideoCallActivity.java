@@ -149,7 +149,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         fliksCountView = (FliksCountView) findViewById(R.id.fliks_count_view);
         fliksCountView.setOnClickListener(new EndCallClickListener(this));
 
-        updateFliksCount(localUser.getSessionCount());
+        updateFliksCount(localUser.getFliksCount());
 
         fliksProgress = findViewById(R.id.fliks_progress);
 
@@ -235,18 +235,18 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
             callManager.onRemoteVideoStarting();
         }
 
-        // A recorded voicemail spends one session instead of storing the bar position as the
-        // unread count.
+        // A recorded voicemail spends one flik instead of storing the bar position as the
+        // fractional fliks.
         if (voicemailRequested && videoPath != null) {
-            localUser.setSessionCount(localUser.getSessionCount() - 1);
+            localUser.setFliksCount(localUser.getFliksCount() - 1);
         }
         else {
             // Inverse of positionFliksProgress: the bar sits at x = -width when empty, so width +
             // x is the unfilled length. With width 1080 and maxFliks 10, x = -540 gives 540 / 108
-            // = 5 saved as the unread count.
+            // = 5 saved as the fractional fliks.
             float remainingWidth = getResources().getDisplayMetrics().widthPixels + fliksProgress.getX();
             int progressWidth = getResources().getDisplayMetrics().widthPixels / videoConfig.maxFliks;
-            localUser.setUnreadCount((int) (remainingWidth / progressWidth));
+            localUser.setFractionalFliks((int) (remainingWidth / progressWidth));
         }
 
         UserStorage.saveUser(this, localUser);
@@ -274,12 +274,12 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
 
         // 123 is returned instead of RESULT_OK whenever no sessions remain, with or without a
         // voicemail.
-        int resultCode = localUser.getSessionCount() == 0 ? 123 : RESULT_OK;
+        int resultCode = localUser.getFliksCount() == 0 ? 123 : RESULT_OK;
         if (voicemailRequested) {
             Message message = new Message();
             message.setRecipientId(otherUserId);
             message.setSenderId(localUser.getId());
-            message.setConversationId("video");
+            message.setType("video");
             message.setLocalImagePath(thumbnailPath);
             message.setLocalVideoPath(videoPath);
             data.putExtra("video_message", message);
@@ -349,11 +349,11 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
     }
 
     private void positionFliksProgress() {
-        // Places the bar so that unreadCount slots show. With width 1080, maxFliks 10 and unread
-        // 3, x = 3 * 108 - 1080 = -756.
+        // Places the bar so that fractionalFliks slots show. With width 1080, maxFliks 10 and
+        // fractional fliks 3, x = 3 * 108 - 1080 = -756.
         int remainingWidth = getResources().getDisplayMetrics().widthPixels * -1;
         int progressWidth = getResources().getDisplayMetrics().widthPixels / videoConfig.maxFliks;
-        int elapsedWidth = localUser.getUnreadCount() * progressWidth;
+        int elapsedWidth = localUser.getFractionalFliks() * progressWidth;
         fliksProgress.setX((elapsedWidth + remainingWidth));
     }
 
@@ -377,7 +377,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
             // maxFliks. With 60 s, 10 fliks and 4 unread, that is 6000 ms * 4 = 24000 ms.
             fliksAnimator = ValueAnimator.ofInt((int) fliksProgress.getX(), -1 * width);
             float timeToBlankMillis = (float) (videoConfig.durationSeconds *
-                    1000L) / videoConfig.maxFliks * localUser.getUnreadCount();
+                    1000L) / videoConfig.maxFliks * localUser.getFractionalFliks();
             fliksAnimator.setDuration((long) timeToBlankMillis);
             fliksAnimator.addUpdateListener(new PanAnimationUpdateListener(this));
             fliksAnimator.addListener(new PanAnimatorListener(this));
@@ -406,7 +406,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
             fliksCountView.stopFlash();
         }
 
-        localUser.setSessionCount(flikCount);
+        localUser.setFliksCount(flikCount);
 
         if (flikCount == 0 && callManager != null) {
             callManager.onRemoteVideoStarting();
@@ -817,7 +817,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
                 // onPause broadcasts refresh_user too, and this receiver stays registered until
                 // onDestroy, so the count is re-read and re-applied after every save.
                 localUser = CyvovelApp.getInstance().getLocalUser();
-                updateFliksCount(localUser.getSessionCount());
+                updateFliksCount(localUser.getFliksCount());
             }
         }
     }

@@ -308,9 +308,9 @@ public class EventTracker {
         tracker.f(String.valueOf(user.getId()));
 
         // Location is optional. Without it no coordinates are passed on.
-        if(user.getLocation2() != null) {
-            tracker.a(user.getLocation2().getLatitude());
-            tracker.b(user.getLocation2().getLongitude());
+        if(user.getLocation() != null) {
+            tracker.a(user.getLocation().getLatitude());
+            tracker.b(user.getLocation().getLongitude());
         }
 
 
@@ -321,9 +321,9 @@ public class EventTracker {
         final MobileAppTracker tracker = MobileAppTracker.getInstance();
 
         tracker.f(String.valueOf(user.getId()));
-        if(user.getLocation2() != null) {
-            tracker.a(user.getLocation2().getLatitude());
-            tracker.b(user.getLocation2().getLongitude());
+        if(user.getLocation() != null) {
+            tracker.a(user.getLocation().getLatitude());
+            tracker.b(user.getLocation().getLongitude());
         }
 
         // Fixed item values that match the 0.99 price charged in trackPurchase.

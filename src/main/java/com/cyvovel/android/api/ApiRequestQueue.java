@@ -73,15 +73,15 @@ public class ApiRequestQueue {
 
     /**
      * The removal is sent as an ordinary message through SendMessageRequest. It goes from the
-     * current user to userId, with conversation id "remove_from_datebook" and message type 1.
+     * current user to userId, with type "remove_from_datebook" and status 1.
      */
     public void removeFromDatebook(LocalUser currentUser, long userId, boolean showProgress) {
         Message message = new Message();
         message.setRecipientId(userId);
         // currentUser must not be null; its id becomes the sender.
         message.setSenderId(currentUser.getId());
-        message.setConversationId("remove_from_datebook");
-        message.setMessageType(1);
+        message.setType("remove_from_datebook");
+        message.setStatus(1);
 
         sendMessage(currentUser, message, showProgress);
     }
@@ -102,12 +102,12 @@ public class ApiRequestQueue {
         enqueue(new CallStartRequest(currentUser, userId));
     }
 
-    public void endCall(LocalUser currentUser, long userId, String conversationId) {
-        enqueue(new CallEndRequest(currentUser, userId, conversationId));
+    public void endCall(LocalUser currentUser, long userId, String roomId) {
+        enqueue(new CallEndRequest(currentUser, userId, roomId));
     }
 
-    public void answerCall(LocalUser currentUser, String conversationId) {
-        enqueue(new CallAnswerRequest(currentUser, conversationId));
+    public void answerCall(LocalUser currentUser, String roomId) {
+        enqueue(new CallAnswerRequest(currentUser, roomId));
     }
 
     public void fetchStatus(LocalUser currentUser) {

@@ -311,15 +311,13 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         contentValues.put("sender_id", message.getSenderId());
         contentValues.put("recipient_id", message.getRecipientId());
         contentValues.put("time", message.getTime().getTime());
-        // The conversation id goes into the type column and the message type into status.
-        // messageFromCursor maps them back the same way, so change both together.
-        contentValues.put("type", message.getConversationId());
+        contentValues.put("type", message.getType());
         contentValues.put("body", message.getBody());
         contentValues.put("image_url", message.getImageUrl());
         contentValues.put("local_image_path", message.getLocalImagePath());
         contentValues.put("video_url", message.getVideoUrl());
         contentValues.put("local_video_path", message.getLocalVideoPath());
-        contentValues.put("status", message.getMessageType());
+        contentValues.put("status", message.getStatus());
         // Every exception is swallowed, and insert reports failure as -1, so a failed insert
         // leaves the message id at -1.
         try {
@@ -554,7 +552,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * The bio is stored in the location column, and userFromCursor reads it back from there.
+     * The city is stored in the location column, and userFromCursor reads it back from there.
      */
     private ContentValues toContentValues(User user) {
         ContentValues values = new ContentValues();
@@ -562,7 +560,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         values.put("name", user.getName());
         values.put("gender", user.getGender());
         values.put("age", user.getAge());
-        values.put("location", user.getBio());
+        values.put("location", user.getCity());
         return values;
     }
 
@@ -580,14 +578,14 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         message.setRemoteId(cursor.isNull(cursor.getColumnIndex("remote_id")) ? -1L : cursor.getLong(cursor.getColumnIndex("remote_id")));
         message.setSenderId(cursor.getLong(cursor.getColumnIndex("sender_id")));
         message.setRecipientId(cursor.getLong(cursor.getColumnIndex("recipient_id")));
-        message.setConversationId(cursor.getString(cursor.getColumnIndex("type")));
+        message.setType(cursor.getString(cursor.getColumnIndex("type")));
         message.setTime(new Date(cursor.getLong(cursor.getColumnIndex("time"))));
         message.setBody(cursor.getString(cursor.getColumnIndex("body")));
         message.setImageUrl(cursor.getString(cursor.getColumnIndex("image_url")));
         message.setLocalImagePath(cursor.getString(cursor.getColumnIndex("local_image_path")));
         message.setVideoUrl(cursor.getString(cursor.getColumnIndex("video_url")));
         message.setLocalVideoPath(cursor.getString(cursor.getColumnIndex("local_video_path")));
-        message.setMessageType(cursor.getInt(cursor.getColumnIndex("status")));
+        message.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
         return message;
     }
 
@@ -597,7 +595,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         user.setName(cursor.getString(cursor.getColumnIndex("name")));
         user.setGender(cursor.getString(cursor.getColumnIndex("gender")));
         user.setAge(cursor.getInt(cursor.getColumnIndex("age")));
-        user.setBio(cursor.getString(cursor.getColumnIndex("location")));
+        user.setCity(cursor.getString(cursor.getColumnIndex("location")));
         return user;
     }
 

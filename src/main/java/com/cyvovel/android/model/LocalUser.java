@@ -8,34 +8,33 @@ import android.os.Build;
  */
 public class LocalUser extends User {
 
-    // Device other details
     private String platform = "android";
-    private int deviceType = 1;
+    private int campaignId = 1;
     private String status = "ACTIVE";
     private boolean notificationsEnabled = true;
 
-    private String pushToken;
-    private String deviceId;
-    private String appVersion;
-    private String osVersion;
-    private String locale;
-    private int sessionCount;
+    private String email;
+    private String password;
+    private String facebookAccessToken;
+    private String accessToken;
+    private String gcmRegistrationId;
+    private int fliksCount;
 
-    private int unreadCount;
+    private int fractionalFliks;
 
-    private android.location.Location location2;
+    private android.location.Location location;
     /**
-     * Flag indicating if the local user has a pending sync
+     * Whether the local user has registered
      */
-    private boolean syncPending;
+    private boolean registered;
 
     /**
-     * Record the last user sync
+     * The device id that set_device returned
      */
-    private long lastSync;
+    private long deviceId;
 
     /**
-     * Every field keeps its declared default: platform "android", deviceType 1, status "ACTIVE",
+     * Every field keeps its declared default: platform "android", campaignId 1, status "ACTIVE",
      * notifications enabled.
      */
     public LocalUser() {
@@ -49,81 +48,81 @@ public class LocalUser extends User {
      */
     public LocalUser(LocalUser user) {
         // Base fields are copied first by User(User), so the photo and message lists are shared
-        // with the source. location2 is copied by reference, so both users hold the same Location
+        // with the source. location is copied by reference, so both users hold the same Location
         // object.
         super(user);
-        this.pushToken = user.getEmail();
-        this.deviceId = user.getDeviceId();
-        this.appVersion = user.getAppVersion();
-        this.osVersion = user.getOsVersion();
-        this.locale = user.getLocale();
-        this.sessionCount = user.getSessionCount();
+        this.email = user.getEmail();
+        this.password = user.getPassword();
+        this.facebookAccessToken = user.getFacebookAccessToken();
+        this.accessToken = user.getAccessToken();
+        this.gcmRegistrationId = user.getGcmRegistrationId();
+        this.fliksCount = user.getFliksCount();
         this.platform = user.getPlatform();
-        this.unreadCount = user.getUnreadCount();
+        this.fractionalFliks = user.getFractionalFliks();
         // On a device whose model starts with "Mi-", the getter returns 2, so the copy stores 2
         // whatever the source held.
-        this.deviceType = user.getDeviceType();
-        this.location2 = user.getLocation2();
-        this.syncPending = user.isRegistered();
+        this.campaignId = user.getCampaignId();
+        this.location = user.getLocation();
+        this.registered = user.isRegistered();
         this.status = user.getStatus();
-        this.lastSync = user.getLastSync();
+        this.deviceId = user.getDeviceId();
         this.notificationsEnabled = user.isNotificationsEnabled();
     }
 
     public String getEmail(){
-        return pushToken;
+        return email;
     }
 
-    public void setPushToken(String pushToken) {
-        this.pushToken = pushToken;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getPassword() {
+        return password;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    public String getFacebookAccessToken() {
+        return facebookAccessToken;
     }
 
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setFacebookAccessToken(String facebookAccessToken) {
+        this.facebookAccessToken = facebookAccessToken;
     }
 
-    public String getOsVersion() {
-        return osVersion;
+    public String getAccessToken() {
+        return accessToken;
     }
 
-    public void setOsVersion(String osVersion) {
-        this.osVersion = osVersion;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
-    public String getLocale() {
-        return locale;
+    public String getGcmRegistrationId() {
+        return gcmRegistrationId;
     }
 
-    public void setLocale(String locale) {
-        this.locale = locale;
+    public void setGcmRegistrationId(String gcmRegistrationId) {
+        this.gcmRegistrationId = gcmRegistrationId;
     }
 
-    public int getSessionCount() {
-        return sessionCount;
+    public int getFliksCount() {
+        return fliksCount;
     }
 
-    public void setSessionCount(int sessionCount) {
-        this.sessionCount = sessionCount;
+    public void setFliksCount(int fliksCount) {
+        this.fliksCount = fliksCount;
     }
 
-    public int getUnreadCount() {
-        return unreadCount;
+    public int getFractionalFliks() {
+        return fractionalFliks;
     }
 
-    public void setUnreadCount(int unreadCount) {
-        this.unreadCount = unreadCount;
+    public void setFractionalFliks(int fractionalFliks) {
+        this.fractionalFliks = fractionalFliks;
     }
 
     public String getPlatform() {
@@ -131,38 +130,38 @@ public class LocalUser extends User {
     }
 
     /**
-     * On devices whose model starts with "Mi-", the value passed to setDeviceType is ignored and 2
+     * On devices whose model starts with "Mi-", the value passed to setCampaignId is ignored and 2
      * is always returned.
      */
-    public int getDeviceType() {
+    public int getCampaignId() {
         // Devices whose model name starts with "Mi-" are reported as type 2
         if (Build.MODEL.startsWith("Mi-")) {
             return 2;
         }
-        return deviceType;
+        return campaignId;
     }
 
-    public void setDeviceType(int deviceType) {
-        this.deviceType = deviceType;
+    public void setCampaignId(int campaignId) {
+        this.campaignId = campaignId;
     }
 
-    public android.location.Location getLocation2() {
-        return location2;
+    public android.location.Location getLocation() {
+        return location;
     }
 
     /**
      * Sets the device location, kept apart from User's seeks.
      */
     public void setLocation(android.location.Location location) {
-        this.location2 = location;
+        this.location = location;
     }
 
     public boolean isRegistered() {
-        return syncPending;
+        return registered;
     }
 
-    public void setSyncPending(boolean syncPending) {
-        this.syncPending = syncPending;
+    public void setRegistered(boolean registered) {
+        this.registered = registered;
     }
 
     public String getStatus() {
@@ -173,12 +172,12 @@ public class LocalUser extends User {
         this.status = status;
     }
 
-    public long getLastSync() {
-        return lastSync;
+    public long getDeviceId() {
+        return deviceId;
     }
 
-    public void setLastSync(long lastSync) {
-        this.lastSync = lastSync;
+    public void setDeviceId(long deviceId) {
+        this.deviceId = deviceId;
     }
 
     public boolean isNotificationsEnabled() {
@@ -190,20 +189,20 @@ public class LocalUser extends User {
     }
 
     /**
-     * The base fields are cleared first. platform, deviceType, location2, lastSync and
+     * The base fields are cleared first. platform, campaignId, location, deviceId and
      * notificationsEnabled keep their current values, and status returns to its initial "ACTIVE".
      */
     @Override
     public void reset() {
         super.reset();
-        setPushToken(null);
-        setDeviceId(null);
-        setAppVersion(null);
-        setOsVersion(null);
-        setLocale(null);
-        setSessionCount(0);
-        setUnreadCount(0);
+        setEmail(null);
+        setPassword(null);
+        setFacebookAccessToken(null);
+        setAccessToken(null);
+        setGcmRegistrationId(null);
+        setFliksCount(0);
+        setFractionalFliks(0);
         setStatus("ACTIVE");
-        setSyncPending(false);
+        setRegistered(false);
     }
 }

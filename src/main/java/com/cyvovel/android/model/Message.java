@@ -18,14 +18,14 @@ public class Message implements Parcelable{
     private Long remoteId = (long) -1;
     private Long senderId = (long) -1;
     private Long recipientId = (long) -1;
-    private String conversationId;
-    private int messageType = 0;
+    private String type;
+    private int status = 0;
     private String body;
     private String imageUrl;
     private String localImagePath;
     private String videoUrl;
     private String localVideoPath;
-    private int status;
+    private int uploadProgress;
 
     /**
      * Defaults to the moment of construction. It must stay non-null because writeToParcel calls
@@ -69,20 +69,20 @@ public class Message implements Parcelable{
         this.recipientId = recipientId;
     }
 
-    public String getConversationId() {
-        return conversationId;
+    public String getType() {
+        return type;
     }
 
-    public void setConversationId(String conversationId) {
-        this.conversationId = conversationId;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public int getMessageType() {
-        return messageType;
+    public int getStatus() {
+        return status;
     }
 
-    public void setMessageType(int messageType) {
-        this.messageType = messageType;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public String getBody() {
@@ -125,12 +125,12 @@ public class Message implements Parcelable{
         this.localVideoPath = localVideoPath;
     }
 
-    public int getStatus() {
-        return status;
+    public int getUploadProgress() {
+        return uploadProgress;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setUploadProgress(int uploadProgress) {
+        this.uploadProgress = uploadProgress;
     }
 
     public Date getTime() {
@@ -172,14 +172,14 @@ public class Message implements Parcelable{
         dest.writeLong(remoteId);
         dest.writeLong(senderId);
         dest.writeLong(recipientId);
-        dest.writeString(conversationId);
-        dest.writeInt(messageType);
+        dest.writeString(type);
+        dest.writeInt(status);
         dest.writeString(body);
         dest.writeString(imageUrl);
         dest.writeString(localImagePath);
         dest.writeString(videoUrl);
         dest.writeString(localVideoPath);
-        dest.writeInt(status);
+        dest.writeInt(uploadProgress);
         // Time travels as epoch milliseconds and is rebuilt into a new Date on read.
         dest.writeLong(time.getTime());
     }
@@ -193,14 +193,14 @@ public class Message implements Parcelable{
         remoteId = source.readLong();
         senderId = source.readLong();
         recipientId = source.readLong();
-        conversationId = source.readString();
-        messageType = source.readInt();
+        type = source.readString();
+        status = source.readInt();
         body = source.readString();
         imageUrl = source.readString();
         localImagePath = source.readString();
         videoUrl = source.readString();
         localVideoPath = source.readString();
-        status = source.readInt();
+        uploadProgress = source.readInt();
         time = new Date(source.readLong());
 
         return this;

@@ -23,8 +23,8 @@ public class User implements Parcelable {
     private int age;
     private String gender = "";
     private List<Photo> photos = new ArrayList<Photo>();
-    private String location = "";
-    private String bio = "";
+    private String seeks = "";
+    private String city = "";
 
     private boolean liked = false;
     private boolean likesYou = false;
@@ -45,8 +45,8 @@ public class User implements Parcelable {
         this.id = user.getId();
         this.name = user.getName();
         this.gender = user.getGender();
-        this.location = user.getSeeks();
-        this.bio = user.getBio();
+        this.seeks = user.getSeeks();
+        this.city = user.getCity();
         this.age = user.getAge();
         this.liked = user.isLiked();
         this.likesYou = user.isLikesYou();
@@ -82,11 +82,11 @@ public class User implements Parcelable {
     }
 
     public String getSeeks() {
-        return location;
+        return seeks;
     }
 
-    public void setSeeks(String location) {
-        this.location = location;
+    public void setSeeks(String seeks) {
+        this.seeks = seeks;
     }
 
     public List<Photo> getPhotos() {
@@ -158,29 +158,29 @@ public class User implements Parcelable {
         return messages;
     }
 
-    // Get Messages to display in the Call History
-    public List<Message> getMissedCallMessages() {
+    // Messages received and not read yet
+    public List<Message> getUnreadMessages() {
         // Sized for the worst case, where every message qualifies. The original order is
         // preserved.
-        List<Message> missedCallMessages = new ArrayList<Message>(messages.size());
+        List<Message> unreadMessages = new ArrayList<Message>(messages.size());
         for (Message message : messages) {
-            if (message.getMessageType() == 5) {
-                missedCallMessages.add(message);
+            if (message.getStatus() == 5) {
+                unreadMessages.add(message);
             }
         }
-        return missedCallMessages;
+        return unreadMessages;
     }
 
     public void setMessages(List<Message> messages) {
         this.messages = messages;
     }
 
-    public String getBio() {
-        return bio;
+    public String getCity() {
+        return city;
     }
 
-    public void setBio(String bio) {
-        this.bio = bio;
+    public void setCity(String city) {
+        this.city = city;
     }
 
     public int getAge() {
@@ -222,14 +222,14 @@ public class User implements Parcelable {
     public static final Parcelable.Creator<User> CREATOR = new UserCreator();
 
     /**
-     * bio, liked and likesYou are left unchanged. Fresh lists are assigned, so users that shared
+     * city, liked and likesYou are left unchanged. Fresh lists are assigned, so users that shared
      * the old lists keep their contents.
      */
     public void reset() {
         id = (long) -1;
         name = null;
         gender = GENDER_MALE;
-        location = GENDER_FEMALE;
+        seeks = GENDER_FEMALE;
         age = 0;
         photos = new ArrayList<Photo>();
         messages = new ArrayList<Message>();
@@ -244,9 +244,9 @@ public class User implements Parcelable {
         dest.writeLong(id);
         dest.writeString(name);
         dest.writeString(gender);
-        dest.writeString(location);
+        dest.writeString(seeks);
         dest.writeInt(age);
-        dest.writeString(bio);
+        dest.writeString(city);
         dest.writeInt(liked ? 1 : 0);
         dest.writeInt(likesYou ? 1 : 0);
         dest.writeTypedList(photos);
@@ -256,9 +256,9 @@ public class User implements Parcelable {
         id = source.readLong();
         name = source.readString();
         gender = source.readString();
-        location = source.readString();
+        seeks = source.readString();
         age = source.readInt();
-        bio = source.readString();
+        city = source.readString();
         liked = source.readInt() == 1;
         likesYou = source.readInt() == 1;
         // Reads into the existing photos list, which therefore must be non-null.

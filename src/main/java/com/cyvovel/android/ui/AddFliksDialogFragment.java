@@ -97,7 +97,7 @@ public class AddFliksDialogFragment extends DialogFragment {
 
         // Check if buying will go over the max flik limit.
         // Hide the buy fliks button if it will.
-        if (currentUser.getSessionCount() + fliksConfig.fliksPerPurchase > fliksConfig.maxFliks)
+        if (currentUser.getFliksCount() + fliksConfig.fliksPerPurchase > fliksConfig.maxFliks)
             mainView.findViewById(R.id.buy_fliks_button).setVisibility(View.GONE);
         // For example, 8 fliks held plus 5 per purchase is 13. Against a max of 10 the button is
         // hidden, while a total equal to the max still shows it. The listener is attached either
@@ -182,12 +182,12 @@ public class AddFliksDialogFragment extends DialogFragment {
 
     /**
      * The invite count comes from the facebookFriendIds field, not from any list parameter. The
-     * message is shown first, then the new session count is saved before the refresh_user
+     * message is shown first, then the new fliks count is saved before the refresh_user
      * broadcast.
      */
     private void applyFliksAdded(int fliksAdded) {
         showInviteResultMessage(facebookFriendIds.size(), fliksAdded);
-        currentUser.setSessionCount(currentUser.getSessionCount() + fliksAdded);
+        currentUser.setFliksCount(currentUser.getFliksCount() + fliksAdded);
         UserStorage.saveUser(CyvovelApp.getInstance(), currentUser);
         LocalBroadcastManager.getInstance(CyvovelApp.getInstance())
                 .sendBroadcast(new Intent("refresh_user"));

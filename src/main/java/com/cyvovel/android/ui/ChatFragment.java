@@ -95,8 +95,8 @@ public class ChatFragment extends Fragment {
         if (!text.isEmpty()) {
             messageEditText.setText("");
             Message message = new Message();
-            message.setMessageType(1);
-            message.setConversationId("chat");
+            message.setStatus(1);
+            message.setType("chat");
             message.setBody(text);
             message.setSenderId(CyvovelApp.getInstance().getLocalUser().getId());
             message.setRecipientId(users.get(viewPager.getCurrentItem()).getId());
@@ -122,7 +122,7 @@ public class ChatFragment extends Fragment {
      * activity gets the call's result, request code 42.
      */
     void startVideo() {
-        if (CyvovelApp.getInstance().getLocalUser().getSessionCount() == 0) {
+        if (CyvovelApp.getInstance().getLocalUser().getFliksCount() == 0) {
             ((MainActivity) getActivity()).showAddFliksDialog();
         } else {
             User user = users.get(viewPager.getCurrentItem());

@@ -30,7 +30,7 @@ class CountdownHandler extends Handler {
         // ends on its own.
         if (fragment.viewReady) {
             // At or above the limit the countdown is hidden and not rescheduled.
-            if (CyvovelApp.getInstance().getLocalUser().getSessionCount() >= fragment.fliksConfig.limit) {
+            if (CyvovelApp.getInstance().getLocalUser().getFliksCount() >= fragment.fliksConfig.limit) {
                 fragment.nextFlikTextView.setVisibility(View.GONE);
             }
             else {

@@ -109,7 +109,7 @@ public class DatebookDetailsFragment extends MessageListFragment {
         // Any message in the like conversation triggers the match. Repeats only mark the flag
         // again, since the animation runs only while the view is hidden.
         for (Message message : messages) {
-            if (TextUtils.equals(message.getConversationId(), "like"))
+            if (TextUtils.equals(message.getType(), "like"))
                 showMatchAnimation();
         }
     }
@@ -138,8 +138,8 @@ public class DatebookDetailsFragment extends MessageListFragment {
         user.setLiked(true);
         likeButton.setEnabled(false);
         Message likeMessage = new Message();
-        likeMessage.setMessageType(1);
-        likeMessage.setConversationId("like");
+        likeMessage.setStatus(1);
+        likeMessage.setType("like");
         likeMessage.setSenderId(CyvovelApp.getInstance().getLocalUser().getId());
         likeMessage.setRecipientId(user.getId());
         // Unlike chat, the like is sent without being put in the message store first.
@@ -161,8 +161,8 @@ public class DatebookDetailsFragment extends MessageListFragment {
         if (!message.isEmpty()) {
             chatEditText.setText("");
             Message chatMessage = new Message();
-            chatMessage.setMessageType(1);
-            chatMessage.setConversationId("chat");
+            chatMessage.setStatus(1);
+            chatMessage.setType("chat");
             chatMessage.setBody(message);
             chatMessage.setSenderId(CyvovelApp.getInstance().getLocalUser().getId());
             chatMessage.setRecipientId(user.getId());
@@ -176,7 +176,7 @@ public class DatebookDetailsFragment extends MessageListFragment {
 
     final void startVideoCall() {
         // With zero sessions left, the add fliks dialog opens instead of a call.
-        if (CyvovelApp.getInstance().getLocalUser().getSessionCount() == 0) {
+        if (CyvovelApp.getInstance().getLocalUser().getFliksCount() == 0) {
             ((MainActivity) getActivity()).showAddFliksDialog();
         } else {
             // Disabled so a second tap can't launch another call. onResume enables it again.

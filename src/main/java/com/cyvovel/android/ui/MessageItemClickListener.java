@@ -8,9 +8,9 @@ import com.cyvovel.android.activity.VideoPlaybackActivity;
 import com.cyvovel.android.model.Message;
 
 /**
- * Type 3 messages open inside the fragment when their conversation is chat or video. For other
- * types, only video starts playback, passing both the remote URL and the local path. Any other
- * conversation ID does nothing.
+ * Status 3 messages open inside the fragment when their type is chat or video. For other
+ * statuses, only video starts playback, passing both the remote URL and the local path. Any other
+ * type does nothing.
  */
 class MessageItemClickListener implements AdapterView.OnItemClickListener {
     final MessageListFragment fragment;
@@ -22,13 +22,13 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> listView, View view, int position, long itemId) {
         Message message = fragment.adapter.getItem(position);
-        if (message.getMessageType() == 3) {
-            if (message.getConversationId().equals("chat"))
+        if (message.getStatus() == 3) {
+            if (message.getType().equals("chat"))
                 fragment.showChatMessage(message);
-            else if (message.getConversationId().equals("video"))
+            else if (message.getType().equals("video"))
                 fragment.showVideoMessage(message);
         } else {
-            if (message.getConversationId().equals("video")) {
+            if (message.getType().equals("video")) {
                 Intent intent = new Intent(fragment.getActivity(),
                         VideoPlaybackActivity.class);
                 intent.putExtra("remote_video_url",

@@ -90,7 +90,7 @@ public abstract class MessageListFragment extends OverlayFragment {
         adapter = new ChatMessageAdapter(getActivity(), user, messages, selectedIndex);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new MessageItemClickListener(this));
-        ((TextView) rootView.findViewById(R.id.location_text_view)).setText(user.getBio());
+        ((TextView) rootView.findViewById(R.id.location_text_view)).setText(user.getCity());
     }
 
     @Override
@@ -120,10 +120,10 @@ public abstract class MessageListFragment extends OverlayFragment {
         boolean anyServerMessages = false;
         for (Message loaded : messages) {
             // Status 5 marks a message received from the server and not read yet.
-            if (loaded.getMessageType() == 5) {
+            if (loaded.getStatus() == 5) {
                 anyServerMessages = true;
             }
-            if ("video".equals(loaded.getConversationId()) && loaded.getLocalImagePath() != null) {
+            if ("video".equals(loaded.getType()) && loaded.getLocalImagePath() != null) {
                 message = loaded;
             }
         }

@@ -136,7 +136,7 @@ public class NavigationCallbacks extends Fragment implements ViewPager.OnPageCha
      */
     static class TouchTracker {
         int getState() {
-            return CyvovelApp.getInstance().getLocalUser().getSessionCount();
+            return CyvovelApp.getInstance().getLocalUser().getFliksCount();
         }
     }
 

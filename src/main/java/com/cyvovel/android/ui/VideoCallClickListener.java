@@ -18,7 +18,7 @@ class VideoCallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // With no sessions left the user is sent to purchase and no call starts.
-        if (CyvovelApp.getInstance().getLocalUser().getSessionCount() == 0) {
+        if (CyvovelApp.getInstance().getLocalUser().getFliksCount() == 0) {
             ((MainActivity) fragment.getActivity()).showPurchaseDialog();
 
         }

@@ -34,7 +34,7 @@ public class ServerMessage {
     public void apply() {
         if ("add_fliks".equals(type)) {
             LocalUser user = CyvovelApp.getInstance().getLocalUser();
-            user.setSessionCount(user.getSessionCount() + fliksToAdd);
+            user.setFliksCount(user.getFliksCount() + fliksToAdd);
             UserStorage.saveUser(CyvovelApp.getInstance(), user);
             LocalBroadcastManager.getInstance(CyvovelApp.getInstance()).sendBroadcast(new Intent("refresh_user"));
         }

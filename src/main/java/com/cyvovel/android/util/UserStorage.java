@@ -23,24 +23,24 @@ public class UserStorage {
         edit.putLong("id", currentUser.getId());
         edit.putString("first_name", currentUser.getName());
         edit.putString("email", currentUser.getEmail());
-        edit.putString("password", currentUser.getDeviceId());
-        edit.putString("facebook_access_token", currentUser.getAppVersion());
-        edit.putString("access_token", currentUser.getOsVersion());
+        edit.putString("password", currentUser.getPassword());
+        edit.putString("facebook_access_token", currentUser.getFacebookAccessToken());
+        edit.putString("access_token", currentUser.getAccessToken());
         edit.putString("gender", currentUser.getGender());
         edit.putString("seeks", currentUser.getSeeks());
         edit.putBoolean("is_registered", currentUser.isRegistered());
-        edit.putInt("campaign_id", currentUser.getDeviceType());
-        edit.putInt("fliks_count", currentUser.getSessionCount());
-        edit.putInt("fractionalFliks", currentUser.getUnreadCount());
+        edit.putInt("campaign_id", currentUser.getCampaignId());
+        edit.putInt("fliks_count", currentUser.getFliksCount());
+        edit.putInt("fractionalFliks", currentUser.getFractionalFliks());
         edit.putString("account_status", currentUser.getStatus());
         // Every key written here is read back in loadUser, so the key names must match there.
-        edit.putLong("device_id", currentUser.getLastSync());
+        edit.putLong("device_id", currentUser.getDeviceId());
         // With no location, coordinates saved earlier are left in place.
-        if (currentUser.getLocation2() != null) {
+        if (currentUser.getLocation() != null) {
             // Narrowed to float, so about seven significant digits survive, e.g. 37.7749295 comes
             // back near 37.77493.
-            edit.putFloat("latitude", (float) currentUser.getLocation2().getLatitude());
-            edit.putFloat("longitude", (float) currentUser.getLocation2().getLongitude());
+            edit.putFloat("latitude", (float) currentUser.getLocation().getLatitude());
+            edit.putFloat("longitude", (float) currentUser.getLocation().getLongitude());
         }
         // apply() writes in the background; the photos below are saved separately, keyed by the
         // user id.
@@ -60,30 +60,30 @@ public class UserStorage {
         // -1 marks that no user has been saved.
         user.setId(prefs.getLong("id", -1L));
         user.setName(prefs.getString("first_name", null));
-        user.setPushToken(prefs.getString("email", null));
-        user.setDeviceId(prefs.getString("password", null));
-        user.setAppVersion(prefs.getString("facebook_access_token", null));
-        user.setOsVersion(prefs.getString("access_token", null));
+        user.setEmail(prefs.getString("email", null));
+        user.setPassword(prefs.getString("password", null));
+        user.setFacebookAccessToken(prefs.getString("facebook_access_token", null));
+        user.setAccessToken(prefs.getString("access_token", null));
         user.setGender(prefs.getString("gender", null));
         user.setSeeks(prefs.getString("seeks", null));
 
-        user.setSyncPending(prefs.getBoolean("is_registered", false));
-        user.setDeviceType(prefs.getInt("campaign_id", 1));
-        user.setSessionCount(prefs.getInt("fliks_count", 25));
-        user.setUnreadCount(prefs.getInt("fractionalFliks", 0));
+        user.setRegistered(prefs.getBoolean("is_registered", false));
+        user.setCampaignId(prefs.getInt("campaign_id", 1));
+        user.setFliksCount(prefs.getInt("fliks_count", 25));
+        user.setFractionalFliks(prefs.getInt("fractionalFliks", 0));
         user.setStatus(prefs.getString("account_status", "ACTIVE"));
         // Must come after setId, because photos are looked up by the loaded id, which is -1 when
         // nothing is stored.
         user.setPhotos(CyvovelApp.getInstance().getPhotoStorage().loadPhotos(user.getId()));
-        user.setLastSync(prefs.getLong("device_id", 0));
+        user.setDeviceId(prefs.getLong("device_id", 0));
         float latitude = prefs.getFloat("latitude", 0);
         float longitude = prefs.getFloat("longitude", 0);
         // A stored 0,0 pair is read as "no location", so a point exactly at the origin is not
         // restored.
         if (latitude != 0 || longitude != 0) {
            user.setLocation(new Location(""));
-           user.getLocation2().setLatitude(latitude);
-           user.getLocation2().setLongitude(longitude);
+           user.getLocation().setLatitude(latitude);
+           user.getLocation().setLongitude(longitude);
        }
         return user;
     }

@@ -60,7 +60,7 @@ public class ChatMessageAdapter extends ArrayAdapter<Message> {
 
         // Messages in the conversation with id "video" show a thumbnail; all other messages show
         // their body as text.
-        if (!message.getConversationId().equals("video")) {
+        if (!message.getType().equals("video")) {
             if (message.getSenderId().equals(currentUser.getId())) {
                 bindReceivedText(convertView, message);
             } else {
@@ -104,7 +104,7 @@ public class ChatMessageAdapter extends ArrayAdapter<Message> {
         chatTextView.setText(message.getBody());
 
         // type 3: the message could not be sent
-        if (message.getMessageType() == 3) {
+        if (message.getStatus() == 3) {
             chatTextView.setTypeface(null, Typeface.ITALIC);
 
             // The not-sent marker stays hidden unless it is set visible here, because the reset
@@ -170,17 +170,17 @@ public class ChatMessageAdapter extends ArrayAdapter<Message> {
 
         // A status from 1 to 99 is read as an upload percentage. A status of 0 or of 100 and above
         // leaves the bar hidden, as the reset left it.
-        if (message.getStatus() > 0
-                && message.getStatus() < 100) {
+        if (message.getUploadProgress() > 0
+                && message.getUploadProgress() < 100) {
             ProgressBar uploadProgress = (ProgressBar) convertView.findViewById(R.id.upload_progress);
             uploadProgress.setVisibility(View.VISIBLE);
             // The integer division runs first. With a max of 1000 and a status of 42, this gives
             // 1000 / 100 * 42 = 420.
-            uploadProgress.setProgress(uploadProgress.getMax() / 100 * message.getStatus());
+            uploadProgress.setProgress(uploadProgress.getMax() / 100 * message.getUploadProgress());
         }
 
         // type 3: the message could not be sent
-        if (message.getMessageType() == 3) {
+        if (message.getStatus() == 3) {
             convertView.findViewById(R.id.not_sent_video_view).setVisibility(View.VISIBLE);
         }
     }

@@ -92,7 +92,7 @@ public class DatebookAdapter extends ArrayAdapter<User> {
         bindMessage(lastMessage, convertView);
         bindMessageTime(lastMessage, convertView);
         // The badge counts the user's missed-call messages.
-        bindUnreadBadge(user.getMissedCallMessages().size(), convertView);
+        bindUnreadBadge(user.getUnreadMessages().size(), convertView);
         bindDeleteButton(user, convertView);
 
         return convertView;

@@ -171,10 +171,10 @@ public class EntryTest {
     public void failedRegistrationShowsTheGenericErrorAndClearsTheToken() throws Exception {
         System.setProperty("facebook.access.token", "t-unknown");
         FacebookRegistrationActivity activity = loginWithFacebook();
-        assertEquals("t-unknown", app.getLocalUser().getAppVersion());
+        assertEquals("t-unknown", app.getLocalUser().getFacebookAccessToken());
         rule.runServices();
         assertEquals(activity.getString(R.string.facebook_login_error), ShadowToast.getTextOfLatestToast());
-        assertNull(app.getLocalUser().getAppVersion());
+        assertNull(app.getLocalUser().getFacebookAccessToken());
         assertFalse(Session.getActiveSession().isOpened());
     }
 

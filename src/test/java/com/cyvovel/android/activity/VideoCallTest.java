@@ -97,8 +97,8 @@ public class VideoCallTest {
 
     /** Opens the screen calling Ann; its call_start waits until the services run. */
     void openCall(int fliks) {
-        app.getLocalUser().setSessionCount(fliks);
-        app.getLocalUser().setUnreadCount(0);
+        app.getLocalUser().setFliksCount(fliks);
+        app.getLocalUser().setFractionalFliks(0);
         Intent intent = new Intent(app, VideoCallActivity.class).putExtra("id", annId).putExtra("name", "Ann")
                 .putExtra("age", 31).putExtra("avatar_path", new File(app.getMediaDirectory(), "ann.jpg").getPath())
                 .putExtra("avatar_url", "");
@@ -171,7 +171,7 @@ public class VideoCallTest {
         activity.findViewById(R.id.end_call_button).performClick();
         assertEnded(Activity.RESULT_OK);
         // The server spends the flik of the connect; its clock, which idle does not move, saw no minute.
-        assertEquals(4, rule.signIn("Me").getSessionCount());
+        assertEquals(4, rule.signIn("Me").getFliksCount());
     }
 
     @Test
@@ -238,7 +238,7 @@ public class VideoCallTest {
         connect();
         idle(120000);
         assertEquals("0", text(R.id.fliks_count_view));
-        assertEquals(0, app.getLocalUser().getSessionCount());
+        assertEquals(0, app.getLocalUser().getFliksCount());
         assertEnded(123);
     }
 
@@ -286,8 +286,8 @@ public class VideoCallTest {
         String[] urls = video.getString("body").split(";");
         assertEquals("mp4 bytes", new String(new URL(urls[0]).openStream().readAllBytes()));
         assertEquals("png bytes", new String(new URL(urls[1]).openStream().readAllBytes()));
-        int shown = app.getLocalUser().getSessionCount();
-        assertEquals(shown, rule.signIn("Me").getSessionCount());
+        int shown = app.getLocalUser().getFliksCount();
+        assertEquals(shown, rule.signIn("Me").getFliksCount());
     }
 
     @Test
@@ -315,7 +315,7 @@ public class VideoCallTest {
         app.getApi().fetchUnreadMessages(app.getLocalUser());
         rule.runServices();
         Message message = app.getDatabase().loadMessages(annId).get(0);
-        assertEquals("video", message.getConversationId());
+        assertEquals("video", message.getType());
         assertEquals("mp4 bytes", new String(Files.readAllBytes(new File(message.getLocalVideoPath()).toPath())));
 
         // A tap on the message in the chat with Ann opens it.
@@ -385,7 +385,7 @@ public class VideoCallTest {
         assertFalse(activity.isFinishing());
         paused = true;
         assertTrue(rule.server().requests("call_end").isEmpty());
-        app.getLocalUser().setSessionCount(7);
+        app.getLocalUser().setFliksCount(7);
         controller.resume();
         paused = false;
         android.support.v4.content.LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("refresh_user"));

@@ -100,7 +100,7 @@ public class ApiJobsTest {
 
     private LocalUser register(String token, String name, String gender) throws Exception {
         rule.server().addFacebookIdentity(token, name, name + "@example.com", gender, "01/15/1990");
-        app.getLocalUser().setAppVersion(token);
+        app.getLocalUser().setFacebookAccessToken(token);
         api.enqueueRefresh();
         rule.runServices();
         LocalUser user = new LocalUser(app.getLocalUser());

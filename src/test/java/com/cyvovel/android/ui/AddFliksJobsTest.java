@@ -66,7 +66,7 @@ public class AddFliksJobsTest {
     }
 
     AddFliksDialogFragment showDialog(int fliks) {
-        app.getLocalUser().setSessionCount(fliks);
+        app.getLocalUser().setFliksCount(fliks);
         activity.showAddFliksDialog();
         shadowOf(Looper.getMainLooper()).idle();
         return (AddFliksDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AddFliksDialogFragment");
@@ -120,7 +120,7 @@ public class AddFliksJobsTest {
         // Billing was set up and queried, and the purchase was launched; the store answered unpaid.
         assertEquals(1, asked.size());
         assertEquals(app.getString(R.string.purchase_fliks_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, app.getLocalUser().getSessionCount());
+        assertEquals(2, app.getLocalUser().getFliksCount());
 
         // A pack the store reports as owned, signed by a key the app does not hold, is not taken
         // for a purchase: it is neither consumed nor credited.
@@ -134,7 +134,7 @@ public class AddFliksJobsTest {
         buy(play);
         assertEquals(app.getString(R.string.purchase_fliks_error), ShadowToast.getTextOfLatestToast());
         assertEquals(data, play.getPurchaseData());
-        assertEquals(2, app.getLocalUser().getSessionCount());
+        assertEquals(2, app.getLocalUser().getFliksCount());
     }
 
     @Test
@@ -151,8 +151,8 @@ public class AddFliksJobsTest {
 
         List<Map<String, String>> sent = rule.server().requests("send_invites");
         assertEquals("201,202", sent.get(0).get("facebook_ids"));
-        assertEquals(4, app.getLocalUser().getSessionCount());
-        assertEquals(4, UserStorage.loadUser(app).getSessionCount());
+        assertEquals(4, app.getLocalUser().getFliksCount());
+        assertEquals(4, UserStorage.loadUser(app).getFliksCount());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("AddFliksDialogFragment"));
         SystemDialogFragment result = (SystemDialogFragment) activity.getFragmentManager().findFragmentByTag("SystemDialogFragment");
         assertTrue(text(result.getView(), R.id.message_text_view).startsWith(

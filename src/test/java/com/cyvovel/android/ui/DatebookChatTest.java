@@ -61,7 +61,7 @@ public class DatebookChatTest {
         ann = rule.person("Ann", Base64.getEncoder().encodeToString(png.toByteArray()));
         annId = ann.getLong("id");
         rule.post("send_message", "id", String.valueOf(app.getLocalUser().getId()), "access_token",
-                app.getLocalUser().getOsVersion(), "recipient_id", String.valueOf(annId), "type", "like");
+                app.getLocalUser().getAccessToken(), "recipient_id", String.valueOf(annId), "type", "like");
         rule.as(ann, "send_message", "recipient_id", String.valueOf(app.getLocalUser().getId()), "type", "chat", "body", "Hi");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -173,11 +173,11 @@ public class DatebookChatTest {
         chat.messageEditText.setText("Hello Ann");
         chat.getView().findViewById(R.id.submit_button).performClick();
         assertEquals("Hello Ann", last(page(chat)).getBody());
-        assertEquals(1, last(page(chat)).getMessageType());
+        assertEquals(1, last(page(chat)).getStatus());
         assertEquals("", chat.messageEditText.getText().toString());
 
         rule.runServices();
-        assertEquals(2, last(page(chat)).getMessageType());
+        assertEquals(2, last(page(chat)).getStatus());
         assertEquals("Hello Ann", rule.server().requests("send_message").get(2).get("body"));
         assertEquals(1, rule.server().unreadCount(annId));
     }
@@ -191,7 +191,7 @@ public class DatebookChatTest {
         assertEquals("Still there?", last(page(chat)).getBody());
         assertEquals(0, rule.server().unreadCount(app.getLocalUser().getId()));
         for (Message message : app.getDatabase().loadMessages(annId)) {
-            assertEquals(4, message.getMessageType());
+            assertEquals(4, message.getStatus());
         }
     }
 
@@ -214,7 +214,7 @@ public class DatebookChatTest {
         chat.getView().findViewById(R.id.submit_button).performClick();
         rule.runServices();
         MessageListFragment page = page(chat);
-        assertEquals(3, last(page).getMessageType());
+        assertEquals(3, last(page).getStatus());
         ListView list = (ListView) page.getView().findViewById(R.id.message_list);
         View row = page.adapter.getView(page.adapter.getCount() - 1, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.not_sent_chat_view).getVisibility());
@@ -228,13 +228,13 @@ public class DatebookChatTest {
     @Test
     public void chatVideoButtonCallsThePersonOrAsksForFliks() throws Exception {
         ChatFragment chat = openChat();
-        app.getLocalUser().setSessionCount(0);
+        app.getLocalUser().setFliksCount(0);
         chat.getView().findViewById(R.id.video_button).performClick();
         idle(100);
         assertNotNull(fragment("AddFliksDialogFragment"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        app.getLocalUser().setSessionCount(3);
+        app.getLocalUser().setFliksCount(3);
         chat.startVideo();
         assertEquals(annId, shadowOf(activity).getNextStartedActivityForResult().intent.getLongExtra("id", 0));
     }
@@ -243,12 +243,12 @@ public class DatebookChatTest {
     public void backShrinksTheZoomedVideoImageBeforeLeavingTheChat() throws Exception {
         datebookList();
         Message video = new Message();
-        video.setConversationId("video");
+        video.setType("video");
         video.setSenderId(annId);
         video.setRecipientId(app.getLocalUser().getId());
         video.setImageUrl(rule.server().apiUrl() + "photos/0");
         video.setLocalImagePath(new File(app.getPhotoDir(), "preview.png").getPath());
-        video.setMessageType(4);
+        video.setStatus(4);
         app.getDatabase().saveMessage(video);
         ChatFragment chat = openChat();
         View image = page(chat).getView().findViewById(R.id.image_view);
@@ -275,7 +275,7 @@ public class DatebookChatTest {
             app.getDatabase().addMatch(user);
             if (i % 2 == 1) {
                 Message message = new Message();
-                message.setConversationId("chat");
+                message.setType("chat");
                 message.setSenderId(1000 + i);
                 message.setRecipientId(app.getLocalUser().getId());
                 message.setBody("M" + i);
@@ -287,9 +287,9 @@ public class DatebookChatTest {
 
         for (long id : new long[]{1001, 1003}) {
             Message read = app.getDatabase().loadMessages(id).get(0);
-            read.setMessageType(4);
+            read.setStatus(4);
             app.getDatabase().saveMessage(read);
         }
-        assertEquals(4, app.getDatabase().loadMessages(1003L).get(0).getMessageType());
+        assertEquals(4, app.getDatabase().loadMessages(1003L).get(0).getStatus());
     }
 }

@@ -316,7 +316,7 @@ public class MainScreenTest {
         fix.setLongitude(13.25);
         locations().simulateLocation(fix);
         idle(0);
-        assertEquals(52.5, UserStorage.loadUser(app).getLocation2().getLatitude(), 1e-6);
+        assertEquals(52.5, UserStorage.loadUser(app).getLocation().getLatitude(), 1e-6);
         assertNull(systemDialog());
     }
 
@@ -356,7 +356,7 @@ public class MainScreenTest {
     public void outOfFliksACallOrASwipeOpensAddFliks() throws Exception {
         person("Ann");
         person("Bea");
-        app.getLocalUser().setSessionCount(0);
+        app.getLocalUser().setFliksCount(0);
         open();
         page().getView().findViewById(R.id.video_button).performClick();
         assertTrue(addFliksShown());
@@ -379,7 +379,7 @@ public class MainScreenTest {
         Message voicemail = new Message();
         voicemail.setRecipientId(ann.getLong("id"));
         voicemail.setSenderId(myId);
-        voicemail.setConversationId("video");
+        voicemail.setType("video");
         File video = new File(app.getMediaDirectory(), "v.mp4"), thumbnail = new File(app.getMediaDirectory(), "v.png");
         new FileOutputStream(video).write(new byte[]{1, 2});
         new FileOutputStream(thumbnail).write(new byte[]{3});

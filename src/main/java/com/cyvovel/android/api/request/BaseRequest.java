@@ -31,7 +31,7 @@ public abstract class BaseRequest extends ApiRequest {
     @Override
     public void addParams(List<NameValuePair> nameValuePairs) {
         String userId = String.valueOf(user.getId());
-        String token = user.getOsVersion();
+        String token = user.getAccessToken();
         long sessionId = CyvovelApp.getInstance().getSessionId();
 
         nameValuePairs.add(new BasicNameValuePair("id", userId));

@@ -8,8 +8,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Reports the call in roomId as answered. ApiRequestQueue passes its conversation id as the room
- * id.
+ * Reports the call in roomId as answered.
  */
 public class CallAnswerRequest extends BaseRequest {
     private String roomId;

@@ -106,10 +106,9 @@ public class GetUnreadMessagesRequest extends BaseRequest {
 
     private void parseChatMessage(JSONObject msgJson, User user) throws JSONException {
         Message message =  new Message();
-        message.setMessageType(5);
+        message.setStatus(5);
         message.setRemoteId(msgJson.getLong("message_id"));
-        // The conversation id holds the message type, "chat" or "like".
-        message.setConversationId(msgJson.getString("type"));
+        message.setType(msgJson.getString("type"));
         message.setBody(msgJson.optString("body", ""));
         message.setSenderId(user.getId());
         message.setRecipientId(this.user.getId());
@@ -125,9 +124,9 @@ public class GetUnreadMessagesRequest extends BaseRequest {
     //body holds the video url and the preview image url, separated by ';'
     private void parseVideoMessage(JSONObject msgJson, User user) throws JSONException {
         Message message =  new Message();
-        message.setMessageType(5);
+        message.setStatus(5);
         message.setRemoteId(msgJson.getLong("message_id"));
-        message.setConversationId("video");
+        message.setType("video");
         String urls = msgJson.optString("body", "");
         // For example, "v.mp4;p.png" gives a video url and a preview url. An empty body still
         // splits into one empty element, so a video url "" is set.
@@ -259,11 +258,11 @@ public class GetUnreadMessagesRequest extends BaseRequest {
 
     private void saveMissedCall(User user, Long messageId, long time) {
         Message message = new Message();
-        message.setConversationId("missed_call");
+        message.setType("missed_call");
         message.setRemoteId(messageId);
         message.setBody(CyvovelApp.getInstance().getString(R.string.missed_call));
         message.setTime(new Date(time));
-        message.setMessageType(5);
+        message.setStatus(5);
         message.setSenderId(user.getId());
         message.setRecipientId(this.user.getId());
         CyvovelApp.getInstance().getDatabase().saveMessage(message);

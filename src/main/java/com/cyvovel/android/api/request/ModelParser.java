@@ -18,7 +18,7 @@ public class ModelParser {
 			user.setName(jsonUser.getString("name"));
 			user.setGender(jsonUser.optString("gender"));
 			user.setAge(jsonUser.getInt("age"));
-			user.setBio(getOptionalString(jsonUser, "city"));
+			user.setCity(getOptionalString(jsonUser, "city"));
 			
 		} catch (Exception e) {
 			Crashlytics.logException(e);

@@ -34,13 +34,13 @@ public class RegisterFacebookRequest extends ApiRequest {
 		
 		String pushToken = CyvovelApp.getInstance().getPushToken();
 		String clientType = user.getPlatform();
-		String facebookAccessToken = user.getAppVersion();
+		String facebookAccessToken = user.getFacebookAccessToken();
 		double latitude = 0;
 		double longitude = 0;
-		int campaignId = user.getDeviceType();
-		if (user.getLocation2() != null) {
-			latitude = user.getLocation2().getLatitude();
-			longitude = user.getLocation2().getLongitude();
+		int campaignId = user.getCampaignId();
+		if (user.getLocation() != null) {
+			latitude = user.getLocation().getLatitude();
+			longitude = user.getLocation().getLongitude();
 		}
 
 		params.add(new BasicNameValuePair("facebook_access_token", facebookAccessToken));
@@ -72,14 +72,14 @@ public class RegisterFacebookRequest extends ApiRequest {
 				
 				user.setNotificationsEnabled(user.getId().equals(id));
 				user.setId(id);
-				user.setOsVersion(access_token);
-				user.setSessionCount(fliksCount);
+				user.setAccessToken(access_token);
+				user.setFliksCount(fliksCount);
 				user.setSeeks(seeks);
 				user.setGender(gender);
 				user.setName(name);
-				user.setPushToken(email);
+				user.setEmail(email);
 				user.setStatus(accountStatus);
-				user.setSyncPending(true);
+				user.setRegistered(true);
 				
 				JSONArray photos = response.getJSONArray("photos");
 				for (int i=0; i<photos.length(); i++) {

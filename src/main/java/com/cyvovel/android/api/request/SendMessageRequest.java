@@ -35,7 +35,7 @@ public class SendMessageRequest extends BaseRequest {
 	public void addParams(List<NameValuePair> params) {
 		super.addParams(params);
 		params.add(new BasicNameValuePair("recipient_id", String.valueOf(message.getRecipientId())));
-		params.add(new BasicNameValuePair("type", message.getConversationId()));
+		params.add(new BasicNameValuePair("type", message.getType()));
 		
 		if (message.getBody() != null) {
 			params.add(new BasicNameValuePair("body", message.getBody()));
@@ -58,13 +58,13 @@ public class SendMessageRequest extends BaseRequest {
 				data.put("Sent to", String.valueOf(message.getRecipientId()));
 				data.put("Is Matched", String.valueOf(matched));
 				
-				if (message.getConversationId().equals("like")) {
+				if (message.getType().equals("like")) {
 					EventTracker.trackEvent(512, data);
 					KahunaTracker.trackEvent("like_sent");
-				} else if (message.getConversationId().equals("chat")){
+				} else if (message.getType().equals("chat")){
 					EventTracker.trackEvent(514, data);
 					KahunaTracker.trackEvent("chat_sent");
-				}else if (message.getConversationId().equals("video")) {
+				}else if (message.getType().equals("video")) {
 					EventTracker.trackEvent(522, data);
 					KahunaTracker.trackEvent("voicemail_sent");
 				}
@@ -75,9 +75,9 @@ public class SendMessageRequest extends BaseRequest {
 			Crashlytics.logException(e);
 		}
 		if (isSuccess()) {
-			message.setMessageType(2);
+			message.setStatus(2);
 		} else {
-			message.setMessageType(3);
+			message.setStatus(3);
 		}
 		
 		if (saveMessage) {

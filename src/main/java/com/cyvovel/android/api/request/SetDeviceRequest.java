@@ -40,7 +40,7 @@ public class SetDeviceRequest extends BaseRequest {
 		try {
 			long deviceId = response.getLong("device_id");
 			user = CyvovelApp.getInstance().getLocalUser();
-			user.setLastSync(deviceId);
+			user.setDeviceId(deviceId);
 			UserStorage.saveUser(CyvovelApp.getInstance(), user);
 			CyvovelApp.getInstance().getApiClient().fetchSettings(user);
 		} catch (JSONException e) {

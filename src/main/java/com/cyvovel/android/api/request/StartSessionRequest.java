@@ -23,7 +23,7 @@ public class StartSessionRequest extends BaseRequest {
 	public void addParams(List<NameValuePair> params) {
 		super.addParams(params);
 		
-		Location location = user.getLocation2();
+		Location location = user.getLocation();
 		if (location != null) {
 			params.add(new BasicNameValuePair("latitude", String.valueOf(location.getLatitude())));
 			params.add(new BasicNameValuePair("longitude", String.valueOf(location.getLongitude())));
@@ -32,7 +32,7 @@ public class StartSessionRequest extends BaseRequest {
 			params.add(new BasicNameValuePair("longitude", "0"));
 		}
 		
-		params.add(new BasicNameValuePair("device_id", String.valueOf(user.getLastSync())));
+		params.add(new BasicNameValuePair("device_id", String.valueOf(user.getDeviceId())));
 		
 	}
 

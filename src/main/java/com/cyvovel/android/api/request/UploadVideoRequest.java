@@ -118,7 +118,7 @@ public class UploadVideoRequest extends ApiRequest {
 			CyvovelApp.getInstance().getDatabase().saveMessage(message);
 			CyvovelApp.getInstance().getApiClient().sendMessage(CyvovelApp.getInstance().getLocalUser(), message, true);
 		} else {
-			message.setMessageType(3);
+			message.setStatus(3);
 			CyvovelApp.getInstance().getDatabase().saveMessage(message);
 			// UI should listen to this (to know that it failed)
 			Intent intent = new Intent("video_upload");

@@ -21,8 +21,8 @@ class VideoUploadProgressListener implements ProgressListener {
 		 owner.bytesUploaded =owner.bytesUploaded + event.getBytesTransferred();
 		 float progress = owner.bytesUploaded / (float) totalBytes;
 		 int status = (int) (progress*100);
-		 if (status - owner.message.getStatus() >= 1) {
-			 owner.message.setStatus(status);
+		 if (status - owner.message.getUploadProgress() >= 1) {
+			 owner.message.setUploadProgress(status);
 			 // broadcast message progress to UI
 			 Intent intent = new Intent("video_upload");
 			 intent.putExtra("message", owner.message);
