@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import com.crashlytics.android.Crashlytics;
 import com.cyvovel.android.api.ApiRequestQueue;
 import com.cyvovel.android.image.ImageUrlBuilder;
-import com.cyvovel.android.model.ContactDetails;
+import com.cyvovel.android.model.PushDevice;
 import com.cyvovel.android.model.CyvovelDatabase;
 import com.cyvovel.android.model.LocalUser;
 import com.cyvovel.android.util.UserStorage;
@@ -91,15 +91,15 @@ public class CyvovelApp extends Application {
     /**
      * The device as set_device reports it.
      */
-    public ContactDetails getPushDevice() {
-        ContactDetails device = new ContactDetails();
-        device.setTitle(Build.MODEL);
-        device.setSubtitle(Build.MANUFACTURER);
-        device.setDescription(Build.VERSION.RELEASE);
-        device.setImageUrl("android");
-        device.setAddress(gcmRegistrationId);
-        device.setPhone(((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName());
-        device.setWebsite(getVersionName());
+    public PushDevice getPushDevice() {
+        PushDevice device = new PushDevice();
+        device.setPhoneModel(Build.MODEL);
+        device.setManufacturer(Build.MANUFACTURER);
+        device.setOsVersion(Build.VERSION.RELEASE);
+        device.setOsType("android");
+        device.setPushToken(gcmRegistrationId);
+        device.setCarrier(((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName());
+        device.setClientVersion(getVersionName());
         return device;
     }
 

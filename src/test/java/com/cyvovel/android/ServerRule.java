@@ -97,7 +97,7 @@ public class ServerRule extends ExternalResource {
         server.addFacebookIdentity("t-" + name.toLowerCase(), name, name.toLowerCase() + "@example.com", "male", "01/15/1990");
         CyvovelApp app = (CyvovelApp) RuntimeEnvironment.getApplication();
         app.getLocalUser().setFacebookAccessToken("t-" + name.toLowerCase());
-        app.getApi().enqueueRefresh();
+        app.getApi().registerFacebook();
         runServices();
         return app.getLocalUser();
     }

@@ -198,11 +198,11 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 	 * Called when we got a permission from user to read data from facebook
 	 */
 	private void onFacebookTokenReceived(String token) {
-		// enqueueRefresh takes no arguments, so the token is stored on the shared local user
+		// registerFacebook takes no arguments, so the token is stored on the shared local user
 		// first.
 		CyvovelApp.getInstance().getLocalUser().setFacebookAccessToken(token);
 
-        CyvovelApp.getInstance().getApi().enqueueRefresh();
+        CyvovelApp.getInstance().getApi().registerFacebook();
 		// The dialog cannot be cancelled. Only the receiver's success or failure path, or onDestroy,
 		// hides it.
 		showProgressDialog();
@@ -230,9 +230,9 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 
 		// The push device is only registered when a GCM id is already known.
 		if(!TextUtils.isEmpty(CyvovelApp.getInstance().getGcmRegistrationId())) {
-			CyvovelApp.getInstance().getApi().sendLocation(user, CyvovelApp.getInstance().getPushDevice());
+			CyvovelApp.getInstance().getApi().setDevice(user, CyvovelApp.getInstance().getPushDevice());
 		}
-		CyvovelApp.getInstance().getApi().fetchStatus(user);
+		CyvovelApp.getInstance().getApi().setUserInfo(user);
 		// Screens listening for "refresh_user" are told to reload before this activity closes.
 		LocalBroadcastManager.getInstance(CyvovelApp.getInstance()).sendBroadcast(new Intent("refresh_user"));
 		finish();

@@ -243,7 +243,7 @@ public class Launcher extends FragmentActivity implements UserDetailsFragment.Li
 		// Registered users log in and go straight to MainActivity. Others continue to Facebook
 		// onboarding.
 		if(user.isRegistered()) {
-			CyvovelApp.getInstance().getApi().fetchStatus(user);
+			CyvovelApp.getInstance().getApi().setUserInfo(user);
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
 		} else {

@@ -215,7 +215,7 @@ public class MainActivity extends FragmentActivity {
         if ((requestCode & 0xffff) == 42) {
             Message message = data.getParcelableExtra("video_message");
             if (message != null) {
-                CyvovelApp.getInstance().getApi().sendChatMessage(message);
+                CyvovelApp.getInstance().getApi().uploadVideo(message);
             }
             // 123: no fliks are left.
             if (resultCode == 123) {

@@ -3,7 +3,7 @@ package com.cyvovel.android.activity;
 import android.graphics.Bitmap;
 
 import com.cyvovel.android.CyvovelApp;
-import com.cyvovel.android.model.CachedImage;
+import com.cyvovel.android.model.UserReport;
 import com.cyvovel.android.widgets.FrameCaptureRenderer;
 
 class SnapshotCallback implements FrameCaptureRenderer.FrameCallback {
@@ -16,12 +16,12 @@ class SnapshotCallback implements FrameCaptureRenderer.FrameCallback {
   }
 
   public void onFrameCaptured(Bitmap bitmap) {
-    CachedImage ci = new CachedImage();
-    ci.setId(activity.otherUserId);
-    ci.setUrl(sinkId);
-    ci.setBitmap(bitmap);
+    UserReport report = new UserReport();
+    report.setUserId(activity.otherUserId);
+    report.setComment(sinkId);
+    report.setScreenshot(bitmap);
 
-    CyvovelApp.getInstance().getApi().sendLike(activity.localUser, ci);
+    CyvovelApp.getInstance().getApi().reportUser(activity.localUser, report);
     activity.banned = true;
     activity.resetFlikState();
     activity.callManager.onRemoteVideoStarting();

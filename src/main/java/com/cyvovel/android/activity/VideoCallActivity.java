@@ -415,9 +415,9 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
 
     private void saveCallRecord() {
         CallInfo callInfo = new CallInfo();
-        callInfo.setName(roomId);
-        callInfo.setEndTime(otherUserId);
-        callInfo.setStartTime(CyvovelApp.getInstance().getLocalUser().getId());
+        callInfo.setRoomId(roomId);
+        callInfo.setRecipientId(otherUserId);
+        callInfo.setSenderId(CyvovelApp.getInstance().getLocalUser().getId());
         callInfo.setRingTime(System.currentTimeMillis());
         CyvovelApp.getInstance().getDatabase().saveCallInfo(callInfo);
     }

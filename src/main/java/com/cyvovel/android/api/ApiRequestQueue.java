@@ -25,8 +25,8 @@ import com.cyvovel.android.api.request.StartSessionRequest;
 import com.cyvovel.android.api.request.StopSessionRequest;
 import com.cyvovel.android.api.request.UploadPhotoRequest;
 import com.cyvovel.android.api.request.UploadVideoRequest;
-import com.cyvovel.android.model.CachedImage;
-import com.cyvovel.android.model.ContactDetails;
+import com.cyvovel.android.model.UserReport;
+import com.cyvovel.android.model.PushDevice;
 import com.cyvovel.android.model.LocalUser;
 import com.cyvovel.android.model.Message;
 import com.cyvovel.android.model.User;
@@ -58,9 +58,8 @@ public class ApiRequestQueue {
     /**
      * No user is passed here, unlike the other requests.
      */
-    public void enqueueRefresh() {
-        ApiRequest request = new RegisterFacebookRequest();
-        enqueue(request);
+    public void registerFacebook() {
+        enqueue(new RegisterFacebookRequest());
     }
 
     public void fetchUsers(LocalUser currentUser) {
@@ -86,7 +85,7 @@ public class ApiRequestQueue {
         sendMessage(currentUser, message, showProgress);
     }
 
-    public void updateUsers(LocalUser currentUser, List<User> users) {
+    public void sendDislikes(LocalUser currentUser, List<User> users) {
         enqueue(new SendDislikeRequest(currentUser, users));
     }
 
@@ -110,7 +109,7 @@ public class ApiRequestQueue {
         enqueue(new CallAnswerRequest(currentUser, roomId));
     }
 
-    public void fetchStatus(LocalUser currentUser) {
+    public void setUserInfo(LocalUser currentUser) {
         enqueue(new SetUserInfoRequest(currentUser));
     }
 
@@ -122,19 +121,19 @@ public class ApiRequestQueue {
         enqueue(new UploadPhotoRequest(currentUser, bmp));
     }
 
-    public void sendChatMessage(Message message) {
+    public void uploadVideo(Message message) {
         enqueue(new UploadVideoRequest(message));
     }
 
-    public void sendLocation(LocalUser currentUser, ContactDetails contactDetails) {
-        enqueue(new SetDeviceRequest(currentUser, contactDetails));
+    public void setDevice(LocalUser currentUser, PushDevice device) {
+        enqueue(new SetDeviceRequest(currentUser, device));
     }
 
-    public void fetchSettings(LocalUser currentUser) {
+    public void startSession(LocalUser currentUser) {
         enqueue(new StartSessionRequest(currentUser));
     }
 
-    public void fetchMatches(LocalUser currentUser) {
+    public void stopSession(LocalUser currentUser) {
         enqueue(new StopSessionRequest(currentUser));
     }
 
@@ -150,8 +149,8 @@ public class ApiRequestQueue {
         enqueue(new RemoveAccountRequest(currentUser));
     }
 
-    public void sendLike(LocalUser currentUser, CachedImage currentImage) {
-        enqueue(new ReportUserRequest(currentUser, currentImage));
+    public void reportUser(LocalUser currentUser, UserReport report) {
+        enqueue(new ReportUserRequest(currentUser, report));
     }
 
     /**

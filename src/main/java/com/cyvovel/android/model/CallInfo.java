@@ -7,15 +7,15 @@ import com.cyvovel.android.R;
 
 public class CallInfo {
 
-    private String name;
+    private String roomId;
     private long callId;
 
     public void setCallId(final long callId) {
         this.callId = callId;
     }
 
-    private long startTime;
-    private long endTime;
+    private long senderId;
+    private long recipientId;
     /**
      * timestamp (milliseconds)
      */
@@ -23,28 +23,28 @@ public class CallInfo {
     private long answerTime;
     private long declineTime;
 
-    public String getName() {
-        return name;
+    public String getRoomId() {
+        return roomId;
     }
 
-    public void setName(final String name) {
-        this.name = name;
+    public void setRoomId(final String roomId) {
+        this.roomId = roomId;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getSenderId() {
+        return senderId;
     }
 
-    public void setStartTime(final long startTime) {
-        this.startTime = startTime;
+    public void setSenderId(final long senderId) {
+        this.senderId = senderId;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public long getRecipientId() {
+        return recipientId;
     }
 
-    public void setEndTime(final long endTime) {
-        this.endTime = endTime;
+    public void setRecipientId(final long recipientId) {
+        this.recipientId = recipientId;
     }
 
     public long getRingTime() {
@@ -93,8 +93,8 @@ public class CallInfo {
     }
 
     /**
-     * Equality uses only the name; callId and all timestamps are ignored, so two calls from the
-     * same name are equal.
+     * Equality uses only the room id; callId and all timestamps are ignored, so two calls in the
+     * same room are equal.
      */
     @Override
     public boolean equals(final Object o) {
@@ -102,11 +102,11 @@ public class CallInfo {
             return false;
         }
         CallInfo otherCall = ((CallInfo) o);
-        return TextUtils.equals(name, otherCall.name);
+        return TextUtils.equals(roomId, otherCall.roomId);
     }
 
     @Override
     public int hashCode() {
-        return name.hashCode();
+        return roomId.hashCode();
     }
 }

@@ -423,15 +423,14 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Upsert keyed on room_id. The column names differ from the CallInfo fields stored in them.
-     * videoCallFromCursor reads each column back into the same field, so both methods must change
-     * together.
+     * Upsert keyed on room_id. videoCallFromCursor reads each column back into the same field, so
+     * both methods must change together.
      */
     public void saveCallInfo(CallInfo info) {
         final ContentValues cv = new ContentValues();
-        cv.put("room_id", info.getName());
-        cv.put("sender_id", info.getStartTime());
-        cv.put("recipient_id", info.getEndTime());
+        cv.put("room_id", info.getRoomId());
+        cv.put("sender_id", info.getSenderId());
+        cv.put("recipient_id", info.getRecipientId());
         cv.put("start_call_time", info.getRingTime());
         cv.put("end_call_time", info.getAnswerTime());
         cv.put("video_start_time", info.getDeclineTime());
@@ -443,9 +442,9 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
             }
         } catch (SQLiteConstraintException ignore) {
             if(!(database instanceof SQLiteDatabase)){
-                database.update("video_calls", cv, "room_id=?", new String[]{String.valueOf(info.getName())});
+                database.update("video_calls", cv, "room_id=?", new String[]{String.valueOf(info.getRoomId())});
             }else {
-                SQLiteInstrumentation.update((SQLiteDatabase)database, "video_calls", cv, "room_id=?", new String[]{String.valueOf(info.getName())});
+                SQLiteInstrumentation.update((SQLiteDatabase)database, "video_calls", cv, "room_id=?", new String[]{String.valueOf(info.getRoomId())});
             }
         }
     }
@@ -602,9 +601,9 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
     private CallInfo videoCallFromCursor(Cursor cursor) {
         final CallInfo info = new CallInfo();
         info.setCallId(cursor.getLong(cursor.getColumnIndex("_id")));
-        info.setName(cursor.getString(cursor.getColumnIndex("room_id")));
-        info.setStartTime(cursor.getLong(cursor.getColumnIndex("sender_id")));
-        info.setEndTime(cursor.getLong(cursor.getColumnIndex("recipient_id")));
+        info.setRoomId(cursor.getString(cursor.getColumnIndex("room_id")));
+        info.setSenderId(cursor.getLong(cursor.getColumnIndex("sender_id")));
+        info.setRecipientId(cursor.getLong(cursor.getColumnIndex("recipient_id")));
         info.setRingTime(cursor.getLong(cursor.getColumnIndex("start_call_time")));
         info.setAnswerTime(cursor.getLong(cursor.getColumnIndex("end_call_time")));
         info.setDeclineTime(cursor.getLong(cursor.getColumnIndex("video_start_time")));

@@ -12,7 +12,7 @@ import com.cyvovel.android.CyvovelApp;
 import com.cyvovel.android.R;
 import com.cyvovel.android.activity.MainActivity;
 import com.cyvovel.android.activity.VideoCallActivity;
-import com.cyvovel.android.model.CachedImage;
+import com.cyvovel.android.model.UserReport;
 import com.cyvovel.android.model.Message;
 import com.cyvovel.android.model.User;
 import com.cyvovel.android.model.UserRecencyComparator;
@@ -111,10 +111,10 @@ public class ChatFragment extends Fragment {
      * Reports the person on screen; the reason is one of ban_reasons.
      */
     void reportUser(String reason) {
-        CachedImage report = new CachedImage();
-        report.setId(users.get(viewPager.getCurrentItem()).getId());
-        report.setUrl(reason);
-        CyvovelApp.getInstance().getApi().sendLike(CyvovelApp.getInstance().getLocalUser(), report);
+        UserReport report = new UserReport();
+        report.setUserId(users.get(viewPager.getCurrentItem()).getId());
+        report.setComment(reason);
+        CyvovelApp.getInstance().getApi().reportUser(CyvovelApp.getInstance().getLocalUser(), report);
     }
 
     /**

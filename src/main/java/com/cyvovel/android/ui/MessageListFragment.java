@@ -237,7 +237,7 @@ public abstract class MessageListFragment extends OverlayFragment {
      * A video message that failed to send is uploaded again.
      */
     void showVideoMessage(Message message) {
-        CyvovelApp.getInstance().getApiRequestQueue().sendChatMessage(message);
+        CyvovelApp.getInstance().getApiRequestQueue().uploadVideo(message);
     }
 
     private class MessageReceiver extends BroadcastReceiver {

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.cyvovel.android.CyvovelApp;
 import com.cyvovel.android.R;
 import com.cyvovel.android.activity.MainActivity;
-import com.cyvovel.android.model.CachedImage;
+import com.cyvovel.android.model.UserReport;
 import com.cyvovel.android.model.User;
 import com.cyvovel.android.widgets.PervSlidingMenu;
 import com.cyvovel.android.widgets.UserRefreshPagerAdapter;
@@ -102,10 +102,10 @@ public class NavigationCallbacks extends Fragment implements ViewPager.OnPageCha
      */
     static void handleReport(NavigationCallbacks fragment, String reason) {
         if (fragment.viewPager.getCurrentItem() < fragment.users.size()) {
-            CachedImage report = new CachedImage();
-            report.setId(fragment.users.get(fragment.viewPager.getCurrentItem()).getId());
-            report.setUrl(reason);
-            CyvovelApp.getInstance().getApi().sendLike(CyvovelApp.getInstance().getLocalUser(), report);
+            UserReport report = new UserReport();
+            report.setUserId(fragment.users.get(fragment.viewPager.getCurrentItem()).getId());
+            report.setComment(reason);
+            CyvovelApp.getInstance().getApi().reportUser(CyvovelApp.getInstance().getLocalUser(), report);
         }
     }
 
@@ -116,7 +116,7 @@ public class NavigationCallbacks extends Fragment implements ViewPager.OnPageCha
     @Override
     public void onPageSelected(int position) {
         if (position > 0 && !users.get(position - 1).isLiked()) {
-            CyvovelApp.getInstance().getApi().updateUsers(CyvovelApp.getInstance().getLocalUser(), users.subList(position - 1, position));
+            CyvovelApp.getInstance().getApi().sendDislikes(CyvovelApp.getInstance().getLocalUser(), users.subList(position - 1, position));
         }
         sidePanel.show();
         viewPager.post(new PrefetchRunnable(this));

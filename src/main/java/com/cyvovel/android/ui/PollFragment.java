@@ -59,9 +59,9 @@ public class PollFragment extends Fragment {
             matchedUser = null;
             roomId = null;
             for (CallInfo pending : database.loadVideoCalls()) {
-                if (!pending.isExpired() && pending.getStartTime() != CyvovelApp.getInstance().getLocalUser().getId()) {
-                    matchedUser = database.loadUser(pending.getStartTime());
-                    roomId = pending.getName();
+                if (!pending.isExpired() && pending.getSenderId() != CyvovelApp.getInstance().getLocalUser().getId()) {
+                    matchedUser = database.loadUser(pending.getSenderId());
+                    roomId = pending.getRoomId();
                     break;
                 }
             }

@@ -121,7 +121,7 @@ public class SettingsFragment extends TrackedFragment {
         // Leaving settings saves the user locally and on the server, then tells other screens to
         // reload it. After logout or delete the user is null and nothing is sent.
         UserStorage.saveUser(getActivity(), user);
-        if (user != null) CyvovelApp.getInstance().getSessionService().fetchStatus(user);
+        if (user != null) CyvovelApp.getInstance().getSessionService().setUserInfo(user);
         LocalBroadcastManager.getInstance(CyvovelApp.getInstance())
                 .sendBroadcast(new Intent("refresh_user"));
 
@@ -228,8 +228,8 @@ public class SettingsFragment extends TrackedFragment {
         // A copy is handed to the session service so clearing the session and nulling the field do
         // not affect it.
         LocalUser userCopy = new LocalUser(user);
-        CyvovelApp.getInstance().getSessionService().fetchStatus(userCopy);
-        CyvovelApp.getInstance().getSessionService().fetchMatches(userCopy);
+        CyvovelApp.getInstance().getSessionService().setUserInfo(userCopy);
+        CyvovelApp.getInstance().getSessionService().stopSession(userCopy);
         CyvovelApp.getInstance().getSessionService().logout(userCopy);
         CyvovelApp.getInstance().clearSession();
 
@@ -260,7 +260,7 @@ public class SettingsFragment extends TrackedFragment {
         }
 
         LocalUser userCopy = new LocalUser(user);
-        CyvovelApp.getInstance().getSessionService().fetchMatches(userCopy);
+        CyvovelApp.getInstance().getSessionService().stopSession(userCopy);
         CyvovelApp.getInstance().getSessionService().removeAccount(userCopy);
         CyvovelApp.getInstance().clearSession();
 

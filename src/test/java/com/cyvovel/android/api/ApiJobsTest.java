@@ -64,7 +64,7 @@ public class ApiJobsTest {
     @Test
     public void deviceOpensSessionThatRequestsCarryUntilStopped() throws Exception {
         register("bob-1", "Bob", "male");
-        api.sendLocation(app.getLocalUser(), app.getPushDevice());
+        api.setDevice(app.getLocalUser(), app.getPushDevice());
         rule.runServices();
         long session = app.getSessionId();
         assertTrue(rule.server().isSessionOpen(session));
@@ -74,7 +74,7 @@ public class ApiJobsTest {
         List<java.util.Map<String, String>> browse = rule.server().requests("get_cyvovel_users");
         assertEquals(String.valueOf(session), browse.get(browse.size() - 1).get("session_id"));
 
-        api.fetchMatches(app.getLocalUser());
+        api.stopSession(app.getLocalUser());
         rule.runServices();
         assertEquals(0, app.getSessionId());
         assertFalse(rule.server().isSessionOpen(session));
@@ -101,7 +101,7 @@ public class ApiJobsTest {
     private LocalUser register(String token, String name, String gender) throws Exception {
         rule.server().addFacebookIdentity(token, name, name + "@example.com", gender, "01/15/1990");
         app.getLocalUser().setFacebookAccessToken(token);
-        api.enqueueRefresh();
+        api.registerFacebook();
         rule.runServices();
         LocalUser user = new LocalUser(app.getLocalUser());
         user.setPhotos(new ArrayList<Photo>(user.getPhotos()));

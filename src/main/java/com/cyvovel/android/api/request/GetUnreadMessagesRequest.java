@@ -171,7 +171,6 @@ public class GetUnreadMessagesRequest extends BaseRequest {
 
     /**
      * Merges a call event into the stored CallInfo for its room, creating one on first sight.
-     * getStartTime and getEndTime hold user ids here: the sender and the current user.
      */
     private void parseCallMessage(JSONObject msgJson, User user) throws JSONException {
 
@@ -182,17 +181,17 @@ public class GetUnreadMessagesRequest extends BaseRequest {
 
             if(callInfo == null) {
                 callInfo = new CallInfo();
-                callInfo.setName(roomId);
+                callInfo.setRoomId(roomId);
             }
 
             // Set only while still 0, so the first event's sender stays recorded across later
             // events for the room.
-            if(callInfo.getStartTime() == 0) {
-                callInfo.setStartTime(user.getId());
+            if(callInfo.getSenderId() == 0) {
+                callInfo.setSenderId(user.getId());
             }
 
-            if(callInfo.getEndTime() == 0) {
-                callInfo.setEndTime(this.user.getId());
+            if(callInfo.getRecipientId() == 0) {
+                callInfo.setRecipientId(this.user.getId());
             }
 
             Long messageId = msgJson.getLong("message_id");
@@ -210,7 +209,7 @@ public class GetUnreadMessagesRequest extends BaseRequest {
                 // sender started the call and it has no decline time.
                 if(callInfo.getAnswerTime() == 0) {
                     callInfo.setAnswerTime(createdMillis);
-                    if(callInfo.getStartTime() == user.getId() && callInfo.getDeclineTime() == 0) {
+                    if(callInfo.getSenderId() == user.getId() && callInfo.getDeclineTime() == 0) {
                         saveMissedCall(user, messageId, createdMillis);
                     }
                 }
@@ -232,8 +231,8 @@ public class GetUnreadMessagesRequest extends BaseRequest {
      */
     private void notifyIncomingCall(CallInfo info) {
         Intent i = new Intent("incoming_call");
-        i.putExtra("date_id", info.getStartTime());
-        i.putExtra("room_id", info.getName());
+        i.putExtra("date_id", info.getSenderId());
+        i.putExtra("room_id", info.getRoomId());
 
         LocalBroadcastManager localManager = LocalBroadcastManager.getInstance(CyvovelApp.getInstance());
         localManager.sendBroadcast(i);
@@ -245,8 +244,8 @@ public class GetUnreadMessagesRequest extends BaseRequest {
 
     private void notifyEndCall(CallInfo info) {
         Intent i = new Intent("end_call");
-        i.putExtra("date_id", info.getStartTime());
-        i.putExtra("room_id", info.getName());
+        i.putExtra("date_id", info.getSenderId());
+        i.putExtra("room_id", info.getRoomId());
 
         LocalBroadcastManager localManager = LocalBroadcastManager.getInstance(CyvovelApp.getInstance());
         localManager.sendBroadcast(i);
@@ -323,7 +322,7 @@ public class GetUnreadMessagesRequest extends BaseRequest {
         for(CallInfo info : calls) {
             // Pending calls started by someone else get an incoming-call notice. Answered calls
             // get an end notice.
-            if(info.isPending() && info.getStartTime() != user.getId()) {
+            if(info.isPending() && info.getSenderId() != user.getId()) {
                 notifyIncomingCall(info);
             }else if(info.isAnswered()) {
                 notifyEndCall(info);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.crashlytics.android.Crashlytics;
 import com.cyvovel.android.billing.Base64Encoder;
-import com.cyvovel.android.model.CachedImage;
+import com.cyvovel.android.model.UserReport;
 import com.cyvovel.android.model.LocalUser;
 
 import java.io.ByteArrayOutputStream;
@@ -16,9 +16,9 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class ReportUserRequest extends BaseRequest{
 	
-	private CachedImage report;
+	private UserReport report;
 	
-	public ReportUserRequest(LocalUser user, CachedImage report) {
+	public ReportUserRequest(LocalUser user, UserReport report) {
 		super(user, "report_user");
 		this.report = report;
 	}
@@ -26,18 +26,18 @@ public class ReportUserRequest extends BaseRequest{
 	@Override
 	public void addParams(List<NameValuePair> params) {
 		super.addParams(params);
-		params.add(new BasicNameValuePair("user_id", String.valueOf(report.getId())));
-		params.add(new BasicNameValuePair("comment", report.getUrl()));
-		if (report.getBitmap() != null) {
-			params.add(new BasicNameValuePair("screenshot_data", encodeScreenshot(report.getBitmap())));
+		params.add(new BasicNameValuePair("user_id", String.valueOf(report.getUserId())));
+		params.add(new BasicNameValuePair("comment", report.getComment()));
+		if (report.getScreenshot() != null) {
+			params.add(new BasicNameValuePair("screenshot_data", encodeScreenshot(report.getScreenshot())));
 		}
 		
-		if (report.getLastAccess() != 0) {
-			params.add(new BasicNameValuePair("photo_id", String.valueOf(report.getLastAccess())));
+		if (report.getPhotoId() != 0) {
+			params.add(new BasicNameValuePair("photo_id", String.valueOf(report.getPhotoId())));
 		}
 		
-		if (report.getSize() != 0) {
-			params.add(new BasicNameValuePair("video_id", String.valueOf(report.getSize())));
+		if (report.getVideoId() != 0) {
+			params.add(new BasicNameValuePair("video_id", String.valueOf(report.getVideoId())));
 		}
 		
 	}

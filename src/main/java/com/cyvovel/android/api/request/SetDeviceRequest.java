@@ -2,7 +2,7 @@ package com.cyvovel.android.api.request;
 
 import com.crashlytics.android.Crashlytics;
 import com.cyvovel.android.CyvovelApp;
-import com.cyvovel.android.model.ContactDetails;
+import com.cyvovel.android.model.PushDevice;
 import com.cyvovel.android.model.LocalUser;
 import com.cyvovel.android.util.UserStorage;
 
@@ -15,9 +15,9 @@ import org.json.JSONObject;
 
 public class SetDeviceRequest extends BaseRequest {
 
-	private ContactDetails deviceInfo;
+	private PushDevice deviceInfo;
 	
-	public SetDeviceRequest(LocalUser user, ContactDetails deviceInfo) {
+	public SetDeviceRequest(LocalUser user, PushDevice deviceInfo) {
 		super(user, "set_device");
 		this.deviceInfo = deviceInfo;
 	}
@@ -25,13 +25,13 @@ public class SetDeviceRequest extends BaseRequest {
 	@Override
 	public void addParams(List<NameValuePair> params) {
 		super.addParams(params);
-		params.add(new BasicNameValuePair("phone_model", deviceInfo.getTitle()));
-		params.add(new BasicNameValuePair("manufacturer", deviceInfo.getSubtitle()));
-		params.add(new BasicNameValuePair("os_version", deviceInfo.getDescription()));
-		params.add(new BasicNameValuePair("os_type", deviceInfo.getImageUrl()));
-		params.add(new BasicNameValuePair("push_token", deviceInfo.getAddress()));
-		params.add(new BasicNameValuePair("carrier", deviceInfo.getPhone()));
-		params.add(new BasicNameValuePair("client_version", deviceInfo.getWebsite()));
+		params.add(new BasicNameValuePair("phone_model", deviceInfo.getPhoneModel()));
+		params.add(new BasicNameValuePair("manufacturer", deviceInfo.getManufacturer()));
+		params.add(new BasicNameValuePair("os_version", deviceInfo.getOsVersion()));
+		params.add(new BasicNameValuePair("os_type", deviceInfo.getOsType()));
+		params.add(new BasicNameValuePair("push_token", deviceInfo.getPushToken()));
+		params.add(new BasicNameValuePair("carrier", deviceInfo.getCarrier()));
+		params.add(new BasicNameValuePair("client_version", deviceInfo.getClientVersion()));
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class SetDeviceRequest extends BaseRequest {
 			user = CyvovelApp.getInstance().getLocalUser();
 			user.setDeviceId(deviceId);
 			UserStorage.saveUser(CyvovelApp.getInstance(), user);
-			CyvovelApp.getInstance().getApiClient().fetchSettings(user);
+			CyvovelApp.getInstance().getApiClient().startSession(user);
 		} catch (JSONException e) {
 			Crashlytics.logException(e);
 		}
