@@ -6,20 +6,16 @@ import android.content.Context;
 
 public class AppsFlyerLib {
 
-    /** setAppsFlyerKey */
-    public static void d(String devKey) {
+    public static void setAppsFlyerKey(String devKey) {
     }
 
-    /** sendTracking */
-    public static void a(Context context) {
+    public static void sendTracking(Context context) {
     }
 
-    /** setAppUserId */
-    public static void b(String userId) {
+    public static void setAppUserId(String userId) {
     }
 
-    /** setUserEmail */
-    public static void c(String email) {
+    public static void setUserEmail(String email) {
     }
 
     public static void sendTrackingWithEvent(Context context, String event, String value) {

@@ -2,10 +2,9 @@
 package com.mobileapptracker;
 
 public class MATEventItem {
-    /** revenue */
-    public double d;
+    public double revenue;
 
     public MATEventItem(String item, int quantity, double unitPrice, double revenue) {
-        this.d = revenue;
+        this.revenue = revenue;
     }
 }

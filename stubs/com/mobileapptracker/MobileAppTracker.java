@@ -17,63 +17,49 @@ public class MobileAppTracker {
         return instance;
     }
 
-    /** setAndroidId */
-    public void a(String androidId) {
+    public void setAndroidId(String androidId) {
     }
 
-    /** setGoogleAdvertisingId */
-    public void a(String advertisingId, boolean limitAdTracking) {
+    public void setGoogleAdvertisingId(String advertisingId, boolean limitAdTracking) {
     }
 
-    /** setReferralSources */
-    public void a(Activity activity) {
+    public void setReferralSources(Activity activity) {
     }
 
-    /** setLatitude */
-    public void a(double latitude) {
+    public void setLatitude(double latitude) {
     }
 
-    /** measureAction(eventId) */
-    public void a(int eventId) {
+    public void measureAction(int eventId) {
     }
 
-    /** setDeviceId */
-    public void b(String deviceId) {
+    public void setDeviceId(String deviceId) {
     }
 
-    /** setAge */
-    public void b(int age) {
+    public void setAge(int age) {
     }
 
-    /** setLongitude */
-    public void b(double longitude) {
+    public void setLongitude(double longitude) {
     }
 
-    /** measureSession */
-    public void c() {
+    public void measureSession() {
     }
 
     public void c(String value) {
     }
 
-    /** setGender */
-    public void c(int gender) {
+    public void setGender(int gender) {
     }
 
-    /** setMacAddress */
-    public void d(String macAddress) {
+    public void setMacAddress(String macAddress) {
     }
 
-    /** setUserEmail */
-    public void e(String email) {
+    public void setUserEmail(String email) {
     }
 
-    /** setUserId */
-    public void f(String userId) {
+    public void setUserId(String userId) {
     }
 
-    /** setUserName */
-    public void g(String userName) {
+    public void setUserName(String userName) {
     }
 
     public void measureAction(int eventId, List<MATEventItem> items, double revenue, String currency, String referenceId) {

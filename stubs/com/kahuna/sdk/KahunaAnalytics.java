@@ -6,12 +6,10 @@ import java.util.Map;
 
 public class KahunaAnalytics {
 
-    /** setUsernameAndEmail */
-    public static void a(String username, String email) {
+    public static void setUsernameAndEmail(String username, String email) {
     }
 
-    /** trackEvent */
-    public static void a(String event) {
+    public static void trackEvent(String event) {
     }
 
     public static void setUserAttributes(Map<String, String> attributes) {

@@ -22,18 +22,18 @@ class AdvertisingIdRunnable implements Runnable {
             // getAdvertisingIdInfo blocks and must not be called on the main thread.
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(launcher.getApplicationContext());
             // With an advertising id, the limit-tracking flag is sent along with it.
-            launcher.mobileAppTracker.a(adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
+            launcher.mobileAppTracker.setGoogleAdvertisingId(adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
         } catch (IOException e) {
             // Each failure falls back to the device ANDROID_ID through the one-argument a, with no
             // limit-tracking flag.
-            launcher.mobileAppTracker.a(Settings.Secure.getString(launcher.getContentResolver(), Settings.Secure.ANDROID_ID));
+            launcher.mobileAppTracker.setAndroidId(Settings.Secure.getString(launcher.getContentResolver(), Settings.Secure.ANDROID_ID));
         } catch (GooglePlayServicesNotAvailableException e) {
-            launcher.mobileAppTracker.a(Settings.Secure.getString(launcher.getContentResolver(), Settings.Secure.ANDROID_ID));
+            launcher.mobileAppTracker.setAndroidId(Settings.Secure.getString(launcher.getContentResolver(), Settings.Secure.ANDROID_ID));
         } catch (GooglePlayServicesRepairableException e) {
-            launcher.mobileAppTracker.a(Settings.Secure.getString(launcher.getContentResolver(), Settings.Secure.ANDROID_ID));
+            launcher.mobileAppTracker.setAndroidId(Settings.Secure.getString(launcher.getContentResolver(), Settings.Secure.ANDROID_ID));
         } catch (NullPointerException e) {
             // A null result from getAdvertisingIdInfo lands here and takes the same fallback.
-            launcher.mobileAppTracker.a(Settings.Secure.getString(launcher.getContentResolver(), Settings.Secure.ANDROID_ID));
+            launcher.mobileAppTracker.setAndroidId(Settings.Secure.getString(launcher.getContentResolver(), Settings.Secure.ANDROID_ID));
         }
     }
 }

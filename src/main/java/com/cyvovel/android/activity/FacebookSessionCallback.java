@@ -16,7 +16,7 @@ class FacebookSessionCallback implements Session.StatusCallback {
 
   public void call(Session session, SessionState state, Exception exception) {
     if (session != null && session.isOpened()) {
-      if (FacebookHelper.hasPermissions(session, FacebookHelper.publishPermissions)) {
+      if (FacebookHelper.hasPermissions(session, FacebookHelper.photoPermissions)) {
         activity.loadPhotos();
       } else {
         activity.finish();

@@ -62,7 +62,7 @@ public class Launcher extends FragmentActivity implements UserDetailsFragment.Li
 		} else {
 			MobileAppTracker.init(getApplicationContext(), "YOUR_MAT_ADVERTISER_ID", "YOUR_MAT_CONVERSION_KEY");
 			mobileAppTracker = MobileAppTracker.getInstance();
-			mobileAppTracker.a(android.provider.Settings.Secure.getString(getContentResolver(),  android.provider.Settings.Secure.ANDROID_ID));
+			mobileAppTracker.setAndroidId(android.provider.Settings.Secure.getString(getContentResolver(),  android.provider.Settings.Secure.ANDROID_ID));
 
 			Thread thread = new Thread(new AdvertisingIdRunnable(this));
 			thread.start();
@@ -72,14 +72,14 @@ public class Launcher extends FragmentActivity implements UserDetailsFragment.Li
 			// Pass device ID and MAC address to MobileAppTracker
 			TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 			String deviceID = tm.getDeviceId();
-			mobileAppTracker.b(deviceID);
+			mobileAppTracker.setDeviceId(deviceID);
 
 			try {
 				WifiManager wifiMan = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInf = wifiMan.getConnectionInfo();
 				String macAddress = wifiInf.getMacAddress();
 
-				mobileAppTracker.d(macAddress);
+				mobileAppTracker.setMacAddress(macAddress);
 			} catch(NullPointerException ex) {
 
 			}
@@ -92,8 +92,8 @@ public class Launcher extends FragmentActivity implements UserDetailsFragment.Li
 			}
 
 
-			AppsFlyerLib.d(getString(R.string.apps_flyer_key));
-			AppsFlyerLib.a(getApplicationContext());
+			AppsFlyerLib.setAppsFlyerKey(getString(R.string.apps_flyer_key));
+			AppsFlyerLib.sendTracking(getApplicationContext());
 
 			user = CyvovelApp.getInstance().getLocalUser();
 			// Unregistered users get the login fragment underneath Facebook onboarding. The
@@ -151,8 +151,8 @@ public class Launcher extends FragmentActivity implements UserDetailsFragment.Li
 	protected void onResume() {
 		super.onResume();
         if (mobileAppTracker != null) {
-            mobileAppTracker.a(this);
-            mobileAppTracker.c();
+            mobileAppTracker.setReferralSources(this);
+            mobileAppTracker.measureSession();
         }
 	}
 

@@ -35,10 +35,10 @@ public class PhotoSelectorActivity extends Activity {
         // after the login.
         Session session = FacebookHelper.getSession(this);
         if (session != null && session.isOpened()
-                && FacebookHelper.hasPermissions(session, FacebookHelper.publishPermissions)) {
+                && FacebookHelper.hasPermissions(session, FacebookHelper.photoPermissions)) {
             loadPhotos();
         } else if (session != null && session.isOpened()) {
-            FacebookHelper.requestPermissions(this, FacebookHelper.publishPermissions, new FacebookSessionCallback(this));
+            FacebookHelper.requestPermissions(this, FacebookHelper.photoPermissions, new FacebookSessionCallback(this));
         } else {
             FacebookHelper.openSession(this, new FacebookSessionCallback(this));
         }

@@ -296,34 +296,34 @@ public class EventTracker {
     public static void setTrackerUser(LocalUser user) {
         final MobileAppTracker tracker = MobileAppTracker.getInstance();
 
-        tracker.e(user.getEmail());
-        tracker.g(user.getName());
-        tracker.b(user.getAge());
+        tracker.setUserEmail(user.getEmail());
+        tracker.setUserName(user.getName());
+        tracker.setAge(user.getAge());
         tracker.c(user.getSeeks());
 
         // 0 for male, 1 otherwise
         final int gender = user.getGender().equals("MALE") ? 0 : 1;
         // The match is exact and case-sensitive, so any other spelling of "MALE" maps to 1.
-        tracker.c(gender);
-        tracker.f(String.valueOf(user.getId()));
+        tracker.setGender(gender);
+        tracker.setUserId(String.valueOf(user.getId()));
 
         // Location is optional. Without it no coordinates are passed on.
         if(user.getLocation() != null) {
-            tracker.a(user.getLocation().getLatitude());
-            tracker.b(user.getLocation().getLongitude());
+            tracker.setLatitude(user.getLocation().getLatitude());
+            tracker.setLongitude(user.getLocation().getLongitude());
         }
 
 
-        tracker.a(932935494);
+        tracker.measureAction(932935494);
     }
 
     public static void sendTrackerConversion(LocalUser user) {
         final MobileAppTracker tracker = MobileAppTracker.getInstance();
 
-        tracker.f(String.valueOf(user.getId()));
+        tracker.setUserId(String.valueOf(user.getId()));
         if(user.getLocation() != null) {
-            tracker.a(user.getLocation().getLatitude());
-            tracker.b(user.getLocation().getLongitude());
+            tracker.setLatitude(user.getLocation().getLatitude());
+            tracker.setLongitude(user.getLocation().getLongitude());
         }
 
         // Fixed item values that match the 0.99 price charged in trackPurchase.
@@ -331,17 +331,17 @@ public class EventTracker {
         List<MATEventItem> items = new ArrayList<MATEventItem>();
         items.add(item);
 
-        tracker.measureAction(932935490, items, item.d, "$", null);
+        tracker.measureAction(932935490, items, item.revenue, "$", null);
     }
 
     public static void trackAppsFlyerRegistration(LocalUser user) {
-        AppsFlyerLib.b(String.valueOf(user.getId()));
-        AppsFlyerLib.c(user.getEmail());
+        AppsFlyerLib.setAppUserId(String.valueOf(user.getId()));
+        AppsFlyerLib.setUserEmail(user.getEmail());
         AppsFlyerLib.sendTrackingWithEvent(CyvovelApp.getInstance(), "registration", "");
     }
 
     public static void trackAppsFlyerPurchase(User user){
-        AppsFlyerLib.b(String.valueOf(user.getId()));
+        AppsFlyerLib.setAppUserId(String.valueOf(user.getId()));
         // Revenue is passed as the string "0.99", the same fixed price used by the other purchase
         // trackers.
         AppsFlyerLib.sendTrackingWithEvent(CyvovelApp.getInstance(), "purchase", "0.99");

@@ -11,18 +11,18 @@ import java.util.Map;
  */
 public class KahunaTracker {
     public static void trackFacebookRegistration(LocalUser user) {
-        KahunaAnalytics.a(String.valueOf(user.getId()), user.getEmail());
+        KahunaAnalytics.setUsernameAndEmail(String.valueOf(user.getId()), user.getEmail());
         Map<String,String> userAttribs = new HashMap<String,String>();
         userAttribs.put("age",String.valueOf(user.getAge()));
         userAttribs.put("gender", user.getGender());
         userAttribs.put("seeks", user.getSeeks());
         userAttribs.put("first_name", user.getName());
         KahunaAnalytics.setUserAttributes(userAttribs);
-        KahunaAnalytics.a("facebook_register");
+        KahunaAnalytics.trackEvent("facebook_register");
     }
 
     public static void trackEvent(String eventName) {
-        KahunaAnalytics.a(eventName);
+        KahunaAnalytics.trackEvent(eventName);
 
     }
 }

@@ -115,17 +115,16 @@ public class BitmapUtils {
         Bitmap scaledBitmap = null;
         if (contentUri != null) {
             try {
-                final int IMAGE_MAX_SIZE = maxDimension;
                 // The stream is opened twice, because the bounds pass consumes the first one.
                 InputStream is = activity.getContentResolver().openInputStream(contentUri);
-                BitmapFactory.Options o = new BitmapFactory.Options();
-                o.inJustDecodeBounds = true;
-                BitmapFactoryInstrumentation.decodeStream(is, null, o);
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                BitmapFactoryInstrumentation.decodeStream(is, null, bounds);
                 is.close();
 
                 int scale = Math.round(Math.max(
-                        (float) o.outWidth / IMAGE_MAX_SIZE,
-                        (float) o.outHeight / IMAGE_MAX_SIZE));
+                        (float) bounds.outWidth / maxDimension,
+                        (float) bounds.outHeight / maxDimension));
 
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inSampleSize = scale;

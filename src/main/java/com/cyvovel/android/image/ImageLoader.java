@@ -99,7 +99,7 @@ public class ImageLoader {
             return this;
         }
 
-        public ImageRequestBuilder setCropped(boolean cacheLocally) {
+        public ImageRequestBuilder setCacheLocally(boolean cacheLocally) {
             this.cacheLocally = cacheLocally;
             return this;
         }

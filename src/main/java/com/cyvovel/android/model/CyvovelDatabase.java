@@ -56,7 +56,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
                 if(!(sqLiteDatabase instanceof SQLiteDatabase)){
                     sqLiteDatabase.execSQL(statement);
                 }else {
-                    SQLiteInstrumentation.execSQL((SQLiteDatabase)sqLiteDatabase, statement);
+                    SQLiteInstrumentation.execSQL(sqLiteDatabase, statement);
                 }
             }
         }
@@ -65,7 +65,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
                 if(!(sqLiteDatabase instanceof SQLiteDatabase)){
                     sqLiteDatabase.execSQL(statement);
                 }else {
-                    SQLiteInstrumentation.execSQL((SQLiteDatabase)sqLiteDatabase, statement);
+                    SQLiteInstrumentation.execSQL(sqLiteDatabase, statement);
                 }
             }
         }
@@ -74,7 +74,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
                 if(!(sqLiteDatabase instanceof SQLiteDatabase)){
                     sqLiteDatabase.execSQL(statement);
                 }else {
-                    SQLiteInstrumentation.execSQL((SQLiteDatabase)sqLiteDatabase, statement);
+                    SQLiteInstrumentation.execSQL(sqLiteDatabase, statement);
                 }
             }
         }
@@ -83,7 +83,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
                 if(!(sqLiteDatabase instanceof SQLiteDatabase)){
                     sqLiteDatabase.execSQL(statement);
                 }else {
-                    SQLiteInstrumentation.execSQL((SQLiteDatabase)sqLiteDatabase, statement);
+                    SQLiteInstrumentation.execSQL(sqLiteDatabase, statement);
                 }
             }
         }
@@ -97,7 +97,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(db instanceof SQLiteDatabase)){
             db.execSQL("CREATE TABLE IF NOT EXISTS dates (_id INTEGER PRIMARY KEY, name VARCHAR(64), gender VARCHAR(8),age INTEGER, location VARCHAR(64));");
         }else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase)db, "CREATE TABLE IF NOT EXISTS dates (_id INTEGER PRIMARY KEY, name VARCHAR(64), gender VARCHAR(8),age INTEGER, location VARCHAR(64));");
+            SQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS dates (_id INTEGER PRIMARY KEY, name VARCHAR(64), gender VARCHAR(8),age INTEGER, location VARCHAR(64));");
         }
 
         // remote_id is UNIQUE but nullable. SQLite accepts any number of NULLs there, which is why
@@ -105,7 +105,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(db instanceof SQLiteDatabase)){
             db.execSQL("CREATE TABLE IF NOT EXISTS message (_id INTEGER PRIMARY KEY, remote_id INTEGER UNIQUE, sender_id VARCHAR(32) NOT NULL, recipient_id VARCHAR(32) NOT NULL, time INTEGER, type VARCHAR(8), body TEXT, status INT, image_url TEXT, local_image_path TEXT, video_url TEXT, local_video_path TEXT );");
         }else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase)db, "CREATE TABLE IF NOT EXISTS message (_id INTEGER PRIMARY KEY, remote_id INTEGER UNIQUE, sender_id VARCHAR(32) NOT NULL, recipient_id VARCHAR(32) NOT NULL, time INTEGER, type VARCHAR(8), body TEXT, status INT, image_url TEXT, local_image_path TEXT, video_url TEXT, local_video_path TEXT );");
+            SQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS message (_id INTEGER PRIMARY KEY, remote_id INTEGER UNIQUE, sender_id VARCHAR(32) NOT NULL, recipient_id VARCHAR(32) NOT NULL, time INTEGER, type VARCHAR(8), body TEXT, status INT, image_url TEXT, local_image_path TEXT, video_url TEXT, local_video_path TEXT );");
         }
 
         // Both _id and url are unique here. savePhotos relies on an _id conflict to switch from
@@ -113,14 +113,14 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(db instanceof SQLiteDatabase)){
             db.execSQL("CREATE TABLE IF NOT EXISTS date_photos (_id INTEGER PRIMARY KEY UNIQUE, date_fb_id TEXT, url TEXT UNIQUE, short_url TEXT, visibility TEXT );");
         }else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase)db, "CREATE TABLE IF NOT EXISTS date_photos (_id INTEGER PRIMARY KEY UNIQUE, date_fb_id TEXT, url TEXT UNIQUE, short_url TEXT, visibility TEXT );");
+            SQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS date_photos (_id INTEGER PRIMARY KEY UNIQUE, date_fb_id TEXT, url TEXT UNIQUE, short_url TEXT, visibility TEXT );");
         }
 
         // room_id is the key that saveCallInfo upserts on.
         if(!(db instanceof SQLiteDatabase)){
             db.execSQL("CREATE TABLE IF NOT EXISTS video_calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, room_id VARCHAR(32) UNIQUE, sender_id INTEGER, recipient_id INTEGER, start_call_time INTEGER, video_start_time INTEGER, end_call_time INTEGER );");
         }else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase)db, "CREATE TABLE IF NOT EXISTS video_calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, room_id VARCHAR(32) UNIQUE, sender_id INTEGER, recipient_id INTEGER, start_call_time INTEGER, video_start_time INTEGER, end_call_time INTEGER );");
+            SQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS video_calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, room_id VARCHAR(32) UNIQUE, sender_id INTEGER, recipient_id INTEGER, start_call_time INTEGER, video_start_time INTEGER, end_call_time INTEGER );");
         }
 
         // This table shares the five user columns of dates, so userFromCursor reads either table.
@@ -128,7 +128,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(db instanceof SQLiteDatabase)) {
             db.execSQL("CREATE TABLE IF NOT EXISTS offline_users (_id INTEGER PRIMARY KEY, name VARCHAR(64), gender VARCHAR(8),age INTEGER, location VARCHAR(64), sort_order INTEGER, is_liked INTEGER, likes_you INTEGER);");
         }else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase)db, "CREATE TABLE IF NOT EXISTS offline_users (_id INTEGER PRIMARY KEY, name VARCHAR(64), gender VARCHAR(8),age INTEGER, location VARCHAR(64), sort_order INTEGER, is_liked INTEGER, likes_you INTEGER);");
+            SQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS offline_users (_id INTEGER PRIMARY KEY, name VARCHAR(64), gender VARCHAR(8),age INTEGER, location VARCHAR(64), sort_order INTEGER, is_liked INTEGER, likes_you INTEGER);");
         }
     }
 
@@ -155,7 +155,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
             if(!(database instanceof SQLiteDatabase)){
                 result = database.insertOrThrow("dates", null, contentValues);
             }else {
-                result = SQLiteInstrumentation.insertOrThrow((SQLiteDatabase)database, "dates", null, contentValues);
+                result = SQLiteInstrumentation.insertOrThrow(database, "dates", null, contentValues);
             }
 
             inserted = result != -1;
@@ -163,7 +163,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
             if(!(database instanceof SQLiteDatabase)){
                 database.update("dates", contentValues, "_id=?", new String[]{String.valueOf(user.getId())});
             }else {
-                SQLiteInstrumentation.update((SQLiteDatabase)database, "dates", contentValues, "_id=?", new String[]{String.valueOf(user.getId())});
+                SQLiteInstrumentation.update(database, "dates", contentValues, "_id=?", new String[]{String.valueOf(user.getId())});
             }
             inserted = false;
         }
@@ -181,7 +181,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(database instanceof SQLiteDatabase)){
             cursor = database.query("dates", DatabaseSchema.LegacyOfflineUserTable.COLUMNS, null, null, null, null, null);
         }else {
-            cursor = SQLiteInstrumentation.query((SQLiteDatabase)database, "dates", DatabaseSchema.LegacyOfflineUserTable.COLUMNS, null, null, null, null, null);
+            cursor = SQLiteInstrumentation.query(database, "dates", DatabaseSchema.LegacyOfflineUserTable.COLUMNS, null, null, null, null, null);
         }
         while (cursor.moveToNext()) {
             final User user = userFromCursor(cursor);
@@ -204,11 +204,11 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(database instanceof SQLiteDatabase)){
             cursor = database.query("dates", DatabaseSchema.LegacyOfflineUserTable.COLUMNS, "_id=?", new String[]{String.valueOf(userId)}, null, null, null);
         }else {
-            cursor = SQLiteInstrumentation.query((SQLiteDatabase)database, "dates", DatabaseSchema.LegacyOfflineUserTable.COLUMNS, "_id=?", new String[]{String.valueOf(userId)}, null, null, null);
+            cursor = SQLiteInstrumentation.query(database, "dates", DatabaseSchema.LegacyOfflineUserTable.COLUMNS, "_id=?", new String[]{String.valueOf(userId)}, null, null, null);
         }
         if (cursor.moveToNext()) {
             user = userFromCursor(cursor);
-            user.setPhotos(loadPhotos(Long.valueOf(userId)));
+            user.setPhotos(loadPhotos(userId));
         }
         cursor.close();
         return user;
@@ -222,7 +222,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(database instanceof SQLiteDatabase)){
             database.delete("dates", "_id=?", new String[]{String.valueOf(userId)});
         }else {
-            SQLiteInstrumentation.delete((SQLiteDatabase)database, "dates", "_id=?", new String[]{String.valueOf(userId)});
+            SQLiteInstrumentation.delete(database, "dates", "_id=?", new String[]{String.valueOf(userId)});
         }
         deletePhotos(userId);
         deleteMessages(userId);
@@ -239,21 +239,21 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
             final ContentValues values = new ContentValues();
             values.put("_id", photo.getPhotoId());
             values.put("date_fb_id", userId);
-            values.put("url", photo.getLocalUrl());
+            values.put("url", photo.getUrl());
             values.put("short_url", photo.getShortUrl());
             values.put("visibility", photo.getVisibility());
             try {
                 if(!(database instanceof SQLiteDatabase)){
                     database.insertOrThrow("date_photos", null, values);
                 }else {
-                    SQLiteInstrumentation.insertOrThrow((SQLiteDatabase)database, "date_photos", null, values);
+                    SQLiteInstrumentation.insertOrThrow(database, "date_photos", null, values);
                 }
 
             } catch (SQLiteConstraintException ignore) {
                 if(!(database instanceof SQLiteDatabase)){
                     database.update("date_photos", values, "_id=?", new String[]{String.valueOf(photo.getPhotoId())});
                 }else {
-                    SQLiteInstrumentation.update((SQLiteDatabase)database, "date_photos", values, "_id=?", new String[]{String.valueOf(photo.getPhotoId())});
+                    SQLiteInstrumentation.update(database, "date_photos", values, "_id=?", new String[]{String.valueOf(photo.getPhotoId())});
                 }
             }
         }
@@ -269,7 +269,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(database instanceof SQLiteDatabase)){
             cursor = database.query("date_photos", DatabaseSchema.DatePhotoTable.COLUMNS, "date_fb_id=? AND visibility != ?", new String[]{String.valueOf(userId), Photo.VISIBILITY_PRIVATE}, null, null, "( visibility='" + Photo.VISIBILITY_DEFAULT + "') DESC");
         }else {
-            cursor = SQLiteInstrumentation.query((SQLiteDatabase)database, "date_photos", DatabaseSchema.DatePhotoTable.COLUMNS, "date_fb_id=? AND visibility != ?", new String[]{String.valueOf(userId), Photo.VISIBILITY_PRIVATE}, null, null, "( visibility='" + Photo.VISIBILITY_DEFAULT + "') DESC");
+            cursor = SQLiteInstrumentation.query(database, "date_photos", DatabaseSchema.DatePhotoTable.COLUMNS, "date_fb_id=? AND visibility != ?", new String[]{String.valueOf(userId), Photo.VISIBILITY_PRIVATE}, null, null, "( visibility='" + Photo.VISIBILITY_DEFAULT + "') DESC");
         }
 
 
@@ -277,8 +277,8 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             final Photo photo = new Photo();
             photo.setPhotoId(cursor.getLong(cursor.getColumnIndex("_id")));
-            photo.setLocalId(cursor.getLong(cursor.getColumnIndex("date_fb_id")));
-            photo.setLocalUrl(cursor.getString(cursor.getColumnIndex("url")));
+            photo.setUserId(cursor.getLong(cursor.getColumnIndex("date_fb_id")));
+            photo.setUrl(cursor.getString(cursor.getColumnIndex("url")));
             photo.setShortUrl(cursor.getString(cursor.getColumnIndex("short_url")));
             photo.setVisibility(cursor.getString(cursor.getColumnIndex("visibility")));
             photos.add(photo);
@@ -291,7 +291,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(database instanceof SQLiteDatabase)){
             database.delete("date_photos", "date_fb_id=?", new String[]{String.valueOf(userId)});
         }else {
-            SQLiteInstrumentation.delete((SQLiteDatabase)database, "date_photos", "date_fb_id=?", new String[]{String.valueOf(userId)});
+            SQLiteInstrumentation.delete(database, "date_photos", "date_fb_id=?", new String[]{String.valueOf(userId)});
         }
     }
 
@@ -325,13 +325,13 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
                 if(!(database instanceof SQLiteDatabase)){
                     message.setId(database.insert("message", null, contentValues));
                 }else {
-                    message.setId(SQLiteInstrumentation.insert((SQLiteDatabase)database, "message", null, contentValues));
+                    message.setId(SQLiteInstrumentation.insert(database, "message", null, contentValues));
                 }
             } else {
                 if(!(database instanceof SQLiteDatabase)){
                     database.update("message", contentValues, "_id=?", new String[]{Long.toString(message.getId())});
                 }else {
-                    SQLiteInstrumentation.update((SQLiteDatabase)database, "message", contentValues, "_id=?", new String[]{Long.toString(message.getId())});
+                    SQLiteInstrumentation.update(database, "message", contentValues, "_id=?", new String[]{Long.toString(message.getId())});
                 }
 
             }
@@ -349,7 +349,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(database instanceof SQLiteDatabase)){
             cursor = database.query("message", DatabaseSchema.MessageTable.COLUMNS, "sender_id=? OR recipient_id=?", new String[]{String.valueOf(userId), String.valueOf(userId)}, null, null, "(status=1) ASC, time ASC", "100");
         }else {
-            cursor = SQLiteInstrumentation.query((SQLiteDatabase)database, "message", DatabaseSchema.MessageTable.COLUMNS, "sender_id=? OR recipient_id=?", new String[]{String.valueOf(userId), String.valueOf(userId)}, null, null, "(status=1) ASC, time ASC", "100");
+            cursor = SQLiteInstrumentation.query(database, "message", DatabaseSchema.MessageTable.COLUMNS, "sender_id=? OR recipient_id=?", new String[]{String.valueOf(userId), String.valueOf(userId)}, null, null, "(status=1) ASC, time ASC", "100");
         }
         final List<Message> messages = new ArrayList<Message>(cursor.getCount());
         while (cursor.moveToNext()) {
@@ -369,7 +369,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(database instanceof SQLiteDatabase)){
             cursor = database.query("message", DatabaseSchema.MessageTable.COLUMNS, "status=?", selectionArgs, null, null, "time DESC");
         }else {
-            cursor = SQLiteInstrumentation.query((SQLiteDatabase)database, "message", DatabaseSchema.MessageTable.COLUMNS, "status=?", selectionArgs, null, null, "time DESC");
+            cursor = SQLiteInstrumentation.query(database, "message", DatabaseSchema.MessageTable.COLUMNS, "status=?", selectionArgs, null, null, "time DESC");
         }
         final List<Message> messages = new ArrayList<Message>(cursor.getCount());
         while (cursor.moveToNext()) {
@@ -389,7 +389,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(database instanceof SQLiteDatabase)){
             cursor = database.rawQuery("SELECT COUNT(sender_id) FROM message WHERE status=?", selectionArgs);
         }else {
-            cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase)database, "SELECT COUNT(sender_id) FROM message WHERE status=?", selectionArgs);
+            cursor = SQLiteInstrumentation.rawQuery(database, "SELECT COUNT(sender_id) FROM message WHERE status=?", selectionArgs);
         }
         int result = 0;
         if (cursor.moveToNext()) {
@@ -410,7 +410,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(database instanceof SQLiteDatabase)){
             database.update("message", values, "sender_id=? AND status=?", new String[]{String.valueOf(senderId), status});
         }else {
-            SQLiteInstrumentation.update((SQLiteDatabase)database, "message", values, "sender_id=? AND status=?", new String[]{String.valueOf(senderId), status});
+            SQLiteInstrumentation.update(database, "message", values, "sender_id=? AND status=?", new String[]{String.valueOf(senderId), status});
         }
     }
 
@@ -418,7 +418,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(database instanceof SQLiteDatabase)){
             database.delete("message", "sender_id=? OR recipient_id=?", new String[]{String.valueOf(userId), String.valueOf(userId)});
         }else {
-            SQLiteInstrumentation.delete((SQLiteDatabase)database, "message", "sender_id=? OR recipient_id=?", new String[]{String.valueOf(userId), String.valueOf(userId)});
+            SQLiteInstrumentation.delete(database, "message", "sender_id=? OR recipient_id=?", new String[]{String.valueOf(userId), String.valueOf(userId)});
         }
     }
 
@@ -438,13 +438,13 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
             if(!(database instanceof SQLiteDatabase)){
                 database.insertOrThrow("video_calls", null, cv);
             }else {
-                SQLiteInstrumentation.insertOrThrow((SQLiteDatabase)database, "video_calls", null, cv);
+                SQLiteInstrumentation.insertOrThrow(database, "video_calls", null, cv);
             }
         } catch (SQLiteConstraintException ignore) {
             if(!(database instanceof SQLiteDatabase)){
                 database.update("video_calls", cv, "room_id=?", new String[]{String.valueOf(info.getRoomId())});
             }else {
-                SQLiteInstrumentation.update((SQLiteDatabase)database, "video_calls", cv, "room_id=?", new String[]{String.valueOf(info.getRoomId())});
+                SQLiteInstrumentation.update(database, "video_calls", cv, "room_id=?", new String[]{String.valueOf(info.getRoomId())});
             }
         }
     }
@@ -454,7 +454,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(database instanceof SQLiteDatabase)){
             cursor = database.query("video_calls", DatabaseSchema.CallTable.COLUMNS, "room_id=?", new String[]{String.valueOf(callId)}, null, null, null);
         }else {
-            cursor = SQLiteInstrumentation.query((SQLiteDatabase)database, "video_calls", DatabaseSchema.CallTable.COLUMNS, "room_id=?", new String[]{String.valueOf(callId)}, null, null, null);
+            cursor = SQLiteInstrumentation.query(database, "video_calls", DatabaseSchema.CallTable.COLUMNS, "room_id=?", new String[]{String.valueOf(callId)}, null, null, null);
         }
         CallInfo info = null;
         if (cursor.moveToNext()) {
@@ -473,7 +473,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(database instanceof SQLiteDatabase)){
             cursor = database.query("video_calls", DatabaseSchema.CallTable.COLUMNS, null, null, null, null, null);
         }else {
-            cursor = SQLiteInstrumentation.query((SQLiteDatabase)database, "video_calls", DatabaseSchema.CallTable.COLUMNS, null, null, null, null, null);
+            cursor = SQLiteInstrumentation.query(database, "video_calls", DatabaseSchema.CallTable.COLUMNS, null, null, null, null, null);
         }
         final List<CallInfo> calls = new ArrayList<CallInfo>();
         while (cursor.moveToNext()) {
@@ -505,7 +505,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
                 if(!(database instanceof SQLiteDatabase)){
                     database.insertOrThrow("offline_users", null, values);
                 }else {
-                    SQLiteInstrumentation.insertOrThrow((SQLiteDatabase)database, "offline_users", null, values);
+                    SQLiteInstrumentation.insertOrThrow(database, "offline_users", null, values);
                 }
                 savePhotos(user.getId(), user.getPhotos());
             } catch (SQLiteConstraintException e) {
@@ -524,7 +524,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(database instanceof SQLiteDatabase)){
             cursor = database.query("offline_users", DatabaseSchema.OfflineUserTable.COLUMNS, null, null, null, null, "sort_order");
         }else {
-            cursor = SQLiteInstrumentation.query((SQLiteDatabase)database, "offline_users", DatabaseSchema.OfflineUserTable.COLUMNS, null, null, null, null, "sort_order");
+            cursor = SQLiteInstrumentation.query(database, "offline_users", DatabaseSchema.OfflineUserTable.COLUMNS, null, null, null, null, "sort_order");
         }
 
 
@@ -546,7 +546,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(database instanceof SQLiteDatabase)){
             database.delete("offline_users", null, null);
         }else {
-            SQLiteInstrumentation.delete((SQLiteDatabase)database, "offline_users", null, null);
+            SQLiteInstrumentation.delete(database, "offline_users", null, null);
         }
     }
 
@@ -567,7 +567,7 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(database instanceof SQLiteDatabase)){
             database.delete("video_calls", "sender_id=? OR recipient_id=?", new String[]{String.valueOf(userId), String.valueOf(userId)});
         }else {
-            SQLiteInstrumentation.delete((SQLiteDatabase)database, "video_calls", "sender_id=? OR recipient_id=?", new String[]{String.valueOf(userId), String.valueOf(userId)});
+            SQLiteInstrumentation.delete(database, "video_calls", "sender_id=? OR recipient_id=?", new String[]{String.valueOf(userId), String.valueOf(userId)});
         }
     }
 
@@ -618,31 +618,31 @@ public class CyvovelDatabase extends SQLiteOpenHelper {
         if(!(database instanceof SQLiteDatabase)){
             database.delete("dates", null, null);
         }else {
-            SQLiteInstrumentation.delete((SQLiteDatabase)database, "dates", null, null);
+            SQLiteInstrumentation.delete(database, "dates", null, null);
         }
 
         if(!(database instanceof SQLiteDatabase)){
             database.delete("message", null, null);
         }else {
-            SQLiteInstrumentation.delete((SQLiteDatabase)database, "message", null, null);
+            SQLiteInstrumentation.delete(database, "message", null, null);
         }
 
         if(!(database instanceof SQLiteDatabase)){
             database.delete("date_photos", null, null);
         }else {
-            SQLiteInstrumentation.delete((SQLiteDatabase)database, "date_photos", null, null);
+            SQLiteInstrumentation.delete(database, "date_photos", null, null);
         }
 
         if(!(database instanceof SQLiteDatabase)){
             database.delete("video_calls", null, null);
         }else {
-            SQLiteInstrumentation.delete((SQLiteDatabase)database, "video_calls", null, null);
+            SQLiteInstrumentation.delete(database, "video_calls", null, null);
         }
 
         if(!(database instanceof SQLiteDatabase)){
             database.delete("offline_users", null, null);
         }else {
-            SQLiteInstrumentation.delete((SQLiteDatabase)database, "offline_users", null, null);
+            SQLiteInstrumentation.delete(database, "offline_users", null, null);
         }
 
     }

@@ -14,10 +14,10 @@ public class Message implements Parcelable{
      * Ids start at -1 rather than null. writeToParcel unboxes them to long, so a null id throws
      * NullPointerException there.
      */
-    private Long id = (long) -1;
-    private Long remoteId = (long) -1;
-    private Long senderId = (long) -1;
-    private Long recipientId = (long) -1;
+    private Long id = -1L;
+    private Long remoteId = -1L;
+    private Long senderId = -1L;
+    private Long recipientId = -1L;
     private String type;
     private int status = 0;
     private String body;

@@ -9,7 +9,7 @@ import com.cyvovel.android.CyvovelApp;
 import com.cyvovel.android.R;
 
 /**
- * Photo entries are compared by localUrl and parcelled without path.
+ * Photo entries are compared by url and parcelled without path.
  */
 public class Photo implements Parcelable {
 
@@ -21,15 +21,15 @@ public class Photo implements Parcelable {
      * Both ids start at -1 until set. The filename then uses -1.
      */
     private Long photoId = -1L;
-    private Long localId = -1L;
+    private Long userId = -1L;
     private String visibility = VISIBILITY_PUBLIC;
-    private String localUrl;
+    private String url;
     private String shortUrl;
     private String resolvedUrl;
     private String path;
 
-    public void setLocalId(Long mLocalId) {
-        this.localId = mLocalId;
+    public void setUserId(Long userId) {
+        this.userId = userId;
     }
 
     /**
@@ -42,7 +42,7 @@ public class Photo implements Parcelable {
 
     /**
      * Blank, null and the literal text "null" all count as no short URL. Only the short-URL branch
-     * updates resolvedUrl, which is parcelled. The fallback may return a null localUrl.
+     * updates resolvedUrl, which is parcelled. The fallback may return a null url.
      */
     public String getUrlForSize(int width, int height) {
 
@@ -51,9 +51,9 @@ public class Photo implements Parcelable {
             resolvedUrl = CyvovelApp.getInstance().getImageUrlBuilder().forImage(shortUrl).resize(width, height).build().toString();
             return resolvedUrl;
         } else {
-            // Fallback and return the original local URL
-            Log.d("Photo", "short-url is null, using: " + localUrl);
-            return localUrl;
+            // Fallback and return the original URL
+            Log.d("Photo", "short-url is null, using: " + url);
+            return url;
         }
 
     }
@@ -62,16 +62,16 @@ public class Photo implements Parcelable {
         return photoId;
     }
 
-    public void setPhotoId(Long mPhotoId) {
-        this.photoId = mPhotoId;
+    public void setPhotoId(Long photoId) {
+        this.photoId = photoId;
     }
 
-    public String getLocalUrl() {
-        return localUrl;
+    public String getUrl() {
+        return url;
     }
 
-    public void setLocalUrl(String localUrl) {
-        this.localUrl = localUrl;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String getPath() {
@@ -111,13 +111,13 @@ public class Photo implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        // Uses null-safe comparison, so two photos with null localUrl are equal.
-        return o instanceof Photo && TextUtils.equals(localUrl, ((Photo) o).localUrl);
+        // Uses null-safe comparison, so two photos with null url are equal.
+        return o instanceof Photo && TextUtils.equals(url, ((Photo) o).url);
     }
 
     @Override
     public int hashCode() {
-        return localUrl == null ? 0 : localUrl.hashCode();
+        return url == null ? 0 : url.hashCode();
     }
 
     public String getShortUrl() {
@@ -133,19 +133,19 @@ public class Photo implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(localId);
+        dest.writeLong(userId);
         dest.writeLong(photoId);
         dest.writeString(visibility);
-        dest.writeString(localUrl);
+        dest.writeString(url);
         dest.writeString(shortUrl);
         dest.writeString(resolvedUrl);
     }
 
     public Photo readFromParcel(Parcel source) {
-        localId = source.readLong();
+        userId = source.readLong();
         photoId = source.readLong();
         visibility = source.readString();
-        localUrl = source.readString();
+        url = source.readString();
         shortUrl = source.readString();
         resolvedUrl = source.readString();
         return this;

@@ -18,7 +18,7 @@ public class User implements Parcelable {
     public static String GENDER_FEMALE = "female";
 
     // User specific fields
-    private Long id = (long) -1;
+    private Long id = -1L;
     private String name;
     private int age;
     private String gender = "";
@@ -226,7 +226,7 @@ public class User implements Parcelable {
      * the old lists keep their contents.
      */
     public void reset() {
-        id = (long) -1;
+        id = -1L;
         name = null;
         gender = GENDER_MALE;
         seeks = GENDER_FEMALE;

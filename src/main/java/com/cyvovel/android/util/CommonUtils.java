@@ -59,12 +59,12 @@ public class CommonUtils {
         units.put(minute, "minute");
         String result = "";
         int count = 0;
-        for (Long aLong : units.keySet()) {
-            long amount = duration / aLong;
+        for (Long unitSeconds : units.keySet()) {
+            long amount = duration / unitSeconds;
             if (amount > 0) {
-                result = result + pluralize(amount, units.get(aLong)) + " ";
+                result = result + pluralize(amount, units.get(unitSeconds)) + " ";
                 ++count;
-                duration = duration % aLong;
+                duration = duration % unitSeconds;
             }
             // Zero-amount units do not count, so the parts need not be adjacent. With maxUnits 0
             // or less the loop stops after the year check.

@@ -36,7 +36,7 @@ public class FacebookHelper {
     /**
      * Needed to load the user's photos.
      */
-    public static final List<String> publishPermissions = Arrays.asList("user_photos");
+    public static final List<String> photoPermissions = Arrays.asList("user_photos");
     public static final List<String> friendsPermissions = Arrays.asList("user_friends");
 
     public interface PhotoCallback {
@@ -155,7 +155,7 @@ public class FacebookHelper {
                 for (int i = 0; i < data.length(); i++) {
                     Photo photo = new Photo();
                     photo.setPhotoId(data.getJSONObject(i).getLong("id"));
-                    photo.setLocalUrl(data.getJSONObject(i).getString("source"));
+                    photo.setUrl(data.getJSONObject(i).getString("source"));
                     photos.add(photo);
                 }
                 callback.onPhotosLoaded(photos);

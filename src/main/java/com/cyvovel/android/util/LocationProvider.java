@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import com.cyvovel.android.CyvovelApp;
 import com.cyvovel.android.analytics.EventTracker;
@@ -44,7 +45,7 @@ public class LocationProvider implements LocationListener {
                 if (location != null && (last == null || location.getTime() > last.getTime())) {
                     last = location;
                 }
-                locationManager.requestLocationUpdates(provider, 60 * 1000, 100, this);
+                locationManager.requestLocationUpdates(provider, DateUtils.MINUTE_IN_MILLIS, 100, this);
             }
         }
         if (last != null) {

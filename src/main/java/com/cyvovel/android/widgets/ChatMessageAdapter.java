@@ -139,7 +139,7 @@ public class ChatMessageAdapter extends ArrayAdapter<Message> {
         ImageLoader.with(getContext())
                 .load(message.getImageUrl())
                 .fromFile(new File(message.getLocalImagePath()))
-                .setCropped(true)
+                .setCacheLocally(true)
                 .resize(R.dimen.thumbnail_size, R.dimen.thumbnail_size)
                 .into(thumbnailView)
                 .start();
@@ -152,7 +152,7 @@ public class ChatMessageAdapter extends ArrayAdapter<Message> {
         ImageLoader.with(getContext())
                 .load(message.getImageUrl())
                 .fromFile(new File(message.getLocalImagePath()))
-                .setCropped(true)
+                .setCacheLocally(true)
                 .resize(R.dimen.thumbnail_size, R.dimen.thumbnail_size)
                 .into(thumbnailView)
                 .start();

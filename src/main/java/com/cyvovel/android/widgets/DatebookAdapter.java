@@ -113,7 +113,7 @@ public class DatebookAdapter extends ArrayAdapter<User> {
                 ImageLoader.with(getContext())
                         .load(user.getAvatarUrl())
                         .fromFile(new File(user.getAvatarLocalPath()))
-                        .setCropped(true)
+                        .setCacheLocally(true)
                         .resize(R.dimen.datebook_image_frame_size, R.dimen.datebook_image_frame_size)
                         .into(avatarView)
                         .start();

@@ -86,7 +86,7 @@ public class DialogAndImageLoaderTest {
         File cache = new File(context.getCacheDir(), "cache.jpg");
         ImageView thumbnail = new ImageView(context);
         thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageLoader.with(context).load(url).fromFile(cache).setCropped(true)
+        ImageLoader.with(context).load(url).fromFile(cache).setCacheLocally(true)
                 .resize(R.dimen.thumbnail_size, R.dimen.thumbnail_size).into(thumbnail).start();
         int size = context.getResources().getDimensionPixelSize(R.dimen.thumbnail_size);
         Bitmap bitmap = loaded(thumbnail);

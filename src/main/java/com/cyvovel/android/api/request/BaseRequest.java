@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * banned" error is saved as BANNED status and announced with a refresh_user broadcast.
  */
 public abstract class BaseRequest extends ApiRequest {
-    private String status2 = "ACTIVE";
+    private String accountStatus = "ACTIVE";
     protected LocalUser user;
 
     protected BaseRequest(LocalUser user, String action) {
@@ -52,8 +52,8 @@ public abstract class BaseRequest extends ApiRequest {
                 for(int i=0; i < arr.length(); i++) {
                     String error = arr.getString(i);
                     if(error.equals("user is banned")) {
-                        status2 = "BANNED";
-                        user.setStatus(status2);
+                        accountStatus = "BANNED";
+                        user.setStatus(accountStatus);
                         UserStorage.saveUser(CyvovelApp.getInstance(), user);
                         return;
                     }
@@ -66,8 +66,8 @@ public abstract class BaseRequest extends ApiRequest {
 
     @Override
     public void broadcastResult() {
-        // status2 becomes BANNED only in handleResponse, so that must run before this.
-        if(status2.equals("BANNED")) {
+        // accountStatus becomes BANNED only in handleResponse, so that must run before this.
+        if(accountStatus.equals("BANNED")) {
             LocalBroadcastManager.getInstance(CyvovelApp.getInstance()).sendBroadcast(
                     new Intent("refresh_user"));
         }

@@ -148,9 +148,7 @@ public class GetUnreadMessagesRequest extends BaseRequest {
 
         if(message.getVideoUrl() != null) {
             //download the video and its preview
-            String url = message.getVideoUrl();
-            String path = message.getLocalVideoPath();
-            BitmapUtils.downloadFile(url, path);
+            BitmapUtils.downloadFile(message.getVideoUrl(), message.getLocalVideoPath());
             BitmapUtils.downloadFile(message.getImageUrl(), message.getLocalImagePath());
 
             // The body is replaced by a localized text naming the sender; the urls stay in their
@@ -234,8 +232,7 @@ public class GetUnreadMessagesRequest extends BaseRequest {
         i.putExtra("date_id", info.getSenderId());
         i.putExtra("room_id", info.getRoomId());
 
-        LocalBroadcastManager localManager = LocalBroadcastManager.getInstance(CyvovelApp.getInstance());
-        localManager.sendBroadcast(i);
+        LocalBroadcastManager.getInstance(CyvovelApp.getInstance()).sendBroadcast(i);
 
         Context context = CyvovelApp.getInstance();
         i.setPackage(context.getPackageName());
@@ -247,8 +244,7 @@ public class GetUnreadMessagesRequest extends BaseRequest {
         i.putExtra("date_id", info.getSenderId());
         i.putExtra("room_id", info.getRoomId());
 
-        LocalBroadcastManager localManager = LocalBroadcastManager.getInstance(CyvovelApp.getInstance());
-        localManager.sendBroadcast(i);
+        LocalBroadcastManager.getInstance(CyvovelApp.getInstance()).sendBroadcast(i);
 
         Context context = CyvovelApp.getInstance();
         i.setPackage(context.getPackageName());

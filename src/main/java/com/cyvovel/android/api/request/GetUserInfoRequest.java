@@ -41,11 +41,11 @@ public class GetUserInfoRequest  extends BaseRequest {
 
 
                 JSONArray photos = jsonObject.getJSONArray("photos");
-                // Photos are replaced, not merged, and each gets the user's id as its local id.
+                // Photos are replaced, not merged, and each gets the user's id as its owner.
                 user.getPhotos().clear();
                 for(int j=0; j < photos.length(); j++) {
                     Photo photo = ModelParser.parsePhoto(photos.getJSONObject(j));
-                    photo.setLocalId(user.getId());
+                    photo.setUserId(user.getId());
                     user.getPhotos().add(photo);
                 }
 

@@ -37,8 +37,8 @@ public class ModelParser {
 			// short_url is optional
 		}
 		
-		photo.setLocalUrl(jsonObject.getString("url"));
-		photo.setPhotoId(Long.valueOf(jsonObject.getLong("id")));
+		photo.setUrl(jsonObject.getString("url"));
+		photo.setPhotoId(jsonObject.getLong("id"));
 		photo.setVisibility(jsonObject.getString("visibility"));
 		return photo;
 	}

@@ -62,7 +62,7 @@ public class RegisterFacebookRequest extends ApiRequest {
 				LocalUser user = CyvovelApp.getInstance().getLocalUser();
 				
 				long id = response.getLong("id");
-				String access_token = response.getString("access_token");
+				String accessToken = response.getString("access_token");
 				int fliksCount = response.getInt("fliks_count");
 				String seeks = response.getString("seeks");
 				String gender = response.getString("gender");
@@ -72,7 +72,7 @@ public class RegisterFacebookRequest extends ApiRequest {
 				
 				user.setNotificationsEnabled(user.getId().equals(id));
 				user.setId(id);
-				user.setAccessToken(access_token);
+				user.setAccessToken(accessToken);
 				user.setFliksCount(fliksCount);
 				user.setSeeks(seeks);
 				user.setGender(gender);

@@ -46,8 +46,7 @@ public class ReportUserRequest extends BaseRequest{
 	private String encodeScreenshot(Bitmap bitmap) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		byte [] byteArray = out.toByteArray();
-		String encodedImage = Base64Encoder.encode(byteArray);
+		String encodedImage = Base64Encoder.encode(out.toByteArray());
 		try {
 			out.close();
 	     } catch (IOException e) {

@@ -28,9 +28,9 @@ public class SendDislikeRequest extends BaseRequest {
 		params.add(new BasicNameValuePair("user_ids", userIds));
 	}
 	
-	private String buildRequestBody(List<User> dislikedUsers2) {
+	private String buildRequestBody(List<User> users) {
 		StringBuilder builder = new StringBuilder();
-		for (User user: dislikedUsers2) {
+		for (User user: users) {
 			builder.append(String.valueOf(user.getId()))
 			.append(",");
 		}

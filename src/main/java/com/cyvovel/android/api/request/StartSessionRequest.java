@@ -40,8 +40,7 @@ public class StartSessionRequest extends BaseRequest {
 	public void handleResponse(JSONObject response) {
 		super.handleResponse(response);
 		try {
-			long sessionId = response.getLong("session_id");
-			CyvovelApp.getInstance().setSessionId(sessionId);
+			CyvovelApp.getInstance().setSessionId(response.getLong("session_id"));
 		} catch (JSONException e) {
 			Crashlytics.logException(e);
 		}

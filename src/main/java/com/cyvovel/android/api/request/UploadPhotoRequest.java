@@ -38,8 +38,7 @@ public class UploadPhotoRequest extends BaseRequest {
 	private String encodeBitmap() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		byte [] byteArray = out.toByteArray();
-		String encodedImage = Base64Encoder.encode(byteArray);
+		String encodedImage = Base64Encoder.encode(out.toByteArray());
 		try {
 			out.close();
 	     } catch (IOException e) {

@@ -20,9 +20,9 @@ class VideoUploadProgressListener implements ProgressListener {
 	public void progressChanged(ProgressEvent event) {
 		 owner.bytesUploaded =owner.bytesUploaded + event.getBytesTransferred();
 		 float progress = owner.bytesUploaded / (float) totalBytes;
-		 int status = (int) (progress*100);
-		 if (status - owner.message.getUploadProgress() >= 1) {
-			 owner.message.setUploadProgress(status);
+		 int percent = (int) (progress*100);
+		 if (percent - owner.message.getUploadProgress() >= 1) {
+			 owner.message.setUploadProgress(percent);
 			 // broadcast message progress to UI
 			 Intent intent = new Intent("video_upload");
 			 intent.putExtra("message", owner.message);
