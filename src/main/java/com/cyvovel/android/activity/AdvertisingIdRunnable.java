@@ -11,9 +11,9 @@ import java.io.IOException;
 class AdvertisingIdRunnable implements Runnable {
     final Launcher launcher;
 
-    AdvertisingIdRunnable(Launcher launcher1) {
+    AdvertisingIdRunnable(Launcher launcher) {
         super();
-        launcher = launcher1;
+        this.launcher = launcher;
     }
 
     @Override
@@ -24,7 +24,7 @@ class AdvertisingIdRunnable implements Runnable {
             // With an advertising id, the limit-tracking flag is sent along with it.
             launcher.mobileAppTracker.setGoogleAdvertisingId(adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
         } catch (IOException e) {
-            // Each failure falls back to the device ANDROID_ID through the one-argument a, with no
+            // Each failure falls back to the device ANDROID_ID through setAndroidId, with no
             // limit-tracking flag.
             launcher.mobileAppTracker.setAndroidId(Settings.Secure.getString(launcher.getContentResolver(), Settings.Secure.ANDROID_ID));
         } catch (GooglePlayServicesNotAvailableException e) {

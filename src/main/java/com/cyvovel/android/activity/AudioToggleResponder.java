@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.addlive.service.UIThreadResponder;
 
 class AudioToggleResponder extends UIThreadResponder {
-    final VideoCallManager outer;
+    final VideoCallManager manager;
     /**
      * The requested state, fixed at creation and applied only on success.
      */
@@ -13,7 +13,7 @@ class AudioToggleResponder extends UIThreadResponder {
 
     AudioToggleResponder(VideoCallManager videoCallManager, Activity activity, boolean audioEnabled) {
         super(activity);
-        outer = videoCallManager;
+        manager = videoCallManager;
         enabled = audioEnabled;
     }
 
@@ -24,11 +24,11 @@ class AudioToggleResponder extends UIThreadResponder {
 
     protected void onAudioToggled(Void v) {
         // setAudioEnabled runs only after the service confirms; on error it is not called.
-        outer.setAudioEnabled(enabled);
+        manager.setAudioEnabled(enabled);
     }
 
     @Override
     protected void handleError(final int reason, final String description) {
-        outer.onMediaToggleError(reason, description);
+        manager.onMediaToggleError(reason, description);
     }
 }

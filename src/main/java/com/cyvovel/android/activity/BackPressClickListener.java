@@ -5,8 +5,8 @@ import android.view.View;
 class BackPressClickListener implements View.OnClickListener {
   final VideoCallActivity activity;
 
-  BackPressClickListener(VideoCallActivity a) {
-    this.activity = a;
+  BackPressClickListener(VideoCallActivity activity) {
+    this.activity = activity;
   }
 
   public void onClick(View view) {

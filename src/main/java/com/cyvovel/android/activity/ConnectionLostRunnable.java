@@ -16,6 +16,6 @@ class ConnectionLostRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.outer.onConnectionLost(event);
+        listener.manager.onConnectionLost(event);
     }
 }

@@ -3,11 +3,11 @@ package com.cyvovel.android.activity;
 class DelayedCallControlsRunnable implements Runnable {
   final VideoCallActivity activity;
 
-  DelayedCallControlsRunnable(VideoCallActivity a) {
-    this.activity = a;
+  DelayedCallControlsRunnable(VideoCallActivity activity) {
+    this.activity = activity;
   }
 
   public void run() {
-    activity.callManager.onCallStarted();
+    activity.callManager.connect();
   }
 }

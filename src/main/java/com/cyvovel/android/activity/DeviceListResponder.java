@@ -8,11 +8,11 @@ import com.addlive.service.UIThreadResponder;
 import java.util.List;
 
 class DeviceListResponder extends UIThreadResponder {
-    final VideoCallManager outer;
+    final VideoCallManager manager;
 
     DeviceListResponder(VideoCallManager videoCallManager, Activity activity) {
         super(activity);
-        outer = videoCallManager;
+        manager = videoCallManager;
     }
 
     @Override
@@ -22,7 +22,7 @@ class DeviceListResponder extends UIThreadResponder {
     }
 
     protected void onDevicesReceived(List<Device> devices) {
-        outer.onCaptureDevicesListed(devices);
+        manager.onCaptureDevicesListed(devices);
     }
 
     /**

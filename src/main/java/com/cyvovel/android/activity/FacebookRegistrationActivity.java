@@ -48,7 +48,7 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 	private UiLifecycleHelper sessionHelper;
 	private Dialog progressDialog;
 	private DotsContainer dotsContainer;
-	private Session.StatusCallback statusCallback = new FacebookSessionCallback2(this);
+	private Session.StatusCallback statusCallback = new RegistrationSessionCallback(this);
 	private RegistrationReceiver receiver;
 
 	@Override
@@ -185,8 +185,7 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 				showErrorToast();
 			}
 		} else if(state == SessionState.OPENED_TOKEN_UPDATED || state == SessionState.OPENED) {
-			String token = session.getAccessToken();
-			onFacebookTokenReceived(token);
+			onFacebookTokenReceived(session.getAccessToken());
 		}
 	}
 
@@ -267,13 +266,12 @@ public class FacebookRegistrationActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Runs UploadPhotosRunnable on a new thread
+	 * Runs DownloadPhotosRunnable on a new thread
 	 */
 	private void startBackgroundSync() {
 		// A plain thread, not tied to this activity's lifecycle, so it keeps running after
 		// finish().
-		Thread thread = new Thread(new UploadPhotosRunnable(this));
-		thread.start();
+		new Thread(new DownloadPhotosRunnable(this)).start();
 	}
 
 	//*********************************************************************************************

@@ -16,6 +16,6 @@ class FrameSizeRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.outer.onVideoFrameSizeChanged(event);
+        listener.manager.onVideoFrameSizeChanged(event);
     }
 }

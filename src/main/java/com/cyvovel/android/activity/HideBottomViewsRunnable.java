@@ -7,8 +7,8 @@ import com.cyvovel.android.R;
 class HideBottomViewsRunnable implements Runnable {
   final VideoCallActivity activity;
 
-  HideBottomViewsRunnable(VideoCallActivity a) {
-    this.activity = a;
+  HideBottomViewsRunnable(VideoCallActivity activity) {
+    this.activity = activity;
   }
 
   public void run() {

@@ -3,8 +3,8 @@ package com.cyvovel.android.activity;
 class InitPlatformRunnable implements Runnable {
   final VideoCallManager manager;
 
-  InitPlatformRunnable(VideoCallManager m) {
-    this.manager = m;
+  InitPlatformRunnable(VideoCallManager manager) {
+    this.manager = manager;
   }
 
   public void run() {

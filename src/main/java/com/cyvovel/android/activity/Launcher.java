@@ -64,8 +64,7 @@ public class Launcher extends FragmentActivity implements UserDetailsFragment.Li
 			mobileAppTracker = MobileAppTracker.getInstance();
 			mobileAppTracker.setAndroidId(android.provider.Settings.Secure.getString(getContentResolver(),  android.provider.Settings.Secure.ANDROID_ID));
 
-			Thread thread = new Thread(new AdvertisingIdRunnable(this));
-			thread.start();
+			new Thread(new AdvertisingIdRunnable(this)).start();
 
 
 
@@ -233,13 +232,13 @@ public class Launcher extends FragmentActivity implements UserDetailsFragment.Li
 	}
 
 	@Override
-	public void onPhoneEntered(String phone) {
-		user.setGender(phone);
+	public void onGenderPicked(String gender) {
+		user.setGender(gender);
 	}
 
 	@Override
-	public void onPinEntered(String pin) {
-		user.setSeeks(pin);
+	public void onSeeksPicked(String seeks) {
+		user.setSeeks(seeks);
 		// Registered users log in and go straight to MainActivity. Others continue to Facebook
 		// onboarding.
 		if(user.isRegistered()) {
@@ -247,7 +246,7 @@ public class Launcher extends FragmentActivity implements UserDetailsFragment.Li
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
 		} else {
-			user.setSeeks(pin);
+			user.setSeeks(seeks);
 
 			user.setCampaignId(UserStorage.getCampaignId(this));
 			user.setGcmRegistrationId(CyvovelApp.getInstance().getGcmRegistrationId());

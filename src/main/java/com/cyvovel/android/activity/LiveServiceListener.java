@@ -10,35 +10,35 @@ import com.addlive.service.listener.VideoFrameSizeChangedEvent;
  * manager's handlers therefore run on the UI thread.
  */
 class LiveServiceListener extends AddLiveServiceListenerAdapter {
-    final VideoCallManager outer;
+    final VideoCallManager manager;
 
-    LiveServiceListener(VideoCallManager videoCallManager1) {
+    LiveServiceListener(VideoCallManager videoCallManager) {
         super();
-        outer = videoCallManager1;
+        manager = videoCallManager;
     }
 
     @Override
     public void onVideoFrameSizeChanged(VideoFrameSizeChangedEvent event) {
-        outer.activity.runOnUiThread(new FrameSizeRunnable(this, event));
+        manager.activity.runOnUiThread(new FrameSizeRunnable(this, event));
     }
 
     @Override
     public void onConnectionLost(ConnectionLostEvent event) {
-        outer.activity.runOnUiThread(new ConnectionLostRunnable(this, event));
+        manager.activity.runOnUiThread(new ConnectionLostRunnable(this, event));
     }
 
     @Override
     public void onUserEvent(UserStateChangedEvent event) {
         // The adapter's own handling runs first, then the event is relayed.
         super.onUserEvent(event);
-        outer.activity.runOnUiThread(new UserEventRunnable(this, event));
+        manager.activity.runOnUiThread(new UserEventRunnable(this, event));
     }
 
     @Override
     public void onMediaStreamEvent(UserStateChangedEvent event) {
         // Media stream events are delivered to onUserMediaTypeChanged.
         super.onMediaStreamEvent(event);
-        outer.activity.runOnUiThread(new MediaStreamRunnable(this, event));
+        manager.activity.runOnUiThread(new MediaStreamRunnable(this, event));
     }
 
 }

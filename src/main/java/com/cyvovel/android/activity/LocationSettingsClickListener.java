@@ -7,8 +7,8 @@ import android.view.View;
 class LocationSettingsClickListener implements View.OnClickListener {
   final MainActivity activity;
 
-  LocationSettingsClickListener(MainActivity a) {
-    this.activity = a;
+  LocationSettingsClickListener(MainActivity activity) {
+    this.activity = activity;
   }
 
   public void onClick(View view) {

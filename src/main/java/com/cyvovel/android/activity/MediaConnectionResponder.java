@@ -6,11 +6,11 @@ import com.addlive.service.MediaConnection;
 import com.addlive.service.UIThreadResponder;
 
 class MediaConnectionResponder extends UIThreadResponder {
-    final VideoCallManager outer;
+    final VideoCallManager manager;
 
     MediaConnectionResponder(VideoCallManager videoCallManager, Activity activity) {
         super(activity);
-        outer = videoCallManager;
+        manager = videoCallManager;
     }
 
     @Override
@@ -22,11 +22,11 @@ class MediaConnectionResponder extends UIThreadResponder {
     protected void onConnected(MediaConnection mediaConnection) {
         // The wake lock is taken only after a successful connect; failures go to onConnectionError
         // instead.
-        outer.acquireWakeLock();
+        manager.acquireWakeLock();
     }
 
     @Override
     protected void handleError(final int reason, final String description) {
-        outer.onConnectionError(reason, description);
+        manager.onConnectionError(reason, description);
     }
 }

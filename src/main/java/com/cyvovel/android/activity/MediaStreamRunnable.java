@@ -16,7 +16,7 @@ class MediaStreamRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.outer.onUserMediaTypeChanged(event);
+        listener.manager.onUserMediaTypeChanged(event);
     }
 
 }

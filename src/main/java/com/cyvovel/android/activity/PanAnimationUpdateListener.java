@@ -5,8 +5,8 @@ import android.animation.ValueAnimator;
 class PanAnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
   final VideoCallActivity activity;
 
-  PanAnimationUpdateListener(VideoCallActivity a) {
-    this.activity = a;
+  PanAnimationUpdateListener(VideoCallActivity activity) {
+    this.activity = activity;
   }
 
   public void onAnimationUpdate(ValueAnimator animation) {

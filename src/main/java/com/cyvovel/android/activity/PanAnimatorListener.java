@@ -5,8 +5,8 @@ import android.animation.Animator;
 class PanAnimatorListener implements Animator.AnimatorListener {
   final VideoCallActivity activity;
 
-  PanAnimatorListener(VideoCallActivity a) {
-    this.activity = a;
+  PanAnimatorListener(VideoCallActivity activity) {
+    this.activity = activity;
   }
 
   public void onAnimationStart(Animator animation) {

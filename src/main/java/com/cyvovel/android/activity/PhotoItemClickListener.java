@@ -11,8 +11,8 @@ import com.cyvovel.android.model.Photo;
 class PhotoItemClickListener implements AdapterView.OnItemClickListener {
   final PhotoSelectorActivity activity;
 
-  PhotoItemClickListener(PhotoSelectorActivity a) {
-    this.activity = a;
+  PhotoItemClickListener(PhotoSelectorActivity activity) {
+    this.activity = activity;
   }
 
   public void onItemClick(AdapterView<?> parent, View view, int index, long id) {

@@ -11,8 +11,8 @@ import java.util.Collection;
 class PhotoLoadCallback implements FacebookHelper.PhotoCallback {
   final PhotoSelectorActivity activity;
 
-  PhotoLoadCallback(PhotoSelectorActivity a) {
-    this.activity = a;
+  PhotoLoadCallback(PhotoSelectorActivity activity) {
+    this.activity = activity;
   }
 
   public void onPhotosLoaded(Collection<Photo> photos) {

@@ -38,9 +38,9 @@ public class PhotoSelectorActivity extends Activity {
                 && FacebookHelper.hasPermissions(session, FacebookHelper.photoPermissions)) {
             loadPhotos();
         } else if (session != null && session.isOpened()) {
-            FacebookHelper.requestPermissions(this, FacebookHelper.photoPermissions, new FacebookSessionCallback(this));
+            FacebookHelper.requestPermissions(this, FacebookHelper.photoPermissions, new PhotoSessionCallback(this));
         } else {
-            FacebookHelper.openSession(this, new FacebookSessionCallback(this));
+            FacebookHelper.openSession(this, new PhotoSessionCallback(this));
         }
     }
 

@@ -6,8 +6,8 @@ import android.os.Message;
 class PlaybackTimeoutHandler extends Handler {
   final VideoPlaybackActivity activity;
 
-  PlaybackTimeoutHandler(VideoPlaybackActivity a) {
-    this.activity = a;
+  PlaybackTimeoutHandler(VideoPlaybackActivity activity) {
+    this.activity = activity;
   }
 
   public void handleMessage(Message msg) {

@@ -5,8 +5,8 @@ import android.view.View;
 class RecordVoicemailClickListener implements View.OnClickListener {
   final VideoCallActivity activity;
 
-  RecordVoicemailClickListener(VideoCallActivity a) {
-    this.activity = a;
+  RecordVoicemailClickListener(VideoCallActivity activity) {
+    this.activity = activity;
   }
 
   public void onClick(View view) {

@@ -9,8 +9,8 @@ import android.animation.Animator;
 class RecordingAnimatorListener implements Animator.AnimatorListener {
   final VideoCallActivity activity;
 
-  RecordingAnimatorListener(VideoCallActivity a) {
-    this.activity = a;
+  RecordingAnimatorListener(VideoCallActivity activity) {
+    this.activity = activity;
   }
 
   public void onAnimationStart(Animator animation) {

@@ -17,18 +17,18 @@ class RestartDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        int i = 0;
+        int environment = 0;
         // Index 0 selects environment 0 and index 1 selects 2; any other index also gives 0.
         switch (which) {
             case 0:
                 break;
             case 1:
-                i = 2;
+                environment = 2;
                 break;
         }
         // The user is saved before reset and the session clear, so it survives the restart.
         UserStorage.saveUser(CyvovelApp.getInstance(), activity.user);
-        CyvovelApp.getInstance().setEnvironment(i);
+        CyvovelApp.getInstance().setEnvironment(environment);
         CyvovelApp.getInstance().reset();
         FacebookHelper.clearSession(activity);
         Intent intent = new Intent(activity, Launcher.class);

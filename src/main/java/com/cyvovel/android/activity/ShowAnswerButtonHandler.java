@@ -10,8 +10,8 @@ import com.cyvovel.android.R;
 class ShowAnswerButtonHandler extends Handler {
   final VideoCallActivity activity;
 
-  ShowAnswerButtonHandler(VideoCallActivity a) {
-    this.activity = a;
+  ShowAnswerButtonHandler(VideoCallActivity activity) {
+    this.activity = activity;
   }
 
   public void handleMessage(Message msg) {

@@ -8,8 +8,8 @@ import com.cyvovel.android.R;
 class ShowControlsTouchListener implements View.OnTouchListener {
   final VideoCallActivity activity;
 
-  ShowControlsTouchListener(VideoCallActivity a) {
-    this.activity = a;
+  ShowControlsTouchListener(VideoCallActivity activity) {
+    this.activity = activity;
   }
 
   public boolean onTouch(View v, MotionEvent event) {

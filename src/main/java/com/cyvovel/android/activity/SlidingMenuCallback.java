@@ -5,11 +5,11 @@ import com.cyvovel.android.widgets.PervSlidingMenu;
 class SlidingMenuCallback implements PervSlidingMenu.ReportListener {
   final VideoCallActivity activity;
 
-  SlidingMenuCallback(VideoCallActivity a) {
-    this.activity = a;
+  SlidingMenuCallback(VideoCallActivity activity) {
+    this.activity = activity;
   }
 
-  public void onReport(String elementId) {
-    activity.report(elementId);
+  public void onReport(String reason) {
+    activity.report(reason);
   }
 }

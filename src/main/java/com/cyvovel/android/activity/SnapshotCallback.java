@@ -8,22 +8,22 @@ import com.cyvovel.android.widgets.FrameCaptureRenderer;
 
 class SnapshotCallback implements FrameCaptureRenderer.FrameCallback {
   final VideoCallActivity activity;
-  final String sinkId;
+  final String reason;
 
-  SnapshotCallback(VideoCallActivity a, String p_sinkId) {
-    this.activity = a;
-    this.sinkId = p_sinkId;
+  SnapshotCallback(VideoCallActivity activity, String reason) {
+    this.activity = activity;
+    this.reason = reason;
   }
 
   public void onFrameCaptured(Bitmap bitmap) {
     UserReport report = new UserReport();
     report.setUserId(activity.otherUserId);
-    report.setComment(sinkId);
+    report.setComment(reason);
     report.setScreenshot(bitmap);
 
     CyvovelApp.getInstance().getApi().reportUser(activity.localUser, report);
     activity.banned = true;
-    activity.resetFlikState();
-    activity.callManager.onRemoteVideoStarting();
+    activity.removeReportedUser();
+    activity.callManager.hangUp();
   }
 }

@@ -16,6 +16,6 @@ class UserEventRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.outer.onUserStateChanged(event);
+        listener.manager.onUserStateChanged(event);
     }
 }

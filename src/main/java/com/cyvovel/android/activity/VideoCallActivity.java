@@ -94,7 +94,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
     private MediaRecorder recorder;
     private CallEventReceiver callReceiver = null;
 
-    private Handler hideLocalVideoHandler = new HideLocalVideoHandler(this);
+    private Handler callTimeoutHandler = new CallTimeoutHandler(this);
     private Handler voicemailHandler = new ShowAnswerButtonHandler(this);
     // The server's end of the call comes only with unread messages, so they are asked for while
     // the screen is up.
@@ -122,7 +122,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         showSpinner();
         view.setEnabled(false);
         voicemailRequested = true;
-        callManager.onRemoteVideoStarting();
+        callManager.hangUp();
     }
 
     @Override
@@ -144,10 +144,10 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
 
         photoView = (ImageView) findViewById(R.id.photo_image_view);
 
-        findViewById(R.id.datebook_button).setOnClickListener(new ToggleControlsClickListener(this));
+        findViewById(R.id.datebook_button).setOnClickListener(new ShowControlsClickListener(this));
 
         fliksCountView = (FliksCountView) findViewById(R.id.fliks_count_view);
-        fliksCountView.setOnClickListener(new EndCallClickListener(this));
+        fliksCountView.setOnClickListener(new AddFliksClickListener(this));
 
         updateFliksCount(localUser.getFliksCount());
 
@@ -187,7 +187,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
 
         registerReceiver();
 
-        hideLocalVideoHandler.sendEmptyMessageDelayed(0, getResources().getInteger(R
+        callTimeoutHandler.sendEmptyMessageDelayed(0, getResources().getInteger(R
                 .integer.video_call_dismiss_timeout_millis));
 
         // matched_voicemail selects the longer or shorter timeout before the answer button handler
@@ -232,7 +232,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         // Any pause ends the call unless onInviteCompleted set paused first; onResume clears the
         // flag again.
         if (!paused) {
-            callManager.onRemoteVideoStarting();
+            callManager.hangUp();
         }
 
         // A recorded voicemail spends one flik instead of storing the bar position as the
@@ -259,7 +259,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         unregisterReceiver();
         hideSpinner();
         // Pending hide messages and refreshes are dropped so they never reach a destroyed activity.
-        hideLocalVideoHandler.removeMessages(0);
+        callTimeoutHandler.removeMessages(0);
         refreshHandler.removeCallbacks(refreshRunnable);
         markCallRecordFinished();
 
@@ -303,7 +303,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         backPressed = true;
 
         // With no room yet (an outgoing call still ringing), back only sets backPressed;
-        // onRemoteHangup replays it once call_start delivers a room. A voicemail being recorded
+        // onCallAccepted replays it once call_start delivers a room. A voicemail being recorded
         // is finished whether or not a room came.
         if (TextUtils.isEmpty(roomId) && !recording) {
             return;
@@ -409,7 +409,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         localUser.setFliksCount(flikCount);
 
         if (flikCount == 0 && callManager != null) {
-            callManager.onRemoteVideoStarting();
+            callManager.hangUp();
         }
     }
 
@@ -422,7 +422,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         CyvovelApp.getInstance().getDatabase().saveCallInfo(callInfo);
     }
 
-    private void markCallRecordEnded() {
+    private void markCallRecordConnected() {
         CallInfo info = CyvovelApp.getInstance().getDatabase().getCallInfo(roomId);
         if (info != null) {
             info.setDeclineTime(System.currentTimeMillis());
@@ -446,7 +446,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
 
         startFliksAnimation(false);
 
-        markCallRecordEnded();
+        markCallRecordConnected();
         animateLocalPreview();
         slideBottomViewsOut();
         showFliksProgress();
@@ -473,9 +473,9 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
     }
 
     final void slideBottomViewsOut() {
-        View leftLayout = findViewById(R.id.bottom_views_container);
+        View bottomViews = findViewById(R.id.bottom_views_container);
 
-        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, leftLayout.getHeight());
+        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, bottomViews.getHeight());
         animation.setDuration(getResources().getInteger(R.integer
                 .shrink_camera_preview_duration_millis));
         animation.setFillAfter(true);
@@ -488,12 +488,12 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
     }
 
     final void slideBottomViewsIn() {
-        new Handler().postDelayed(new UpdateStateRunnable(this), getResources().getInteger(R.integer.end_call_btn_delay));
+        new Handler().postDelayed(new SlideBottomViewsOutRunnable(this), getResources().getInteger(R.integer.end_call_btn_delay));
 
         findViewById(R.id.bottom_views_container).setVisibility(View.VISIBLE);
-        View leftLayout = findViewById(R.id.bottom_views_container);
+        View bottomViews = findViewById(R.id.bottom_views_container);
 
-        TranslateAnimation animation = new TranslateAnimation(0, 0, leftLayout.getHeight(), 0);
+        TranslateAnimation animation = new TranslateAnimation(0, 0, bottomViews.getHeight(), 0);
         animation.setDuration(getResources().getInteger(R.integer
                 .shrink_camera_preview_duration_millis));
         findViewById(R.id.bottom_views_container).startAnimation(animation);
@@ -504,11 +504,11 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         findViewById(R.id.fliks_progress_bg).setVisibility(View.VISIBLE);
     }
 
-    void report(final String roomId) {
-        remoteVideo.setFrameListener(new SnapshotCallback(this, roomId));
+    void report(final String reason) {
+        remoteVideo.setFrameListener(new SnapshotCallback(this, reason));
     }
 
-    final void resetFlikState() {
+    final void removeReportedUser() {
         CyvovelApp.getInstance().getDatabase().deleteMatch(otherUserId);
         CyvovelApp.getInstance().getApi().removeFromDatebook(localUser, otherUserId, false);
     }
@@ -527,7 +527,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
     @Override
     public void onReady() {
         if (connecting) {
-            runOnUiThread(new CallControlsRunnable(this));
+            runOnUiThread(new ConnectRunnable(this));
         }
     }
 
@@ -577,11 +577,11 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         float height = getResources().getDimension(R.dimen.video_preview_height);
 
         ResizeAnimator animator = new ResizeAnimator(width, height);
-        float xFrom = 0;
-        float xTo = findViewById(R.id.content).getHeight() - height;
+        float targetX = 0;
+        float targetY = findViewById(R.id.content).getHeight() - height;
 
-        animator.setMode(2);
-        animator.setTarget(xFrom, xTo);
+        animator.setMode(ResizeAnimator.POSITION_CUSTOM);
+        animator.setTarget(targetX, targetY);
         animator.setDuration(getResources().getInteger(R.integer.shrink_camera_preview_duration_millis));
         animator.start(target);
     }
@@ -715,7 +715,6 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         thumbnailPath = videoDirectory + "/" + localUser.getId() + "_" + otherUserId + "_"
                 + System.currentTimeMillis() + ".png";
         try {
-            ThumbnailUtils thumbnailUtils = new ThumbnailUtils();
             // A null bitmap or a write failure falls into the catch blocks below, leaving
             // thumbnailPath set but the file possibly absent.
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
@@ -732,7 +731,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
     }
 
     private boolean stopRecorder() {
-        boolean identifiedAsVoicemail = false;
+        boolean stopped = false;
 
         try {
             // stop() only applies to a started recorder; reset and release run either way.
@@ -743,14 +742,14 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
 
             recorder.reset();
             recorder.release();
-            identifiedAsVoicemail = true;
+            stopped = true;
         }
         catch (Exception e) {
             Crashlytics.logException(e);
             recorder.release();
         }
 
-        return identifiedAsVoicemail;
+        return stopped;
     }
 
     private void releaseCamera() {
@@ -799,7 +798,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
             if (intent.getAction().equals("end_call")) {
                 // Only an end_call for this activity's room ends the call.
                 if (TextUtils.equals(intent.getStringExtra("room_id"), roomId)) {
-                    callManager.onRemoteVideoStarting();
+                    callManager.hangUp();
                 }
             }
             else if (intent.getAction().equals("call_start")) {
@@ -807,10 +806,10 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
                 // non-empty one starts the connected flow.
                 roomId = intent.getStringExtra("room_id");
                 if (TextUtils.isEmpty(roomId)){
-                    callManager.onRemoteVideoStarting();
+                    callManager.hangUp();
                 }
                 else {
-                    onRemoteHangup();
+                    onCallAccepted();
                 }
             }
             else if (intent.getAction().equals("refresh_user")) {
@@ -822,7 +821,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         }
     }
 
-    private void onRemoteHangup() {
+    private void onCallAccepted() {
         // Back was pressed while no room existed, so it is handled now that roomId is set.
         if (backPressed) {
             onBackPressed();
@@ -834,7 +833,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
                 runOnUiThread(new DelayedCallControlsRunnable(this));
             }
             catch (Exception e) {
-                // If posting fails, connecting is set so onReady posts the call controls instead.
+                // If posting fails, connecting is set so onReady connects instead.
                 connecting = true;
             }
         }

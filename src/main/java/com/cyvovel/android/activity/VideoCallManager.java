@@ -68,7 +68,7 @@ public class VideoCallManager {
     listener.onInitError();
   }
 
-  private void onCallEnded() {
+  private void registerConnectivityReceiver() {
     connectivityReceiver = new ConnectivityReceiver();
     IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
     activity.registerReceiver(connectivityReceiver, filter);
@@ -147,7 +147,7 @@ public class VideoCallManager {
     new Handler().postDelayed(
       new InitPlatformRunnable(this), 300
     );
-    onCallEnded();
+    registerConnectivityReceiver();
   }
 
   public void disconnect() {
@@ -159,7 +159,7 @@ public class VideoCallManager {
     unregisterConnectivityReceiver();
   }
 
-  public void onCallStarted() {
+  public void connect() {
     if (roomPath != null) {
       publishVideo(true);
       publishAudio(true);
@@ -170,8 +170,8 @@ public class VideoCallManager {
     }
   }
 
-  public void onRemoteVideoStarting() {
-    Responder disconnectResponder = new ReadyResponder(this, activity);
+  public void hangUp() {
+    Responder disconnectResponder = new DisconnectResponder(this, activity);
 
     try {
       ADL.getService().disconnect(disconnectResponder, callState.scopeId);
@@ -201,13 +201,13 @@ public class VideoCallManager {
   }
 
   final void initPlatform() {
-    PlatformInitListener2 listener = new PlatformInitListener2(this);
+    InitStateForwarder initListener = new InitStateForwarder(this);
     PlatformInitOptions options = new PlatformInitOptions();
     
     options.setStorageDir(Environment.getExternalStorageDirectory().getAbsolutePath());
     options.setApplicationId(ADL_APP_ID);
     
-    ADL.init(listener, options, activity);
+    ADL.init(initListener, options, activity);
   }
 
   final void acquireWakeLock() {
@@ -294,7 +294,7 @@ public class VideoCallManager {
       }
     } else {
       peers.remove(userId);
-      onRemoteVideoStarting();
+      hangUp();
     }
   }
 
@@ -356,7 +356,7 @@ public class VideoCallManager {
       onRemoteVideoAvailable(userId, event.getVideoSinkId());
     } else {
       this.peers.get(userId).sinkId = "";
-      onRemoteVideoStarting();
+      hangUp();
     }
   }
 
@@ -387,17 +387,17 @@ public class VideoCallManager {
   }
 
   void onMediaToggleError(int code, String error) {
-    onRemoteVideoStarting();
+    hangUp();
   }
 
   void onConnectionError(int code, String error) {
     callState.reset();
-    onRemoteVideoStarting();
+    hangUp();
   }
 
   void onCaptureDevicesListed(List<Device> devices) {
     ADL.getService().setVideoCaptureDevice(new ResponderAdapter(), VideoCaptureDevice.FRONT_CAMERA.getId());
-    ADL.getService().startLocalVideo(new SessionIdResponder(this, activity), surfaceView);
+    ADL.getService().startLocalVideo(new LocalVideoResponder(this, activity), surfaceView);
   }
 
   void onInitStateChanged(InitStateChangedEvent event) {
@@ -421,7 +421,7 @@ public class VideoCallManager {
     public void onReceive(Context context, Intent intent) {
       String action = intent.getAction();
       if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-        NetworkInfo ni = (NetworkInfo)intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+        NetworkInfo ni = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
         onNetworkConnected(ni);
       }
     }
@@ -432,7 +432,7 @@ public class VideoCallManager {
       this.callState = new CallState(this.pendingState);
       
       if (this.callState.canPublish) {
-        onCallStarted();
+        connect();
       }
 
       this.pendingState = null;

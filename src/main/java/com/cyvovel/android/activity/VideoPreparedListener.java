@@ -10,19 +10,14 @@ import java.util.concurrent.Executor;
 class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
   final VideoPlaybackActivity activity;
 
-  VideoPreparedListener(VideoPlaybackActivity a) {
-    this.activity = a;
+  VideoPreparedListener(VideoPlaybackActivity activity) {
+    this.activity = activity;
   }
 
   public void onPrepared(MediaPlayer mp) {
     mp.setVolume(1.0F, 1.0F);
 
-    int mWidth = mp.getVideoWidth();
-    int mHeight = mp.getVideoHeight();
-    int dWidth = activity.videoView.getWidth();
-    int dHeight = activity.videoView.getHeight();
-
-    activity.resizeVideo(mWidth, mHeight, dWidth, dHeight);
+    activity.resizeVideo(mp.getVideoWidth(), mp.getVideoHeight(), activity.videoView.getWidth(), activity.videoView.getHeight());
 
     activity.duration = mp.getDuration();
     activity.progressTask = activity.new ProgressTask();
@@ -32,7 +27,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     if (!(task instanceof AsyncTask)) {
       task.executeOnExecutor(executor, params);
     } else {
-      AsyncTaskInstrumentation.executeOnExecutor((AsyncTask) task, executor, params);
+      AsyncTaskInstrumentation.executeOnExecutor(task, executor, params);
     }
   }
 }

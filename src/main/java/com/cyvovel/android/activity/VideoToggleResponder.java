@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.addlive.service.UIThreadResponder;
 
 class VideoToggleResponder extends UIThreadResponder {
-    final VideoCallManager outer;
+    final VideoCallManager manager;
     /**
      * The requested state, fixed at creation and applied only on success.
      */
@@ -13,7 +13,7 @@ class VideoToggleResponder extends UIThreadResponder {
 
     VideoToggleResponder(VideoCallManager videoCallManager, Activity activity, boolean videoEnabled) {
         super(activity);
-        outer = videoCallManager;
+        manager = videoCallManager;
         enabled = videoEnabled;
     }
 
@@ -24,11 +24,11 @@ class VideoToggleResponder extends UIThreadResponder {
 
     protected void onVideoToggled(Void v) {
         // setVideoEnabled runs only after the service confirms; on error it is not called.
-        outer.setVideoEnabled(enabled);
+        manager.setVideoEnabled(enabled);
     }
 
     @Override
     protected void handleError(final int reason, final String description) {
-        outer.onMediaToggleError(reason, description);
+        manager.onMediaToggleError(reason, description);
     }
 }

@@ -5,8 +5,8 @@ import android.animation.ValueAnimator;
 class ViewPanUpdateListener implements ValueAnimator.AnimatorUpdateListener {
   final VideoCallActivity activity;
 
-  ViewPanUpdateListener(VideoCallActivity a) {
-    this.activity = a;
+  ViewPanUpdateListener(VideoCallActivity activity) {
+    this.activity = activity;
   }
 
   public void onAnimationUpdate(ValueAnimator animation) {

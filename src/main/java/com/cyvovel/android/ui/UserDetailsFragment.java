@@ -25,12 +25,12 @@ public class UserDetailsFragment extends Fragment {
         /**
          * Carries the gender picked.
          */
-        void onPhoneEntered(String gender);
+        void onGenderPicked(String gender);
 
         /**
          * Carries the seeks picked.
          */
-        void onPinEntered(String seeks);
+        void onSeeksPicked(String seeks);
     }
 
     private Listener listener;
@@ -92,21 +92,21 @@ public class UserDetailsFragment extends Fragment {
     }
 
     void firstAction() {
-        listener.onPhoneEntered(User.GENDER_MALE);
+        listener.onGenderPicked(User.GENDER_MALE);
         setGender(User.GENDER_MALE);
     }
 
     void secondAction() {
-        listener.onPhoneEntered(User.GENDER_FEMALE);
+        listener.onGenderPicked(User.GENDER_FEMALE);
         setGender(User.GENDER_FEMALE);
     }
 
     void thirdAction() {
-        listener.onPinEntered(User.GENDER_MALE);
+        listener.onSeeksPicked(User.GENDER_MALE);
     }
 
     void fourthAction() {
-        listener.onPinEntered(User.GENDER_FEMALE);
+        listener.onSeeksPicked(User.GENDER_FEMALE);
     }
 
     /**

@@ -2,11 +2,11 @@ package com.cyvovel.android.activity;
 
 import android.view.View;
 
-class EndCallClickListener implements View.OnClickListener {
+class AddFliksClickListener implements View.OnClickListener {
   final VideoCallActivity activity;
 
-  EndCallClickListener(VideoCallActivity a) {
-    this.activity = a;
+  AddFliksClickListener(VideoCallActivity activity) {
+    this.activity = activity;
   }
 
   public void onClick(View view) {

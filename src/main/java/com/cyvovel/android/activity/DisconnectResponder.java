@@ -4,27 +4,27 @@ import android.app.Activity;
 
 import com.addlive.service.UIThreadResponder;
 
-class ReadyResponder extends UIThreadResponder {
-    final VideoCallManager outer;
+class DisconnectResponder extends UIThreadResponder {
+    final VideoCallManager manager;
 
-    ReadyResponder(VideoCallManager videoCallManager, Activity activity) {
+    DisconnectResponder(VideoCallManager videoCallManager, Activity activity) {
         super(activity);
-        outer = videoCallManager;
+        manager = videoCallManager;
     }
 
     @Override
     protected void handleResult(final Object result) {
-        onReady((Void) result);
+        onDisconnected((Void) result);
     }
 
-    protected void onReady(Void v) {
+    protected void onDisconnected(Void v) {
         // The call is cleaned up only after the service reports the disconnect.
-        outer.cleanupCall("Ready");
+        manager.cleanupCall("Ready");
     }
 
     @Override
     protected void handleError(final int reason, final String details) {
         // Every failure, whatever its reason (e.g. nothing connected yet), ends the call.
-        outer.listener.onCallEnded();
+        manager.listener.onCallEnded();
     }
 }

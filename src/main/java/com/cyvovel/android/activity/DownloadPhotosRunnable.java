@@ -6,10 +6,10 @@ import com.cyvovel.android.image.BitmapUtils;
 
 import java.util.ArrayList;
 
-class UploadPhotosRunnable implements Runnable {
+class DownloadPhotosRunnable implements Runnable {
     final FacebookRegistrationActivity activity;
 
-    UploadPhotosRunnable(FacebookRegistrationActivity facebookRegistrationActivity) {
+    DownloadPhotosRunnable(FacebookRegistrationActivity facebookRegistrationActivity) {
         activity = facebookRegistrationActivity;
     }
 

@@ -6,17 +6,17 @@ import android.view.View;
 
 import com.cyvovel.android.R;
 
-class HideLocalVideoHandler extends Handler {
+class CallTimeoutHandler extends Handler {
   final VideoCallActivity activity;
 
-  HideLocalVideoHandler(VideoCallActivity a) {
-    this.activity = a;
+  CallTimeoutHandler(VideoCallActivity activity) {
+    this.activity = activity;
   }
 
   public void handleMessage(Message msg) {
     if (!activity.callStarted && !activity.voicemailRequested) {
       activity.findViewById(R.id.local_video).setVisibility(View.GONE);
-      activity.callManager.onRemoteVideoStarting();
+      activity.callManager.hangUp();
     }
   }
 }

@@ -7,10 +7,10 @@ import com.facebook.SessionState;
  * Relays every Facebook session status change, including any exception e, to the registration
  * activity.
  */
-class FacebookSessionCallback2 implements Session.StatusCallback {
+class RegistrationSessionCallback implements Session.StatusCallback {
     final FacebookRegistrationActivity activity;
 
-    FacebookSessionCallback2(FacebookRegistrationActivity facebookRegistrationActivity) {
+    RegistrationSessionCallback(FacebookRegistrationActivity facebookRegistrationActivity) {
         activity = facebookRegistrationActivity;
     }
 

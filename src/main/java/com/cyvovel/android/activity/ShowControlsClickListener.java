@@ -2,11 +2,11 @@ package com.cyvovel.android.activity;
 
 import android.view.View;
 
-class ToggleControlsClickListener implements View.OnClickListener {
+class ShowControlsClickListener implements View.OnClickListener {
   final VideoCallActivity activity;
 
-  ToggleControlsClickListener(VideoCallActivity a) {
-    this.activity = a;
+  ShowControlsClickListener(VideoCallActivity activity) {
+    this.activity = activity;
   }
 
   public void onClick(View view) {

@@ -8,11 +8,11 @@ import com.addlive.platform.PlatformInitListener;
  * Forwards platform init state changes to the VideoCallManager. Progress updates are dropped and
  * never reach the manager.
  */
-class PlatformInitListener2 implements PlatformInitListener {
-    final VideoCallManager outer;
+class InitStateForwarder implements PlatformInitListener {
+    final VideoCallManager manager;
 
-    PlatformInitListener2(VideoCallManager videoCallManager) {
-        outer = videoCallManager;
+    InitStateForwarder(VideoCallManager videoCallManager) {
+        manager = videoCallManager;
     }
 
     @Override
@@ -21,6 +21,6 @@ class PlatformInitListener2 implements PlatformInitListener {
 
     @Override
     public void onInitStateChanged(InitStateChangedEvent event) {
-        outer.onInitStateChanged(event);
+        manager.onInitStateChanged(event);
     }
 }

@@ -7,11 +7,11 @@ import com.facebook.SessionState;
 import com.cyvovel.android.R;
 import com.cyvovel.android.util.FacebookHelper;
 
-class FacebookSessionCallback implements Session.StatusCallback {
+class PhotoSessionCallback implements Session.StatusCallback {
   final PhotoSelectorActivity activity;
 
-  FacebookSessionCallback(PhotoSelectorActivity a) {
-    this.activity = a;
+  PhotoSessionCallback(PhotoSelectorActivity activity) {
+    this.activity = activity;
   }
 
   public void call(Session session, SessionState state, Exception exception) {
