@@ -70,15 +70,15 @@ public class AddFliksDialogFragment extends DialogFragment {
         super.onResume();
         // The dialog window exists by this point. Sizing it to the full display in pixels makes
         // the panel cover the whole screen.
-        int w = getResources().getDisplayMetrics().widthPixels;
-        int h = getResources().getDisplayMetrics().heightPixels;
-        getDialog().getWindow().setLayout(w, h);
+        int width = getResources().getDisplayMetrics().widthPixels;
+        int height = getResources().getDisplayMetrics().heightPixels;
+        getDialog().getWindow().setLayout(width, height);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.add_fliks_dialog_fragment, container, false);
-        mainView.setOnClickListener(new ShowDialogClickListener(this));
+        mainView.setOnClickListener(new DismissDialogClickListener(this));
 
         // Set here and cleared in onDestroyView, so it is true only while this fragment's views
         // exist.
@@ -107,7 +107,7 @@ public class AddFliksDialogFragment extends DialogFragment {
 
         // Invite friends
         mainView.findViewById(R.id.invite_friends_button)
-                .setOnClickListener(new PermissionCheckClickListener(this));
+                .setOnClickListener(new InviteFriendsClickListener(this));
 
         // Removed again in onDestroyView. Keep both calls so the callback never outlives this
         // view.
@@ -166,18 +166,18 @@ public class AddFliksDialogFragment extends DialogFragment {
                         sessionCallback);
             } else {
                 // An empty list means no friend IDs are preselected.
-                sendFacebookInvites(new ArrayList<String>());
+                fetchFriends(new ArrayList<String>());
             }
         }
     }
 
-    void sendFacebookInvites(List<String> includeIds) {
-        FacebookHelper.fetchFriends(getActivity(), includeIds, new SelectionCallback(this));
+    void fetchFriends(List<String> includeIds) {
+        FacebookHelper.fetchFriends(getActivity(), includeIds, new FriendsLoadCallback(this));
     }
 
-    void showFriends(List<String> facebookFriendIds) {
+    void inviteFriends(List<String> facebookFriendIds) {
         FacebookHelper.inviteFriends(getActivity(), facebookFriendIds,
-                new ListSelectionListener(this));
+                new InviteResultCallback(this));
     }
 
     /**
@@ -243,7 +243,7 @@ public class AddFliksDialogFragment extends DialogFragment {
         new SystemDialogFragment.DialogBuilder(getActivity())
                 .setMessageText(getString(R.string.invite_friends_dialog_message,
                         fliksConfig.invitesRequired, invitesStr, fliksConfig.fliksPerInvite))
-                .setPositiveButtonRes(R.string.btn_ok, new RefreshClickListener2(this))
+                .setPositiveButtonRes(R.string.btn_ok, new InviteConfirmClickListener(this))
                 .setNegativeButtonRes(R.string.btn_cancel, null)
                 .show();
     }
@@ -257,7 +257,7 @@ public class AddFliksDialogFragment extends DialogFragment {
             if (TextUtils.equals(intent.getAction(), "get_invited_friends")) {
                 ArrayList<String> friendIds = intent
                         .getStringArrayListExtra("facebook_ids");
-                sendFacebookInvites(friendIds);
+                fetchFriends(friendIds);
             } else if (TextUtils.equals(intent.getAction(), "send_invites")) {
                 int fliksAdded = intent.getIntExtra("fliks_added", 0);
                 applyFliksAdded(fliksAdded);

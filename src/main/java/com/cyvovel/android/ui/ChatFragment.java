@@ -35,7 +35,7 @@ public class ChatFragment extends Fragment {
     HorizontalViewPager viewPager;
     EditText messageEditText;
     private List<User> users = new ArrayList<User>();
-    private BackPressHandler2 backPressHandler = new BackPressHandler2(this);
+    private ChatBackPressHandler backPressHandler = new ChatBackPressHandler(this);
 
     public ChatFragment withUserId(long userId) {
         Bundle arguments = new Bundle();
@@ -66,9 +66,9 @@ public class ChatFragment extends Fragment {
         messageEditText.setOnTouchListener(new KeyboardTouchListener(this));
         messageEditText.setOnEditorActionListener(new EditorActionListener(this));
         view.findViewById(R.id.submit_button).setOnClickListener(new SubmitClickListener(this));
-        view.findViewById(R.id.back_button).setOnClickListener(new BackClickListener2(this));
+        view.findViewById(R.id.back_button).setOnClickListener(new ChatBackClickListener(this));
         view.findViewById(R.id.video_button).setOnClickListener(new VideoClickListener(this));
-        ((PervSlidingMenu) view.findViewById(R.id.sliding_panel_layout)).setReportListener(new MenuSearchListener(this));
+        ((PervSlidingMenu) view.findViewById(R.id.sliding_panel_layout)).setReportListener(new ChatReportListener(this));
         ((MainActivity) getActivity()).addBackPressedListener(backPressHandler);
         return view;
     }

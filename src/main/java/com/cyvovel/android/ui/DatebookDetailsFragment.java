@@ -35,7 +35,7 @@ public class DatebookDetailsFragment extends MessageListFragment {
     EditText chatEditText;
 
     public DatebookDetailsFragment() {
-        selectedIndex = 0;
+        theme = 0;
     }
 
     @Override
@@ -216,15 +216,15 @@ public class DatebookDetailsFragment extends MessageListFragment {
     }
 
     private void setupLikeButton() {
-        // Clicking like goes through FacebookConnectClickListener.
-        rootView.findViewById(R.id.like_button).setOnClickListener(new FacebookConnectClickListener(this));
+        // Clicking like goes through LikeButtonClickListener.
+        rootView.findViewById(R.id.like_button).setOnClickListener(new LikeButtonClickListener(this));
     }
 
     final void showLikeDialog() {
         new SystemDialogFragment.DialogBuilder(getActivity())
                 .setTitle(R.string.like_dialog_title)
                 .setMessage(Html.fromHtml(getString(R.string.like_dialog_info)))
-                .setPositiveButtonRes(R.string.btn_ok, new ActionClickListener(this))
+                .setPositiveButtonRes(R.string.btn_ok, new LikeConfirmClickListener(this))
                 .setNegativeButtonRes(R.string.btn_cancel, null)
                 .show();
     }

@@ -37,8 +37,8 @@ public class DatebookFragment extends Fragment implements DatebookAdapter.OnDele
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.datebook_fragment, container, false);
-        view.findViewById(R.id.datebook_header).setOnClickListener(new MainActivityClickListener(this));
-        view.findViewById(R.id.datebook_header).setOnLongClickListener(new MainActivityLongClickListener(this));
+        view.findViewById(R.id.datebook_header).setOnClickListener(new ShowMenuClickListener(this));
+        view.findViewById(R.id.datebook_header).setOnLongClickListener(new ShowHiddenMenuLongClickListener(this));
         view.findViewById(R.id.refresh_button).setOnClickListener(new RefreshClickListener(this));
 
         adapter = new DatebookAdapter(getActivity(), users);
@@ -85,7 +85,7 @@ public class DatebookFragment extends Fragment implements DatebookAdapter.OnDele
         adapter.notifyDataSetChanged();
     }
 
-    void showUserDetails(User user) {
+    void showChat(User user) {
         ((MainActivity) getActivity()).showChat(user.getId());
     }
 

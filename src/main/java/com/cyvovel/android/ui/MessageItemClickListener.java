@@ -24,9 +24,9 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
         Message message = fragment.adapter.getItem(position);
         if (message.getStatus() == 3) {
             if (message.getType().equals("chat"))
-                fragment.showChatMessage(message);
+                fragment.resendChatMessage(message);
             else if (message.getType().equals("video"))
-                fragment.showVideoMessage(message);
+                fragment.resendVideoMessage(message);
         } else {
             if (message.getType().equals("video")) {
                 Intent intent = new Intent(fragment.getActivity(),

@@ -32,7 +32,7 @@ public abstract class MessageListFragment extends OverlayFragment {
     /**
      * Set by the subclass constructor. It is the ChatMessageAdapter theme: 0 light, 1 dark.
      */
-    int selectedIndex;
+    int theme;
 
     View rootView;
     View contentView;
@@ -87,7 +87,7 @@ public abstract class MessageListFragment extends OverlayFragment {
         imageView.setOnTouchListener(new TouchDownListener(this));
         listView = (ListView) rootView.findViewById(R.id.message_list);
         loadMessages();
-        adapter = new ChatMessageAdapter(getActivity(), user, messages, selectedIndex);
+        adapter = new ChatMessageAdapter(getActivity(), user, messages, theme);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new MessageItemClickListener(this));
         ((TextView) rootView.findViewById(R.id.location_text_view)).setText(user.getCity());
@@ -191,7 +191,7 @@ public abstract class MessageListFragment extends OverlayFragment {
             return 0;
         }
         expanded = false;
-        imageView.resetZoom(new SecondaryActionListener(this));
+        imageView.resetZoom(new ZoomResetEndListener(this));
         return imageView.getZoomAnimationDuration();
     }
 
@@ -211,24 +211,24 @@ public abstract class MessageListFragment extends OverlayFragment {
     void onTouchDown() {
         if (isCollapsed()) {
             expanded = true;
-            imageView.zoomTo(rootView.getWidth(), rootView.getHeight(), new PrimaryActionListener(this));
+            imageView.zoomTo(rootView.getWidth(), rootView.getHeight(), new ZoomInEndListener(this));
         } else {
             collapse();
         }
     }
 
-    void onPrimaryAnimationEnd() {
+    void onZoomInEnd() {
         listView.setVisibility(View.INVISIBLE);
     }
 
-    void onSecondaryAnimationEnd() {
+    void onZoomResetEnd() {
         listView.setVisibility(View.VISIBLE);
     }
 
     /**
      * A chat message that failed to send is sent again. It keeps its id, so its row is updated.
      */
-    void showChatMessage(Message message) {
+    void resendChatMessage(Message message) {
         CyvovelApp.getInstance().getApiRequestQueue()
                 .sendMessage(CyvovelApp.getInstance().getLocalUser(), message, true);
     }
@@ -236,7 +236,7 @@ public abstract class MessageListFragment extends OverlayFragment {
     /**
      * A video message that failed to send is uploaded again.
      */
-    void showVideoMessage(Message message) {
+    void resendVideoMessage(Message message) {
         CyvovelApp.getInstance().getApiRequestQueue().uploadVideo(message);
     }
 

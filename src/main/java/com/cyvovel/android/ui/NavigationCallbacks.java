@@ -36,9 +36,9 @@ public class NavigationCallbacks extends Fragment implements ViewPager.OnPageCha
     List<User> users = new ArrayList<User>();
     public boolean menuOpen;
     PervSlidingMenu sidePanel;
-    TouchTracker touchTracker = new TouchTracker();
+    FliksCounter fliksCounter = new FliksCounter();
     public Dialog activeDialog;
-    private BackPressHandler backPressHandler = new BackPressHandler(this);
+    private HomeBackPressHandler backPressHandler = new HomeBackPressHandler(this);
     private UsersReceiver usersReceiver;
 
     @Override
@@ -58,7 +58,7 @@ public class NavigationCallbacks extends Fragment implements ViewPager.OnPageCha
         viewPager.setOnPageChangeListener(this);
         viewPager.setOnTouchListener(new ScrollTouchListener(this));
         view.findViewById(R.id.datebook_button).setOnTouchListener(new ToggleMenuTouchListener(this));
-        view.findViewById(R.id.messages_button).setOnClickListener(new ButtonClickListener(this));
+        view.findViewById(R.id.messages_button).setOnClickListener(new MessagesButtonClickListener(this));
         sidePanel = (PervSlidingMenu) view.findViewById(R.id.sliding_panel_layout);
         sidePanel.setReportListener(new SlidingMenuListener(this));
         ((MainActivity) getActivity()).addBackPressedListener(backPressHandler);
@@ -131,11 +131,11 @@ public class NavigationCallbacks extends Fragment implements ViewPager.OnPageCha
     }
 
     /**
-     * The fliks left decide whether browsing goes on: state 0 means none, and a swipe asks for
+     * The fliks left decide whether browsing goes on: 0 means none, and a swipe asks for
      * more.
      */
-    static class TouchTracker {
-        int getState() {
+    static class FliksCounter {
+        int getFliksCount() {
             return CyvovelApp.getInstance().getLocalUser().getFliksCount();
         }
     }

@@ -38,11 +38,11 @@ class PhotoCellAdder implements Runnable {
             deleteButton.setOnClickListener(new DeletePhotoClickListener(this, activity));
             this.parent.fragment.photoGallery.addView(photoCell);
             // getVisibility() must not be null here. The default photo fills the large view, and
-            // its cell becomes the selected placeholderView.
+            // its cell becomes the selectedPhotoCell.
             if (this.photo.getVisibility().equals(Photo.VISIBILITY_DEFAULT)) {
                 this.parent.fragment.defaultImageView.setImageURI(Uri.parse(this.photo.getLocalPhotoUrl()));
                 photoCell.findViewById(R.id.selected_photo_indicator).setVisibility(View.VISIBLE);
-                this.parent.fragment.placeholderView = photoCell;
+                this.parent.fragment.selectedPhotoCell = photoCell;
             }
             // The 100 ms delay lets the new cell be laid out before the gallery scrolls to it.
             new Handler().postDelayed(new ScrollToEndRunnable(this), 100);

@@ -28,11 +28,11 @@ class PhotoCellClickListener implements View.OnClickListener {
             return;
         }
         // This is null until some cell has been selected.
-        if (this.cell.parent.fragment.placeholderView != null) {
-            this.cell.parent.fragment.placeholderView.findViewById(R.id.selected_photo_indicator).setVisibility(View.GONE);
+        if (this.cell.parent.fragment.selectedPhotoCell != null) {
+            this.cell.parent.fragment.selectedPhotoCell.findViewById(R.id.selected_photo_indicator).setVisibility(View.GONE);
         }
         this.cellView.findViewById(R.id.selected_photo_indicator).setVisibility(View.VISIBLE);
-        this.cell.parent.fragment.placeholderView = this.cellView;
+        this.cell.parent.fragment.selectedPhotoCell = this.cellView;
         this.cell.parent.fragment.defaultImageView.setImageURI(Uri.parse(this.cell.photo.getLocalPhotoUrl()));
         // The old default is demoted before the new one is set. If the tapped photo already is the
         // default, it ends up default again.

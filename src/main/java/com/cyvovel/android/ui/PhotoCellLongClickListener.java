@@ -1,5 +1,6 @@
 package com.cyvovel.android.ui;
 
+import android.content.Context;
 import android.os.Vibrator;
 import android.view.View;
 
@@ -17,7 +18,7 @@ class PhotoCellLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        ((Vibrator) this.cell.parent.fragment.getActivity().getSystemService("vibrator")).vibrate(100);
+        ((Vibrator) this.cell.parent.fragment.getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
         if (this.deleteButton.getVisibility() == View.VISIBLE) {
             this.deleteButton.setVisibility(View.GONE);
         } else {

@@ -19,7 +19,7 @@ import com.cyvovel.android.model.User;
  * stored calls and shows the caller; answering opens the call, skipping clears it.
  */
 public class PollFragment extends Fragment {
-    User matchedUser;
+    User caller;
     String roomId;
     private Handler pollHandler = new PollHandler(this);
     private View callContainer;
@@ -31,7 +31,7 @@ public class PollFragment extends Fragment {
         callContainer = view.findViewById(R.id.poll_call_container);
         callerText = (TextView) view.findViewById(R.id.poll_caller_text);
         view.findViewById(R.id.poll_answer_button).setOnClickListener(new VideoCallClickListener(this));
-        view.findViewById(R.id.poll_skip_button).setOnClickListener(new ClickAndRefreshListener(this));
+        view.findViewById(R.id.poll_skip_button).setOnClickListener(new SkipCallClickListener(this));
         return view;
     }
 
@@ -56,19 +56,19 @@ public class PollFragment extends Fragment {
         CyvovelDatabase database = CyvovelApp.getInstance().getDatabase();
         CallInfo call = roomId == null ? null : database.getCallInfo(roomId);
         if (call == null || !call.isPending() || call.isExpired()) {
-            matchedUser = null;
+            caller = null;
             roomId = null;
             for (CallInfo pending : database.loadVideoCalls()) {
                 if (!pending.isExpired() && pending.getSenderId() != CyvovelApp.getInstance().getLocalUser().getId()) {
-                    matchedUser = database.loadUser(pending.getSenderId());
+                    caller = database.loadUser(pending.getSenderId());
                     roomId = pending.getRoomId();
                     break;
                 }
             }
         }
 
-        if (matchedUser != null) {
-            callerText.setText(getString(R.string.incoming_call_format, matchedUser.getName(), matchedUser.getAge()));
+        if (caller != null) {
+            callerText.setText(getString(R.string.incoming_call_format, caller.getName(), caller.getAge()));
             callContainer.setVisibility(View.VISIBLE);
         }
         else {
@@ -80,13 +80,13 @@ public class PollFragment extends Fragment {
     /**
      * The skipped call is stored as ended, so later polls do not show it again.
      */
-    void clearMatch() {
+    void skipCall() {
         CallInfo call = roomId == null ? null : CyvovelApp.getInstance().getDatabase().getCallInfo(roomId);
         if (call != null) {
             call.setAnswerTime(System.currentTimeMillis());
             CyvovelApp.getInstance().getDatabase().saveCallInfo(call);
         }
-        matchedUser = null;
+        caller = null;
         roomId = null;
     }
 }

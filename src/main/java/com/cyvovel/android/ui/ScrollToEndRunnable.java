@@ -1,5 +1,7 @@
 package com.cyvovel.android.ui;
 
+import android.view.View;
+
 /**
  * Posted after a cell is added, so the strip shows the newest photo.
  */
@@ -12,7 +14,7 @@ class ScrollToEndRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 66 is View.FOCUS_RIGHT: scroll to the last added photo.
-        this.cell.parent.fragment.imageScrollView.fullScroll(66);
+        // Scroll to the last added photo.
+        this.cell.parent.fragment.imageScrollView.fullScroll(View.FOCUS_RIGHT);
     }
 }

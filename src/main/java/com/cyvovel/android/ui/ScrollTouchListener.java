@@ -6,7 +6,7 @@ import android.view.View;
 import com.cyvovel.android.activity.MainActivity;
 
 /**
- * Shows the purchase dialog once per drag while the touch tracker is in state 0.
+ * Shows the purchase dialog once per drag while no fliks are left.
  */
 class ScrollTouchListener implements View.OnTouchListener {
     final NavigationCallbacks fragment;
@@ -26,7 +26,7 @@ class ScrollTouchListener implements View.OnTouchListener {
             }
         }
 
-        if (fragment.touchTracker.getState() == 0) {
+        if (fragment.fliksCounter.getFliksCount() == 0) {
             if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && !dragging) {
                 ((MainActivity) fragment.getActivity()).showPurchaseDialog();
                 // The flag stops the dialog from opening again on each further move of the same

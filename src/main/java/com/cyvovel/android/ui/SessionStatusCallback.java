@@ -24,7 +24,7 @@ class SessionStatusCallback implements Session.StatusCallback {
             // check user accepted permissions
             if (FacebookHelper.hasPermissions(session, FacebookHelper.friendsPermissions)) {
                 // An empty ID list is passed here.
-                fragment.sendFacebookInvites(new ArrayList<String>());
+                fragment.fetchFriends(new ArrayList<String>());
             }
         }
     }

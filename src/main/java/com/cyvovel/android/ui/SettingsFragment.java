@@ -54,7 +54,7 @@ public class SettingsFragment extends TrackedFragment {
     HorizontalScrollView imageScrollView;
     private File cameraFile;
     private View addPhotoButton;
-    View placeholderView;
+    View selectedPhotoCell;
 
     private UploadResultReceiver uploadReceiver;
 
@@ -245,7 +245,7 @@ public class SettingsFragment extends TrackedFragment {
         new SystemDialogFragment.DialogBuilder(getActivity())
                 .setTitle(R.string.delete_account_dialog_title)
                 .setMessageRes(R.string.delete_account_dialog_message)
-                .setPositiveButtonRes(R.string.btn_yes, new LogoutConfirmListener(this))
+                .setPositiveButtonRes(R.string.btn_yes, new DeleteAccountConfirmListener(this))
                 .setNegativeButtonRes(R.string.btn_no, null)
                 .show();
     }
@@ -323,7 +323,7 @@ public class SettingsFragment extends TrackedFragment {
         }
 
         // camera output
-        String imgname = "picture_" + String.valueOf(System.currentTimeMillis()) + ".jpg"; //$NON-NLS-1$ //$NON-NLS-2$
+        String imgname = "picture_" + System.currentTimeMillis() + ".jpg"; //$NON-NLS-1$ //$NON-NLS-2$
         cameraFile = new File(dir + "/" + imgname); //$NON-NLS-1$
         // With EXTRA_OUTPUT the camera writes to this file and may return no data.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
@@ -353,15 +353,13 @@ public class SettingsFragment extends TrackedFragment {
         else {
             ((MainActivity) getActivity()).setLoading(true);
             // Decoded scaled to 1024 to limit memory.
-            Bitmap bitmap = BitmapUtils.decodeScaledFile(path, 1024);
-            saveProfileBitmap(bitmap);
+            saveProfileBitmap(BitmapUtils.decodeScaledFile(path, 1024));
         }
     }
 
     private void loadImageFromUri(Uri uri) {
         ((MainActivity) getActivity()).setLoading(true);
-        Bitmap selectedBitmap = BitmapUtils.decodeScaledUri(uri, 1024, getActivity());
-        saveProfileBitmap(selectedBitmap);
+        saveProfileBitmap(BitmapUtils.decodeScaledUri(uri, 1024, getActivity()));
     }
 
     /**

@@ -11,7 +11,7 @@ class ShowAnimationsRunnable implements Runnable {
      * Animates the details view in first, then the intro view.
      */
     @Override public void run() {
-        owner.animateIn(owner.detailsView);
+        owner.animateIn(owner.genderView);
         owner.animateIn(owner.introView);
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvovel.android.ui;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -15,7 +16,7 @@ class ShowKeyboardRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((InputMethodManager) this.touchListener.fragment.getActivity().getSystemService("input_method")).toggleSoftInput(2, 0);
+        ((InputMethodManager) this.touchListener.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         this.touchListener.fragment.messageEditText.requestFocus();
     }
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,8 +53,8 @@ public class SystemDialogFragment extends DialogFragment {
         if (textView != null) {
             textView.setText(message);
         }
-        // A gravity of 0 means unset and keeps the layout's own gravity.
-        if (messageGravity != 0) {
+        // No gravity means unset and keeps the layout's own gravity.
+        if (messageGravity != Gravity.NO_GRAVITY) {
             textView.setGravity(messageGravity);
         }
         setupPrimaryButton(view);
@@ -65,9 +66,9 @@ public class SystemDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         // The window is set to the full display width and height in pixels.
-        int horizontalMargin = getResources().getDisplayMetrics().widthPixels;
-        int verticalMargin = getResources().getDisplayMetrics().heightPixels;
-        getDialog().getWindow().setLayout(horizontalMargin, verticalMargin);
+        int width = getResources().getDisplayMetrics().widthPixels;
+        int height = getResources().getDisplayMetrics().heightPixels;
+        getDialog().getWindow().setLayout(width, height);
     }
 
     @Override

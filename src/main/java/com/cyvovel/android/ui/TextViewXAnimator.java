@@ -15,7 +15,6 @@ class TextViewXAnimator implements ValueAnimator.AnimatorUpdateListener {
     @Override public void onAnimationUpdate(ValueAnimator animation) {
         // The animator must produce Integer values, as ofInt does. A Float value would make this
         // cast throw.
-        int val = (int)animation.getAnimatedValue();
-        view.setX(val);
+        view.setX((int) animation.getAnimatedValue());
     }
 }

@@ -15,7 +15,6 @@ class TextViewYAnimator implements ValueAnimator.AnimatorUpdateListener {
     @Override public void onAnimationUpdate(ValueAnimator animation) {
         // The animator must produce Integer values, as ofInt does. A Float value would make this
         // cast throw.
-        int val = (int)animation.getAnimatedValue();
-        view.setY(val);
+        view.setY((int) animation.getAnimatedValue());
     }
 }

@@ -12,9 +12,8 @@ class TouchDownListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 0 is ACTION_DOWN. Returning true consumes every event, so the view's own handlers
-        // never see them.
-        if (event.getAction() == 0) {
+        // Returning true consumes every event, so the view's own handlers never see them.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.fragment.onTouchDown();
         }
         return true;

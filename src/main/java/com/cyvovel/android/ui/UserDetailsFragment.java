@@ -39,8 +39,8 @@ public class UserDetailsFragment extends Fragment {
     private View womanButton;
     TextHelper textHelper;
     View introView;
-    View detailsView;
-    View titleView;
+    View genderView;
+    View seeksView;
 
     public UserDetailsFragment() {
     }
@@ -53,16 +53,16 @@ public class UserDetailsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_details, container, false);
         introView = view.findViewById(R.id.user_details_intro);
-        detailsView = view.findViewById(R.id.user_details_gender);
-        titleView = view.findViewById(R.id.user_details_seeks);
+        genderView = view.findViewById(R.id.user_details_gender);
+        seeksView = view.findViewById(R.id.user_details_seeks);
         textHelper = new TextHelper((TextView) view.findViewById(R.id.gender_label));
         manButton = view.findViewById(R.id.gender_man_button);
         womanButton = view.findViewById(R.id.gender_woman_button);
 
-        manButton.setOnClickListener(new TrackedFirstClickListener(this));
-        womanButton.setOnClickListener(new TrackedSecondClickListener(this));
-        view.findViewById(R.id.seeks_men_button).setOnClickListener(new TrackedThirdClickListener(this));
-        view.findViewById(R.id.seeks_women_button).setOnClickListener(new TrackedFourthClickListener(this));
+        manButton.setOnClickListener(new ManButtonClickListener(this));
+        womanButton.setOnClickListener(new WomanButtonClickListener(this));
+        view.findViewById(R.id.seeks_men_button).setOnClickListener(new SeeksMenClickListener(this));
+        view.findViewById(R.id.seeks_women_button).setOnClickListener(new SeeksWomenClickListener(this));
 
         handler.postDelayed(new ShowAnimationsRunnable(this), SHOW_DELAY);
         return view;
@@ -82,30 +82,30 @@ public class UserDetailsFragment extends Fragment {
         manButton.setSelected(TextUtils.equals(gender, User.GENDER_MALE));
         womanButton.setSelected(TextUtils.equals(gender, User.GENDER_FEMALE));
         if (manButton.isSelected()) {
-            handler.post(new ShowLikeTextRunnable(this));
+            handler.post(new ShowManTextRunnable(this));
         } else if (womanButton.isSelected()) {
-            handler.post(new ShowOtherUserRunnable(this));
+            handler.post(new ShowWomanTextRunnable(this));
         } else {
             return;
         }
-        handler.postDelayed(new ShowLabelRunnable(this), SHOW_DELAY);
+        handler.postDelayed(new ShowSeeksRunnable(this), SHOW_DELAY);
     }
 
-    void firstAction() {
+    void pickMan() {
         listener.onGenderPicked(User.GENDER_MALE);
         setGender(User.GENDER_MALE);
     }
 
-    void secondAction() {
+    void pickWoman() {
         listener.onGenderPicked(User.GENDER_FEMALE);
         setGender(User.GENDER_FEMALE);
     }
 
-    void thirdAction() {
+    void pickSeeksMen() {
         listener.onSeeksPicked(User.GENDER_MALE);
     }
 
-    void fourthAction() {
+    void pickSeeksWomen() {
         listener.onSeeksPicked(User.GENDER_FEMALE);
     }
 

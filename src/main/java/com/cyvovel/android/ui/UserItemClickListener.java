@@ -3,7 +3,6 @@ package com.cyvovel.android.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cyvovel.android.model.User;
 
 class UserItemClickListener implements AdapterView.OnItemClickListener {
     final DatebookFragment owner;
@@ -16,8 +15,7 @@ class UserItemClickListener implements AdapterView.OnItemClickListener {
                                       long itemId) {
         // Clicks that arrive before the adapter is set are ignored instead of reading a user.
         if (owner.adapter != null) {
-            User user = (User) owner.adapter.getItem(position);
-            owner.showUserDetails(user);
+            owner.showChat(owner.adapter.getItem(position));
         }
     }
 }

@@ -18,7 +18,7 @@ class UserItemLongClickListener implements AdapterView.OnItemLongClickListener {
      */
     @Override public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
                                              long id) {
-        User user = (User) owner.adapter.getItem(position);
+        User user = owner.adapter.getItem(position);
         owner.showUserOptions(user);
         return true;
     }

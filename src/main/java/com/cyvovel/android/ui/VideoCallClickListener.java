@@ -23,14 +23,14 @@ class VideoCallClickListener implements View.OnClickListener {
 
         }
         else {
-            if (fragment.matchedUser != null) {
+            if (fragment.caller != null) {
                 // The extras carry the matched user's details so the call screen can show them.
                 Intent intent = new Intent(fragment.getActivity(), VideoCallActivity.class);
-                intent.putExtra("id", fragment.matchedUser.getId());
-                intent.putExtra("name", fragment.matchedUser.getName());
-                intent.putExtra("age", fragment.matchedUser.getAge());
-                intent.putExtra("avatar_path", fragment.matchedUser.getAvatarLocalPath());
-                intent.putExtra("avatar_url", fragment.matchedUser.getAvatarUrl());
+                intent.putExtra("id", fragment.caller.getId());
+                intent.putExtra("name", fragment.caller.getName());
+                intent.putExtra("age", fragment.caller.getAge());
+                intent.putExtra("avatar_path", fragment.caller.getAvatarLocalPath());
+                intent.putExtra("avatar_url", fragment.caller.getAvatarUrl());
                 intent.putExtra("room_id", fragment.roomId);
                 // The activity's result for request code 42 arrives in the activity, not this
                 // fragment.

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.cyvovel.android.model.User;
-import com.cyvovel.android.ui.DatebookDetailsFragment2;
+import com.cyvovel.android.ui.ChatPageFragment;
 import com.cyvovel.android.ui.MessageListFragment;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class UserPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        MessageListFragment fragment = new DatebookDetailsFragment2().create(users.get(position), position);
+        MessageListFragment fragment = new ChatPageFragment().create(users.get(position), position);
         fragments.put(position, fragment);
         return fragment;
     }

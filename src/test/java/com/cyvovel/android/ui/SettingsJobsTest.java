@@ -160,7 +160,7 @@ public class SettingsJobsTest {
         assertEquals(3, app.getPhotoStorage().loadPhotos(settings.user.getId()).size());
         // The server makes the first photo the default; its cell is the selected one.
         assertEquals(Photo.VISIBILITY_DEFAULT, settings.user.getPhotos().get(0).getVisibility());
-        assertSame(settings.photoGallery.getChildAt(0), settings.placeholderView);
+        assertSame(settings.photoGallery.getChildAt(0), settings.selectedPhotoCell);
     }
 
     @Test

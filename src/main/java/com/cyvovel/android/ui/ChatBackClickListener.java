@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Back is routed through the activity's normal back handling.
  */
-class BackClickListener2 implements View.OnClickListener {
+class ChatBackClickListener implements View.OnClickListener {
     final ChatFragment fragment;
 
-    BackClickListener2(ChatFragment fragment) {
+    ChatBackClickListener(ChatFragment fragment) {
         this.fragment = fragment;
     }
 

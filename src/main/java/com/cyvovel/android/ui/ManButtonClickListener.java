@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.cyvovel.android.analytics.EventTracker;
 
-class TrackedSecondClickListener implements View.OnClickListener {
+class ManButtonClickListener implements View.OnClickListener {
     final UserDetailsFragment owner;
 
-    TrackedSecondClickListener(UserDetailsFragment owner) {
+    ManButtonClickListener(UserDetailsFragment owner) {
         this.owner = owner;
     }
 
     /**
-     * Tracks event 604, the same ID as the first action, before running the second action.
+     * Event 604 is tracked before the action runs. The woman button logs the same ID.
      */
     @Override public void onClick(View v) {
         EventTracker.trackEvent(604);
-        owner.secondAction();
+        owner.pickMan();
     }
 }

@@ -5,10 +5,10 @@ import com.cyvovel.android.activity.MainActivity;
 /**
  * Back closes an open overlay on the current page before anything else.
  */
-class BackPressHandler implements MainActivity.BackPressedListener {
+class HomeBackPressHandler implements MainActivity.BackPressedListener {
     final NavigationCallbacks fragment;
 
-    BackPressHandler(NavigationCallbacks fragment) {
+    HomeBackPressHandler(NavigationCallbacks fragment) {
         this.fragment = fragment;
     }
 

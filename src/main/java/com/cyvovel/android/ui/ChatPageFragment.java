@@ -1,5 +1,6 @@
 package com.cyvovel.android.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +12,10 @@ import com.cyvovel.android.image.ImageLoader;
 
 import java.io.File;
 
-public class DatebookDetailsFragment2 extends MessageListFragment {
+public class ChatPageFragment extends MessageListFragment {
 
-    public DatebookDetailsFragment2() {
-        this.selectedIndex = 1;
+    public ChatPageFragment() {
+        this.theme = 1;
     }
 
     @Override
@@ -31,9 +32,9 @@ public class DatebookDetailsFragment2 extends MessageListFragment {
         controlsView.setVisibility(View.GONE);
         rootView.findViewById(R.id.like_button).setVisibility(View.GONE);
         TextView locationTextView = (TextView) rootView.findViewById(R.id.location_text_view);
-        // Colors are packed ARGB ints; -1 is 0xFFFFFFFF, opaque white.
+        // Colors are packed ARGB ints.
         locationTextView.setBackgroundColor(-214748365);
-        locationTextView.setTextColor(-1);
+        locationTextView.setTextColor(Color.WHITE);
         return rootView;
     }
 }

@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.cyvovel.android.analytics.EventTracker;
 
-class TrackedFirstClickListener implements View.OnClickListener {
+class WomanButtonClickListener implements View.OnClickListener {
     final UserDetailsFragment owner;
 
-    TrackedFirstClickListener(UserDetailsFragment owner) {
+    WomanButtonClickListener(UserDetailsFragment owner) {
         this.owner = owner;
     }
 
     /**
-     * Event 604 is tracked before the action runs. The second listener logs the same ID.
+     * Tracks event 604, the same ID as the man button, before picking woman.
      */
     @Override public void onClick(View v) {
         EventTracker.trackEvent(604);
-        owner.firstAction();
+        owner.pickWoman();
     }
 }

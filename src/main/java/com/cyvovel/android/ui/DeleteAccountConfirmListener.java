@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Confirming in the delete dialog runs deleteAccount.
  */
-class LogoutConfirmListener implements View.OnClickListener {
+class DeleteAccountConfirmListener implements View.OnClickListener {
     final SettingsFragment fragment;
 
-    LogoutConfirmListener(SettingsFragment fragment) {
+    DeleteAccountConfirmListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

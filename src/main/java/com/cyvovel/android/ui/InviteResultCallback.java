@@ -9,10 +9,10 @@ import java.util.List;
  * The invited ids are stored even when the list is empty; only a non-empty list is sent to the
  * API.
  */
-class ListSelectionListener implements FacebookHelper.InviteCallback {
+class InviteResultCallback implements FacebookHelper.InviteCallback {
     final AddFliksDialogFragment fragment;
 
-    ListSelectionListener(AddFliksDialogFragment fragment) {
+    InviteResultCallback(AddFliksDialogFragment fragment) {
         this.fragment = fragment;
     }
 

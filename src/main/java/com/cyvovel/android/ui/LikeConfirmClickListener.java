@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Every click sends a like, with no info dialog first.
  */
-class ActionClickListener implements View.OnClickListener {
+class LikeConfirmClickListener implements View.OnClickListener {
     final DatebookDetailsFragment owner;
 
-    ActionClickListener(DatebookDetailsFragment owner) {
+    LikeConfirmClickListener(DatebookDetailsFragment owner) {
         this.owner = owner;
     }
 

@@ -8,10 +8,10 @@ import com.cyvovel.android.util.AppPreferences;
  * The confirmation dialog shows until the preference records it as shown; after that, friends load
  * directly.
  */
-class PermissionCheckClickListener implements View.OnClickListener {
+class InviteFriendsClickListener implements View.OnClickListener {
     final AddFliksDialogFragment fragment;
 
-    PermissionCheckClickListener(AddFliksDialogFragment fragment) {
+    InviteFriendsClickListener(AddFliksDialogFragment fragment) {
         this.fragment = fragment;
     }
 

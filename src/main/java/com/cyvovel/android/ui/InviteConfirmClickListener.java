@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A tap reloads the invitable friends list.
  */
-class RefreshClickListener2 implements View.OnClickListener {
+class InviteConfirmClickListener implements View.OnClickListener {
     final AddFliksDialogFragment fragment;
 
-    RefreshClickListener2(AddFliksDialogFragment fragment) {
+    InviteConfirmClickListener(AddFliksDialogFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.cyvovel.android.ui;
 
 import com.cyvovel.android.model.User;
 
-class ShowLikeTextRunnable implements Runnable {
+class ShowManTextRunnable implements Runnable {
     final UserDetailsFragment owner;
 
-    ShowLikeTextRunnable(UserDetailsFragment userDetailsFragment) {
+    ShowManTextRunnable(UserDetailsFragment userDetailsFragment) {
         owner = userDetailsFragment;
     }
 

@@ -7,11 +7,11 @@ import com.cyvovel.android.activity.MainActivity;
 /**
  * The owner's activity must be a MainActivity, or the cast throws.
  */
-class MainActivityClickListener implements View.OnClickListener {
+class ShowMenuClickListener implements View.OnClickListener {
 
     final DatebookFragment owner;
 
-    MainActivityClickListener(DatebookFragment datebookFragment) {
+    ShowMenuClickListener(DatebookFragment datebookFragment) {
         owner = datebookFragment;
     }
 

@@ -2,10 +2,10 @@ package com.cyvovel.android.ui;
 
 import com.cyvovel.android.R;
 
-class ShowLabelRunnable implements Runnable {
+class ShowSeeksRunnable implements Runnable {
     final UserDetailsFragment owner;
 
-    ShowLabelRunnable(UserDetailsFragment userDetailsFragment) {
+    ShowSeeksRunnable(UserDetailsFragment userDetailsFragment) {
         owner = userDetailsFragment;
     }
 
@@ -13,7 +13,7 @@ class ShowLabelRunnable implements Runnable {
      * getView() must be non-null, so run this only while the view exists.
      */
     @Override public void run() {
-        owner.animateIn(owner.titleView);
+        owner.animateIn(owner.seeksView);
         owner.animateIn(owner.getView().findViewById(R.id.and_i_am_label));
     }
 }

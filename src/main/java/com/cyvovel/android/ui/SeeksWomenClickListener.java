@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.cyvovel.android.analytics.EventTracker;
 
-class TrackedFourthClickListener implements View.OnClickListener {
+class SeeksWomenClickListener implements View.OnClickListener {
     final UserDetailsFragment owner;
 
-    TrackedFourthClickListener(UserDetailsFragment userDetailsFragment) {
+    SeeksWomenClickListener(UserDetailsFragment userDetailsFragment) {
         owner = userDetailsFragment;
     }
 
     /**
-     * Shares event 605 with the third listener. Tracking happens before the action.
+     * Shares event 605 with the seeks-men button. Tracking happens before the action.
      */
     @Override public void onClick(View v) {
         EventTracker.trackEvent(605);
-        owner.fourthAction();
+        owner.pickSeeksWomen();
     }
 }

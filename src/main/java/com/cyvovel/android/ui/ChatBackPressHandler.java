@@ -6,10 +6,10 @@ import com.cyvovel.android.activity.MainActivity;
  * Back first collapses the current page's message list. It returns false, meaning not handled,
  * when there is none or it is already collapsed.
  */
-class BackPressHandler2 implements MainActivity.BackPressedListener {
+class ChatBackPressHandler implements MainActivity.BackPressedListener {
     final ChatFragment fragment;
 
-    BackPressHandler2(ChatFragment fragment) {
+    ChatBackPressHandler(ChatFragment fragment) {
         this.fragment = fragment;
     }
 

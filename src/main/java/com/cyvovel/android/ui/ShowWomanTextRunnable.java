@@ -2,10 +2,10 @@ package com.cyvovel.android.ui;
 
 import com.cyvovel.android.model.User;
 
-class ShowOtherUserRunnable implements Runnable {
+class ShowWomanTextRunnable implements Runnable {
     final UserDetailsFragment owner;
 
-    ShowOtherUserRunnable(UserDetailsFragment userDetailsFragment) {
+    ShowWomanTextRunnable(UserDetailsFragment userDetailsFragment) {
         owner = userDetailsFragment;
     }
 

@@ -7,10 +7,10 @@ import com.cyvovel.android.util.AppPreferences;
 /**
  * The first tap only shows the info dialog and stores that it was shown.
  */
-class FacebookConnectClickListener implements View.OnClickListener {
+class LikeButtonClickListener implements View.OnClickListener {
     final DatebookDetailsFragment owner;
 
-    FacebookConnectClickListener(DatebookDetailsFragment owner) {
+    LikeButtonClickListener(DatebookDetailsFragment owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Every click opens the message list.
  */
-class ButtonClickListener implements View.OnClickListener {
+class MessagesButtonClickListener implements View.OnClickListener {
     final NavigationCallbacks fragment;
 
-    ButtonClickListener(NavigationCallbacks fragment) {
+    MessagesButtonClickListener(NavigationCallbacks fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Only dismisses the add-fliks dialog; it shows nothing.
  */
-class ShowDialogClickListener implements View.OnClickListener {
+class DismissDialogClickListener implements View.OnClickListener {
     final AddFliksDialogFragment fragment;
 
-    ShowDialogClickListener(AddFliksDialogFragment fragment) {
+    DismissDialogClickListener(AddFliksDialogFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,24 +9,24 @@ import java.util.List;
  * A failed load shows an empty friend list rather than an error. Both paths do nothing once the
  * fragment is detached.
  */
-class SelectionCallback implements FacebookHelper.FriendsListCallback {
+class FriendsLoadCallback implements FacebookHelper.FriendsListCallback {
     final AddFliksDialogFragment fragment;
 
-    SelectionCallback(AddFliksDialogFragment fragment) {
+    FriendsLoadCallback(AddFliksDialogFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onFriendsLoaded(List<String> friendIds) {
         if (this.fragment.getActivity() != null) {
-            this.fragment.showFriends(friendIds);
+            this.fragment.inviteFriends(friendIds);
         }
     }
 
     @Override
     public void onFailure() {
         if (this.fragment.getActivity() != null) {
-            this.fragment.showFriends(new ArrayList<String>());
+            this.fragment.inviteFriends(new ArrayList<String>());
         }
     }
 }

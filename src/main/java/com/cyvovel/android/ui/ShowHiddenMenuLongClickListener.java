@@ -7,11 +7,11 @@ import com.cyvovel.android.activity.MainActivity;
 /**
  * Opens the hidden menu. The host must be a MainActivity, and returning true consumes the press.
  */
-class MainActivityLongClickListener implements View.OnLongClickListener {
+class ShowHiddenMenuLongClickListener implements View.OnLongClickListener {
 
     final DatebookFragment owner;
 
-    MainActivityLongClickListener(DatebookFragment datebookFragment) {
+    ShowHiddenMenuLongClickListener(DatebookFragment datebookFragment) {
         owner = datebookFragment;
     }
 

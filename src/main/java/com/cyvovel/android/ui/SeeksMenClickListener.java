@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.cyvovel.android.analytics.EventTracker;
 
-class TrackedThirdClickListener implements View.OnClickListener {
+class SeeksMenClickListener implements View.OnClickListener {
     final UserDetailsFragment owner;
 
-    TrackedThirdClickListener(UserDetailsFragment userDetailsFragment) {
+    SeeksMenClickListener(UserDetailsFragment userDetailsFragment) {
         owner = userDetailsFragment;
     }
 
     /**
-     * Shares event 605 with the fourth listener. Tracking happens before the action.
+     * Shares event 605 with the seeks-women button. Tracking happens before the action.
      */
     @Override public void onClick(View v) {
         EventTracker.trackEvent(605);
-        owner.thirdAction();
+        owner.pickSeeksMen();
     }
 }
