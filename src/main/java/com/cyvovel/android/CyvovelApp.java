@@ -68,25 +68,15 @@ public class CyvovelApp extends Application {
     }
 
     public ApiRequestQueue getApi() { return requestQueue; }
-    public ApiRequestQueue getApiClient() { return requestQueue; }
-    public ApiRequestQueue getApiRequestQueue() { return requestQueue; }
-    public ApiRequestQueue getRequestQueue() { return requestQueue; }
-    public ApiRequestQueue getSessionService() { return requestQueue; }
 
     public CyvovelDatabase getDatabase() { return database; }
-    public CyvovelDatabase getPhotoStorage() { return database; }
-    public CyvovelDatabase getMessageStore() { return database; }
-    public CyvovelDatabase getUserStore() { return database; }
 
     public LocalUser getLocalUser() { return localUser; }
     public LocalUser getCurrentUser() { return localUser; }
 
     public File getMediaDirectory() { return mediaDirectory; }
-    public File getImageDirectory() { return mediaDirectory; }
-    public File getPhotoDir() { return mediaDirectory; }
 
     public String getGcmRegistrationId() { return gcmRegistrationId; }
-    public String getPushToken() { return gcmRegistrationId; }
 
     /**
      * The device as set_device reports it.

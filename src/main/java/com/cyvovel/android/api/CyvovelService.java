@@ -16,7 +16,7 @@ public class CyvovelService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Each start intent handles at most one request. enqueue adds one request and starts the
         // service once, so queued requests and start intents stay paired.
-        ApiRequest request = CyvovelApp.getInstance().getRequestQueue().pollRequest();
+        ApiRequest request = CyvovelApp.getInstance().getApi().pollRequest();
         if(request != null) {
             request.setStatus(request.execute());
             request.broadcastResult();

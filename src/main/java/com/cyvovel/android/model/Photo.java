@@ -87,7 +87,7 @@ public class Photo implements Parcelable {
     }
 
     public String getLocalFilePath() {
-        return CyvovelApp.getInstance().getImageDirectory() + "/" + getFilename();
+        return CyvovelApp.getInstance().getMediaDirectory() + "/" + getFilename();
     }
 
     public String getFilename() {

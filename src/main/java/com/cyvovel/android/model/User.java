@@ -123,7 +123,7 @@ public class User implements Parcelable {
     }
 
     public String getAvatarLocalPath() {
-        return CyvovelApp.getInstance().getImageDirectory() + "/" + buildAvatarFileName();
+        return CyvovelApp.getInstance().getMediaDirectory() + "/" + buildAvatarFileName();
     }
 
     /**

@@ -56,7 +56,7 @@ public class AddFliksDialogFragment extends DialogFragment {
         // of day.
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         currentUser = CyvovelApp.getInstance().getLocalUser();
-        apiClient = CyvovelApp.getInstance().getApiRequestQueue();
+        apiClient = CyvovelApp.getInstance().getApi();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class ChatFragment extends Fragment {
             message.setRecipientId(users.get(viewPager.getCurrentItem()).getId());
             CyvovelApp.getInstance().getDatabase().saveMessage(message);
             pagerAdapter.getFragmentAt(viewPager.getCurrentItem()).reloadMessages();
-            CyvovelApp.getInstance().getApiRequestQueue()
+            CyvovelApp.getInstance().getApi()
                     .sendMessage(CyvovelApp.getInstance().getLocalUser(), message, true);
         }
     }

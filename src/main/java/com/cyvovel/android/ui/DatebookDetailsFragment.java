@@ -143,7 +143,7 @@ public class DatebookDetailsFragment extends MessageListFragment {
         likeMessage.setSenderId(CyvovelApp.getInstance().getLocalUser().getId());
         likeMessage.setRecipientId(user.getId());
         // Unlike chat, the like is sent without being put in the message store first.
-        CyvovelApp.getInstance().getApiRequestQueue()
+        CyvovelApp.getInstance().getApi()
                 .sendMessage(CyvovelApp.getInstance().getLocalUser(), likeMessage, false);
         if (user.isLikesYou()) {
             showMatchAnimation();
@@ -167,9 +167,9 @@ public class DatebookDetailsFragment extends MessageListFragment {
             chatMessage.setSenderId(CyvovelApp.getInstance().getLocalUser().getId());
             chatMessage.setRecipientId(user.getId());
             // Stored locally before the keyboard closes and the message is queued for sending.
-            CyvovelApp.getInstance().getMessageStore().saveMessage(chatMessage);
+            CyvovelApp.getInstance().getDatabase().saveMessage(chatMessage);
             hideKeyboard();
-            CyvovelApp.getInstance().getApiRequestQueue()
+            CyvovelApp.getInstance().getApi()
                     .sendMessage(CyvovelApp.getInstance().getLocalUser(), chatMessage, true);
         }
     }

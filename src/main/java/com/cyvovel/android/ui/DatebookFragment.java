@@ -73,7 +73,7 @@ public class DatebookFragment extends Fragment implements DatebookAdapter.OnDele
      */
     void refresh() {
         loadUsers();
-        CyvovelApp.getInstance().getApiRequestQueue()
+        CyvovelApp.getInstance().getApi()
                 .fetchUnreadMessages(CyvovelApp.getInstance().getLocalUser());
     }
 
@@ -103,7 +103,7 @@ public class DatebookFragment extends Fragment implements DatebookAdapter.OnDele
     @Override
     public void onDelete(User user) {
         CyvovelApp.getInstance().getDatabase().deleteMatch(user.getId());
-        CyvovelApp.getInstance().getApiRequestQueue()
+        CyvovelApp.getInstance().getApi()
                 .removeFromDatebook(CyvovelApp.getInstance().getLocalUser(), user.getId(), false);
         adapter.setSelectedUser(null);
         adapter.remove(user);

@@ -143,7 +143,7 @@ public abstract class MessageListFragment extends OverlayFragment {
     void refresh() {
         reloadMessages();
         if (getUserVisibleHint()) {
-            CyvovelApp.getInstance().getApiRequestQueue()
+            CyvovelApp.getInstance().getApi()
                     .fetchUnreadMessages(CyvovelApp.getInstance().getLocalUser());
         }
         handler.postDelayed(refreshRunnable, getResources().getInteger(R.integer.message_refresh_interval));
@@ -229,7 +229,7 @@ public abstract class MessageListFragment extends OverlayFragment {
      * A chat message that failed to send is sent again. It keeps its id, so its row is updated.
      */
     void resendChatMessage(Message message) {
-        CyvovelApp.getInstance().getApiRequestQueue()
+        CyvovelApp.getInstance().getApi()
                 .sendMessage(CyvovelApp.getInstance().getLocalUser(), message, true);
     }
 
@@ -237,7 +237,7 @@ public abstract class MessageListFragment extends OverlayFragment {
      * A video message that failed to send is uploaded again.
      */
     void resendVideoMessage(Message message) {
-        CyvovelApp.getInstance().getApiRequestQueue().uploadVideo(message);
+        CyvovelApp.getInstance().getApi().uploadVideo(message);
     }
 
     private class MessageReceiver extends BroadcastReceiver {

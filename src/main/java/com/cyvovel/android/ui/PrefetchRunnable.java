@@ -15,7 +15,7 @@ class PrefetchRunnable implements Runnable {
     @Override
     public void run () {
         // Cancelling first keeps earlier windows from piling up as the pager moves.
-        CyvovelApp.getInstance().getUserStore().cancelPrefetch();
+        CyvovelApp.getInstance().getDatabase().cancelPrefetch();
 
         // prefetch photos for the next 5 users
         int start = fragment.viewPager.getCurrentItem();
@@ -27,7 +27,7 @@ class PrefetchRunnable implements Runnable {
             }
 
             if (start < fragment.users.size()) {
-                CyvovelApp.getInstance().getUserStore().prefetchPhotos(fragment.users.subList(start, end));
+                CyvovelApp.getInstance().getDatabase().prefetchPhotos(fragment.users.subList(start, end));
             }
         }
     }

@@ -121,7 +121,7 @@ public class SettingsFragment extends TrackedFragment {
         // Leaving settings saves the user locally and on the server, then tells other screens to
         // reload it. After logout or delete the user is null and nothing is sent.
         UserStorage.saveUser(getActivity(), user);
-        if (user != null) CyvovelApp.getInstance().getSessionService().setUserInfo(user);
+        if (user != null) CyvovelApp.getInstance().getApi().setUserInfo(user);
         LocalBroadcastManager.getInstance(CyvovelApp.getInstance())
                 .sendBroadcast(new Intent("refresh_user"));
 
@@ -228,9 +228,9 @@ public class SettingsFragment extends TrackedFragment {
         // A copy is handed to the session service so clearing the session and nulling the field do
         // not affect it.
         LocalUser userCopy = new LocalUser(user);
-        CyvovelApp.getInstance().getSessionService().setUserInfo(userCopy);
-        CyvovelApp.getInstance().getSessionService().stopSession(userCopy);
-        CyvovelApp.getInstance().getSessionService().logout(userCopy);
+        CyvovelApp.getInstance().getApi().setUserInfo(userCopy);
+        CyvovelApp.getInstance().getApi().stopSession(userCopy);
+        CyvovelApp.getInstance().getApi().logout(userCopy);
         CyvovelApp.getInstance().clearSession();
 
         // The field is nulled after the session is cleared and before leaving the screen.
@@ -260,8 +260,8 @@ public class SettingsFragment extends TrackedFragment {
         }
 
         LocalUser userCopy = new LocalUser(user);
-        CyvovelApp.getInstance().getSessionService().stopSession(userCopy);
-        CyvovelApp.getInstance().getSessionService().removeAccount(userCopy);
+        CyvovelApp.getInstance().getApi().stopSession(userCopy);
+        CyvovelApp.getInstance().getApi().removeAccount(userCopy);
         CyvovelApp.getInstance().clearSession();
 
         user = null;
@@ -368,7 +368,7 @@ public class SettingsFragment extends TrackedFragment {
     void saveProfileBitmap(Bitmap bitmap) {
         if (bitmap != null) {
             // The result of uploadPhoto comes back through the "upload_photo" broadcast.
-            CyvovelApp.getInstance().getSessionService().uploadPhoto(user, bitmap);
+            CyvovelApp.getInstance().getApi().uploadPhoto(user, bitmap);
         }
         else {
             showUploadError();
@@ -383,7 +383,7 @@ public class SettingsFragment extends TrackedFragment {
         // The store takes a list, so the single photo is wrapped.
         List<Photo> photos = new ArrayList<Photo>(1);
         photos.add(photo);
-        CyvovelApp.getInstance().getUserStore().savePhotos(user.getId(), photos);
+        CyvovelApp.getInstance().getDatabase().savePhotos(user.getId(), photos);
 
         // Added to the user after the store so the count below includes it.
         user.getPhotos().add(photo);

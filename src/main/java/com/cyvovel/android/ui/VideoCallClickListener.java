@@ -37,7 +37,7 @@ class VideoCallClickListener implements View.OnClickListener {
                 fragment.getActivity().startActivityForResult(intent, 42);
                 fragment.getActivity().overridePendingTransition(R.anim.fade_in, 0);
                 // The call is started on the session service after the call screen is launched.
-                CyvovelApp.getInstance().getSessionService().answerCall(CyvovelApp.getInstance().getLocalUser(), fragment.roomId);
+                CyvovelApp.getInstance().getApi().answerCall(CyvovelApp.getInstance().getLocalUser(), fragment.roomId);
             }
             // Refreshes whether or not a match existed.
             fragment.refresh();

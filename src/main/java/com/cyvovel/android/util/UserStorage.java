@@ -45,7 +45,7 @@ public class UserStorage {
         // apply() writes in the background; the photos below are saved separately, keyed by the
         // user id.
         edit.apply();
-        CyvovelApp.getInstance().getPhotoStorage().savePhotos(currentUser.getId(), currentUser.getPhotos());
+        CyvovelApp.getInstance().getDatabase().savePhotos(currentUser.getId(), currentUser.getPhotos());
     }
 
     public static int getCampaignId(Context context) {
@@ -74,7 +74,7 @@ public class UserStorage {
         user.setStatus(prefs.getString("account_status", "ACTIVE"));
         // Must come after setId, because photos are looked up by the loaded id, which is -1 when
         // nothing is stored.
-        user.setPhotos(CyvovelApp.getInstance().getPhotoStorage().loadPhotos(user.getId()));
+        user.setPhotos(CyvovelApp.getInstance().getDatabase().loadPhotos(user.getId()));
         user.setDeviceId(prefs.getLong("device_id", 0));
         float latitude = prefs.getFloat("latitude", 0);
         float longitude = prefs.getFloat("longitude", 0);

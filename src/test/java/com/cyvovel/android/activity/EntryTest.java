@@ -134,7 +134,7 @@ public class EntryTest {
         location.setLongitude(13.25);
         app.getLocalUser().setLocation(location);
         System.setProperty("facebook.access.token", "t-ann");
-        ServerRule.waitFor(() -> app.getPushToken() != null);
+        ServerRule.waitFor(() -> app.getGcmRegistrationId() != null);
 
         FacebookRegistrationActivity activity = loginWithFacebook();
         rule.runServices();
@@ -145,8 +145,8 @@ public class EntryTest {
         assertTrue(prefs.getBoolean("is_registered", false));
         assertEquals(ann.getLong("id"), prefs.getLong("id", -1));
         // The push id goes with the registration and the device; the device opens a session where the phone is.
-        assertEquals(app.getPushToken(), rule.server().requests("register_facebook").get(1).get("push_token"));
-        assertEquals(app.getPushToken(), rule.server().requests("set_device").get(0).get("push_token"));
+        assertEquals(app.getGcmRegistrationId(), rule.server().requests("register_facebook").get(1).get("push_token"));
+        assertEquals(app.getGcmRegistrationId(), rule.server().requests("set_device").get(0).get("push_token"));
         Map<String, String> session = rule.server().requests("start_session").get(0);
         assertEquals("52.5", session.get("latitude"));
         assertEquals("13.25", session.get("longitude"));

@@ -247,7 +247,7 @@ public class DatebookChatTest {
         video.setSenderId(annId);
         video.setRecipientId(app.getLocalUser().getId());
         video.setImageUrl(rule.server().apiUrl() + "photos/0");
-        video.setLocalImagePath(new File(app.getPhotoDir(), "preview.png").getPath());
+        video.setLocalImagePath(new File(app.getMediaDirectory(), "preview.png").getPath());
         video.setStatus(4);
         app.getDatabase().saveMessage(video);
         ChatFragment chat = openChat();

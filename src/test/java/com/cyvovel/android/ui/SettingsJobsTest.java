@@ -157,7 +157,7 @@ public class SettingsJobsTest {
         addPhoto(2);
         assertEquals(3, rule.server().requests("upload_photo").size());
         assertEquals(3, settings.user.getPhotos().size());
-        assertEquals(3, app.getPhotoStorage().loadPhotos(settings.user.getId()).size());
+        assertEquals(3, app.getDatabase().loadPhotos(settings.user.getId()).size());
         // The server makes the first photo the default; its cell is the selected one.
         assertEquals(Photo.VISIBILITY_DEFAULT, settings.user.getPhotos().get(0).getVisibility());
         assertSame(settings.photoGallery.getChildAt(0), settings.selectedPhotoCell);

@@ -136,13 +136,13 @@ public class GetUnreadMessagesRequest extends BaseRequest {
             message.setVideoUrl(videoUrls[0]);
             // The file name is current user id, sender id and current millis. The timestamp keeps
             // names apart for the same pair of users.
-            message.setLocalVideoPath(CyvovelApp.getInstance().getPhotoDir().getAbsolutePath() + "/" +
+            message.setLocalVideoPath(CyvovelApp.getInstance().getMediaDirectory().getAbsolutePath() + "/" +
             this.user.getId() + "_" + user.getId() + "_" + System.currentTimeMillis() + ".mp4");
         }
 
         if(videoUrls.length > 1) {
             message.setImageUrl(videoUrls[1]);
-            message.setLocalImagePath(CyvovelApp.getInstance().getPhotoDir().getAbsolutePath() + "/" +
+            message.setLocalImagePath(CyvovelApp.getInstance().getMediaDirectory().getAbsolutePath() + "/" +
                     this.user.getId() + "_" + user.getId() + "_" + System.currentTimeMillis() + ".png");
         }
 
@@ -303,7 +303,7 @@ public class GetUnreadMessagesRequest extends BaseRequest {
         // Marking read queues another request, which starts the service again. Nothing is queued
         // when there are no ids.
         if(messageIds.size() > 0) {
-            CyvovelApp.getInstance().getRequestQueue().markMessagesRead(CyvovelApp.getInstance().getCurrentUser(), messageIds);
+            CyvovelApp.getInstance().getApi().markMessagesRead(CyvovelApp.getInstance().getCurrentUser(), messageIds);
         }
 
         Intent i = new Intent(actionName);

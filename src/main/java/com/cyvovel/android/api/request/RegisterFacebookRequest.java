@@ -32,7 +32,7 @@ public class RegisterFacebookRequest extends ApiRequest {
 	public void addParams(List<NameValuePair> params) {
 		LocalUser user = CyvovelApp.getInstance().getLocalUser();
 		
-		String pushToken = CyvovelApp.getInstance().getPushToken();
+		String pushToken = CyvovelApp.getInstance().getGcmRegistrationId();
 		String clientType = user.getPlatform();
 		String facebookAccessToken = user.getFacebookAccessToken();
 		double latitude = 0;

@@ -42,7 +42,7 @@ public class SetDeviceRequest extends BaseRequest {
 			user = CyvovelApp.getInstance().getLocalUser();
 			user.setDeviceId(deviceId);
 			UserStorage.saveUser(CyvovelApp.getInstance(), user);
-			CyvovelApp.getInstance().getApiClient().startSession(user);
+			CyvovelApp.getInstance().getApi().startSession(user);
 		} catch (JSONException e) {
 			Crashlytics.logException(e);
 		}

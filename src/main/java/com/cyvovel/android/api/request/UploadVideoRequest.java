@@ -116,7 +116,7 @@ public class UploadVideoRequest extends ApiRequest {
 	public void broadcastResult() {
 		if (isSuccess()) {
 			CyvovelApp.getInstance().getDatabase().saveMessage(message);
-			CyvovelApp.getInstance().getApiClient().sendMessage(CyvovelApp.getInstance().getLocalUser(), message, true);
+			CyvovelApp.getInstance().getApi().sendMessage(CyvovelApp.getInstance().getLocalUser(), message, true);
 		} else {
 			message.setStatus(3);
 			CyvovelApp.getInstance().getDatabase().saveMessage(message);
