@@ -102,10 +102,10 @@ public class Launcher extends FragmentActivity implements UserDetailsFragment.Li
 				// 1337: Facebook onboarding
 				startActivityForResult(new Intent(this, FacebookRegistrationActivity.class), 1337);
 			} else {
-				String user_id = String.valueOf(user.getId());
-				Crashlytics.setUserIdentifier(user_id);
+				String userId = String.valueOf(user.getId());
+				Crashlytics.setUserIdentifier(userId);
 				Crashlytics.setUserEmail(user.getEmail());
-				Crashlytics.setUserIdentifier(user_id);
+				Crashlytics.setUserIdentifier(userId);
 				CyvovelApp.getInstance().getApi().fetchUserInfo(user);
 				handleIntent(getIntent());
 			}

@@ -298,12 +298,12 @@ public class VideoCallManager {
     }
   }
 
-  void setVideoEnabled(boolean e) {
-    callState.videoOn = e;
+  void setVideoEnabled(boolean enabled) {
+    callState.videoOn = enabled;
   }
 
-  void setAudioEnabled(boolean e) {
-    callState.audioOn = e;
+  void setAudioEnabled(boolean enabled) {
+    callState.audioOn = enabled;
   }
 
   void setLocalSinkId(String id) {
@@ -422,12 +422,12 @@ public class VideoCallManager {
       String action = intent.getAction();
       if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
         NetworkInfo ni = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-        onNetworkConnected(ni);
+        onConnectivityChanged(ni);
       }
     }
   }
 
-  private void onNetworkConnected(NetworkInfo ni) {
+  private void onConnectivityChanged(NetworkInfo ni) {
     if (ni.getState() == NetworkInfo.State.CONNECTED && this.pendingState != null) {
       this.callState = new CallState(this.pendingState);
       

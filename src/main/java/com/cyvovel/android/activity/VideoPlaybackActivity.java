@@ -30,7 +30,7 @@ public class VideoPlaybackActivity extends Activity {
     int duration;
     ProgressTask progressTask;
     long lastInteractionTime;
-    Handler hideControlsHandler = new PlaybackTimeoutHandler(this);
+    Handler hideControlsHandler = new HideControlsHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -2,6 +2,7 @@ package com.cyvovel.android.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.cyvovel.android.CyvovelApp;
@@ -43,7 +44,7 @@ class CountdownHandler extends Handler {
                 fragment.nextFlikTextView.setText(fragment.getString(R.string.next_free_flik_format, formattedTime));
 
                 // Reschedules itself once a second for as long as the user stays under the limit.
-                sendEmptyMessageDelayed(0, 1000);
+                sendEmptyMessageDelayed(0, DateUtils.SECOND_IN_MILLIS);
             }
         }
     }

@@ -189,7 +189,7 @@ public class DatebookDetailsFragment extends MessageListFragment {
             intent.putExtra("avatar_url", user.getAvatarUrl());
             intent.putExtra("matched_voicemail",
                     matchView.getVisibility() == View.VISIBLE);
-            // Started from the parent fragment with request code 42, so the parent receives the
+            // Started from the parent fragment with request code 42; MainActivity handles the
             // result.
             getParentFragment().startActivityForResult(intent, 42);
             getActivity().overridePendingTransition(R.anim.fade_in, 0);

@@ -14,7 +14,7 @@ class EditorDoneListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         owner.sendChatMessage();
         // Returning true consumes the action, so the IME does not run its default behaviour.
         return true;

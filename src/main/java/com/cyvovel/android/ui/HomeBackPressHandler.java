@@ -16,9 +16,9 @@ class HomeBackPressHandler implements MainActivity.BackPressedListener {
     public boolean onBackPressed() {
         // forward event to opened fragment
         boolean result = false;
-        OverlayFragment oldFragment = fragment.pagerAdapter.getFragmentAt(fragment.viewPager.getCurrentItem());
-        if (oldFragment != null && oldFragment.isOpen()) {
-            oldFragment.close();
+        OverlayFragment currentPage = fragment.pagerAdapter.getFragmentAt(fragment.viewPager.getCurrentItem());
+        if (currentPage != null && currentPage.isOpen()) {
+            currentPage.close();
             result = true;
         }
         // False means nothing was open and the activity handles back as usual.

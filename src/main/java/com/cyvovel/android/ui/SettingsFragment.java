@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -323,13 +324,13 @@ public class SettingsFragment extends TrackedFragment {
         }
 
         // camera output
-        String imgname = "picture_" + System.currentTimeMillis() + ".jpg"; //$NON-NLS-1$ //$NON-NLS-2$
-        cameraFile = new File(dir + "/" + imgname); //$NON-NLS-1$
+        String imageName = "picture_" + System.currentTimeMillis() + ".jpg"; //$NON-NLS-1$ //$NON-NLS-2$
+        cameraFile = new File(dir + "/" + imageName); //$NON-NLS-1$
         // With EXTRA_OUTPUT the camera writes to this file and may return no data.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 
         // set front camera if available
-        intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+        intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
         // Asks for the front camera; apps that ignore the extra use their default.
         startActivityForResult(intent, 9876);
     }

@@ -3,10 +3,10 @@ package com.cyvovel.android.activity;
 import android.os.Handler;
 import android.os.Message;
 
-class PlaybackTimeoutHandler extends Handler {
+class HideControlsHandler extends Handler {
   final VideoPlaybackActivity activity;
 
-  PlaybackTimeoutHandler(VideoPlaybackActivity activity) {
+  HideControlsHandler(VideoPlaybackActivity activity) {
     this.activity = activity;
   }
 
