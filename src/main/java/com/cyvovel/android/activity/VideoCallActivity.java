@@ -366,7 +366,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
         if (!recordingVoicemail) {
             recordingAnimator.setRepeatCount(ValueAnimator.INFINITE);
         }
-        recordingAnimator.addUpdateListener(new ViewPanUpdateListener(this));
+        recordingAnimator.addUpdateListener(new PanAnimationUpdateListener(this));
         recordingAnimator.addListener(new RecordingAnimatorListener(this));
 
         if (recordingVoicemail) {
@@ -830,7 +830,7 @@ public class VideoCallActivity extends FragmentActivity implements MediaRecorder
             saveCallRecord();
             callManager.setRoomPath(roomId);
             try {
-                runOnUiThread(new DelayedCallControlsRunnable(this));
+                runOnUiThread(new ConnectRunnable(this));
             }
             catch (Exception e) {
                 // If posting fails, connecting is set so onReady connects instead.
